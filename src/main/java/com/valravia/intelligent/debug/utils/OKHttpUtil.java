@@ -5,6 +5,7 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -43,7 +44,8 @@ public class OKHttpUtil {
         } catch (ConnectException e) {
             throw new ExceptionUtil(ServerErrorCode.CONNECT_EXCEPTION);
         } catch (SocketTimeoutException e) {
-            throw new ExceptionUtil(e.getMessage() != null && e.getMessage().startsWith("connect")
+            // "Connect timed out" on the JVM, "failed to connect to ..." on Android
+            throw new ExceptionUtil(e.getMessage() != null && e.getMessage().toLowerCase(Locale.ROOT).contains("connect")
                     ? ServerErrorCode.CONNECT_TIMEOUT_EXCEPTION : ServerErrorCode.SOCKET_TIMEOUT_EXCEPTION);
         } catch (IOException e) {
             throw new ExceptionUtil(ServerErrorCode.IO_EXCEPTION);
