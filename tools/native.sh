@@ -1,0 +1,14 @@
+#!/usr/bin/env bash
+# Builds the JNI libraries into $1 (target/native) with the JNI headers of the JDK at $2, and links
+# Debian's libcrypto, libssl and libcurl there for System.loadLibrary.
+set -euo pipefail
+out=$1
+inc="-I$2/include -I$2/include/linux"
+mkdir -p "$out"
+gcc -shared -fPIC -O2 $inc src/main/jni/mycurl.c -lcurl -o "$out/libmycurl.so"
+gcc -shared -fPIC -O2 $inc stubs/native/decrypt.c -o "$out/libdecrypt.so"
+gcc -shared -fPIC -O2 stubs/native/androiddecrypt.c -o "$out/libandroiddecrypt.so"
+lib=/usr/lib/$(gcc -dumpmachine)
+for name in crypto ssl curl; do
+  ln -sfn "$lib/lib$name.so" "$out/lib$name.so"
+done
