@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -329,7 +330,7 @@ public final class MainframeStandIn {
             return true;
         }
         for (String[] group : FLAG_GROUPS) {
-            if (java.util.Arrays.asList(group).contains(keyword)) {
+            if (Arrays.asList(group).contains(keyword)) {
                 for (String flag : group) {
                     if (status.has(flag)) {
                         status.addProperty(flag, flag.equals(keyword) ? "1" : "0");
