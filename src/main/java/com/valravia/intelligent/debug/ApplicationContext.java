@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.sensoro.cloud.SensoroManager;
 import com.valravia.intelligent.debug.utils.CatchExceptionUtil;
 
 /**
@@ -26,6 +27,11 @@ public class ApplicationContext extends Application {
      */
     public DisplayImageOptions tpdBgOptions;
 
+    /**
+     * The beacon scanner SensoroService starts and stops.
+     */
+    public SensoroManager sensoroManager;
+
     public static ApplicationContext getInstance() {
         return instance;
     }
@@ -35,6 +41,7 @@ public class ApplicationContext extends Application {
         super.onCreate();
         instance = this;
         CatchExceptionUtil.catchException(this);
+        sensoroManager = new SensoroManager(this);
 
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         localImageOptions = new DisplayImageOptions.Builder()
