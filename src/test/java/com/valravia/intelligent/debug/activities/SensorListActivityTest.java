@@ -1,0 +1,97 @@
+package com.valravia.intelligent.debug.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sensoro.beacon.kit.Beacon;
+import com.sensoro.beacon.kit.BeaconsInRange;
+import com.valravia.intelligent.debug.R;
+import com.valravia.intelligent.debug.db.AreaDB;
+import com.valravia.intelligent.debug.db.SensoroDB;
+import com.valravia.intelligent.debug.manager.ConnMfManager;
+import com.valravia.intelligent.debug.model.Area;
+import com.valravia.intelligent.debug.model.Mainframe;
+import com.valravia.intelligent.debug.model.Sensoro;
+import com.valravia.intelligent.debug.service.SensoroService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * J19: the beacon list, started by its intent, with SensoroService started by its broadcast.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SensorListActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        BeaconsInRange.reload();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        Mainframe m = new Mainframe();
+        m.setMainframeCode("m1");
+        m.setLocalPort(443);
+        m.setInternetPort(8443);
+        m.setConnType(ConnMfManager.ConnType.INTERNET_LOGIN);
+        ConnMfManager.setLast(m);
+        Area area = new Area();
+        area.setMainframeCode("m1");
+        area.setAreaId(0x10002);
+        area.setFloor(1);
+        area.setAreaName("Living");
+        AreaDB adb = new AreaDB();
+        adb.add(area);
+        adb.dispose();
+        SensoroDB sdb = new SensoroDB();
+        for (String sn : new String[]{"0117C5300A11", "0117C7100B21"}) {
+            Sensoro.SensoroInfo info = new Sensoro.SensoroInfo();
+            info.setMainframeCode("m1");
+            info.setAreaId(0x10002);
+            info.setSensoroSn(sn);
+            sdb.add(info);
+        }
+        sdb.dispose();
+    }
+
+    @Test
+    public void listsBeaconsInRangeAndCurrentRoom() {
+        ActivityController<SensorListActivity> c = Robolectric.buildActivity(SensorListActivity.class,
+                new Intent(app, SensorListActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull(started);
+        Robolectric.buildService(SensoroService.class, started).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SensorListActivity a = c.get();
+        ListView list = a.findViewById(R.id.list_view);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Living", ((TextView) a.findViewById(R.id.current_loaction)).getText().toString());
+
+        // a row opens that beacon's settings
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Intent setting = shadowOf(a).getNextStartedActivity();
+        assertEquals(SensoroSettingActivity.class.getName(), setting.getComponent().getClassName());
+        assertEquals("0117C5300A12", ((Beacon) setting.getParcelableExtra("info")).getSerialNumber());
+
+        c.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SensoroService.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,196 @@
+package com.valravia.intelligent.debug.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sensoro.beacon.kit.BaseSettings;
+import com.sensoro.beacon.kit.Beacon;
+import com.sensoro.beacon.kit.BeaconsInRange;
+import com.valravia.intelligent.debug.R;
+import com.valravia.intelligent.debug.db.AreaDB;
+import com.valravia.intelligent.debug.db.SensoroDB;
+import com.valravia.intelligent.debug.dialog.ConfirmPassDialog;
+import com.valravia.intelligent.debug.manager.ConnMfManager;
+import com.valravia.intelligent.debug.model.Area;
+import com.valravia.intelligent.debug.model.Mainframe;
+import com.valravia.intelligent.debug.model.Sensoro;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J19: one beacon's settings page, connected to the stand-in beacon the list hands it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SensoroSettingActivityTest {
+
+    private static final String OPEN_B0 = "0117C5300A11";
+    private static final String LOCKED_B0 = "0117C5300A12";
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        BeaconsInRange.reload();
+        Mainframe m = new Mainframe();
+        m.setMainframeCode("m1");
+        m.setLocalPort(443);
+        m.setInternetPort(8443);
+        m.setConnType(ConnMfManager.ConnType.INTERNET_LOGIN);
+        ConnMfManager.setLast(m);
+        Area area = new Area();
+        area.setMainframeCode("m1");
+        area.setAreaId(0x10002);
+        area.setFloor(1);
+        area.setAreaName("Living");
+        AreaDB adb = new AreaDB();
+        adb.add(area);
+        adb.dispose();
+        Sensoro.SensoroInfo info = new Sensoro.SensoroInfo();
+        info.setMainframeCode("m1");
+        info.setAreaId(0x10002);
+        info.setSensoroSn(OPEN_B0);
+        SensoroDB sdb = new SensoroDB();
+        sdb.add(info);
+        sdb.dispose();
+    }
+
+    @Test
+    public void writesPowerAndIntervalsToTheBeacon() {
+        SensoroSettingActivity a = open(OPEN_B0);
+        assertEquals("Living", text(a, R.id.area_tv));
+        assertEquals("~22m", text(a, R.id.broadcast_power_tv));
+
+        pick(a, R.id.broadcast_power_layout, SensoroSetTransmitPowActivity.class, 6);
+        pick(a, R.id.broadcast_interval_layout, SensoroSetAdvIntervalActivity.class, 9);
+        pick(a, R.id.sensor_temperature_interval_layout, SensoroSetTempOrLightIntervalActivity.class, 2);
+
+        Beacon b = BeaconsInRange.get(OPEN_B0);
+        assertEquals(BaseSettings.TransmitPower.LEVEL6, b.getBaseSettings().getTransmitPower());
+        assertEquals(BaseSettings.AdvertisingInterval.ADVERTISING_INTERVAL_100,
+                b.getBaseSettings().getAdvertisingInterval());
+        assertEquals(2000, b.getSensorSettings().getTemperatureSamplingInterval());
+        assertEquals("~50m", text(a, R.id.broadcast_power_tv));
+        assertEquals("100ms", text(a, R.id.broadcast_interval_tv));
+        assertEquals("2秒", text(a, R.id.sensor_temperature_interval_tv));
+        assertEquals("设置成功。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedAndAskedAgain() {
+        SensoroSettingActivity a = open(LOCKED_B0);
+        Dialog first = enterPassword("0000");
+        assertEquals("密码输入错误，请重新输入！", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(a, R.id.broadcast_power_tv));
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertNotSame(first, again);
+        assertTrue(again.isShowing());
+
+        enterPassword("7310");
+        assertEquals("~10m", text(a, R.id.broadcast_power_tv));
+        assertEquals(app.getString(R.string.sensor_setting_status_open),
+                text(a, R.id.prevent_tamper_pass_status_tv));
+    }
+
+    @Test
+    public void newPasswordMustPassItsChecksBeforeItLocksTheBeacon() {
+        SensoroSettingActivity a = open(OPEN_B0);
+        a.findViewById(R.id.prevent_tamper_pass_status_layout).performClick();
+        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+        SensoroSetPassActivity p = Robolectric.buildActivity(SensoroSetPassActivity.class, req.intent).setup().get();
+
+        typePasswords(p, "ab", "ab");
+        assertEquals(app.getString(R.string.sensor_setting_pass_error_length), ShadowToast.getTextOfLatestToast());
+        typePasswords(p, "abcd", "abce");
+        assertEquals(app.getString(R.string.sensor_setting_pass_error_confirm), ShadowToast.getTextOfLatestToast());
+        assertFalse(p.isFinishing());
+        typePasswords(p, "abcd", "abcd");
+        shadowOf(a).receiveResult(req.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        idle();
+
+        assertTrue(BeaconsInRange.get(OPEN_B0).isPasswordEnabled());
+        assertEquals("设置密码成功。", ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.sensor_setting_status_open),
+                text(a, R.id.prevent_tamper_pass_status_tv));
+    }
+
+    @Test
+    public void factoryResetRestoresTheBeaconAndLeaves() {
+        SensoroSettingActivity a = open(LOCKED_B0);
+        enterPassword("7310");
+        pick(a, R.id.broadcast_power_layout, SensoroSetTransmitPowActivity.class, 0);
+
+        a.findViewById(R.id.factory_reset_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_btn).performClick();
+        idle();
+
+        Beacon b = BeaconsInRange.get(LOCKED_B0);
+        assertEquals(BaseSettings.TransmitPower.LEVEL2, b.getBaseSettings().getTransmitPower());
+        assertFalse(b.isPasswordEnabled());
+        assertEquals("恢复出厂设置成功。", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+    }
+
+    /** Starts the page as the beacon list does, with the beacon under "info". */
+    private SensoroSettingActivity open(String serial) {
+        Intent it = new Intent(app, SensoroSettingActivity.class);
+        it.putExtra("info", BeaconsInRange.get(serial));
+        SensoroSettingActivity a = Robolectric.buildActivity(SensoroSettingActivity.class, it).setup().get();
+        idle();
+        return a;
+    }
+
+    /** Clicks a setting row, picks a row of the picker it starts, confirms, and hands the result back. */
+    private void pick(SensoroSettingActivity a, int rowId, Class<? extends Activity> picker, int position) {
+        a.findViewById(rowId).performClick();
+        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+        Activity p = Robolectric.buildActivity(picker, req.intent).setup().get();
+        ListView list = p.findViewById(R.id.list_view);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        p.findViewById(R.id.title_right_btn).performClick();
+        shadowOf(a).receiveResult(req.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        idle();
+    }
+
+    private Dialog enterPassword(String password) {
+        ConfirmPassDialog d = (ConfirmPassDialog) ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.dialog_password)).setText(password);
+        d.findViewById(R.id.dialog_ok_btn).performClick();
+        idle();
+        return d;
+    }
+
+    private static void typePasswords(Activity p, String pass, String confirm) {
+        ((EditText) p.findViewById(R.id.sensoro_pass)).setText(pass);
+        ((EditText) p.findViewById(R.id.sensoro_pass_confirm)).setText(confirm);
+        p.findViewById(R.id.title_right_btn).performClick();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
