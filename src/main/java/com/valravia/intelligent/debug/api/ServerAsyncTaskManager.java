@@ -93,9 +93,8 @@ public class ServerAsyncTaskManager {
                 return;
             }
         }
-        // Ids without a case here, CHECK_UPGRADE among them, start nothing and never call the
-        // listener. Each case creates a fresh AsyncTask because one instance can only be executed
-        // once.
+        // Ids without a case here start nothing and never call the listener. Each case creates a
+        // fresh AsyncTask because one instance can only be executed once.
         switch (task) {
             case Task.INTERNET_LOGIN:
                 new InternetLoginTask(context, listener).execute(params);
@@ -176,6 +175,22 @@ public class ServerAsyncTaskManager {
                 // Same layout as GET_ACCOUNT: params[0] is the Boolean loading flag and the
                 // request arguments sit at params[1] and params[2].
                 new GetEzDeviceTask(context, listener, (Boolean)params[0]).execute(params);
+                break;
+            case Task.CHECK_UPGRADE:
+                // Silent, with this app's version name.
+                new AsyncTask<String, Void, BaseModel>() {
+                    protected BaseModel doInBackground(String... version) {
+                        return ServerApi.getInstance().checkUpgrade(version[0]);
+                    }
+
+                    protected void onPostExecute(BaseModel baseModel) {
+                        if (isSuccess(baseModel)) {
+                            onSuccessListener(listener, baseModel);
+                        } else {
+                            onFailListener(listener, baseModel);
+                        }
+                    }
+                }.execute(AndroidUtil.getAppVersionName(context));
                 break;
         }
     }
@@ -1525,9 +1540,6 @@ public class ServerAsyncTaskManager {
         public static final int BIND_EZ_AREA = 0x0055;
         public static final int GET_EZ_QRCODE = 0x0056;
         public static final int GET_EZ_DEVICE = 0x0057;
-        /**
-         * No case in executeTask handles this id.
-         */
         public static final int CHECK_UPGRADE = 0x0064;
     }
 }

@@ -43,16 +43,18 @@ public class AppManager {
 			@Override
 			public void onSuccessListener(BaseModel model) {
 				CheckUpgrade checkUpgrade = (CheckUpgrade) model;
-				// Only needUpdate == 1 shows the dialog, and both of its buttons just close it.
+				// Only needUpdate == 1 shows the dialog; OK starts the download, Cancel just closes it.
 				if (checkUpgrade.getNeedUpdate() == 1) {
 					// The dialog is created once and kept in a static field, bound to the context
 					// of the first call that needed it. Later calls reuse it.
 					if (mConfirmDialog == null) {
-						mConfirmDialog = new ConfirmDialog(context, R.string.dialog_upgrade_title);
+						mConfirmDialog = new ConfirmDialog(context);
+						mConfirmDialog.setTitleText(R.string.dialog_upgrade_title);
 						mConfirmDialog.setListener(new ConfirmDialog.OnConfirmDialogClickListener() {
 							@Override
 							public void onOKBtnClick(Dialog dialog) {
 								dialog.cancel();
+								startUpdateApkService(context, checkUpgrade);
 							}
 
 							@Override

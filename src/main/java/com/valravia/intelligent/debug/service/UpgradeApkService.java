@@ -88,7 +88,7 @@ public class UpgradeApkService extends Service {
 			File dir = new File(Constant.Path.DEFAULT_DATE_APK);
 			if (dir != null && !dir.isDirectory()) {
 
-				dir.mkdir();
+				dir.mkdirs();
 			}
 			File myTempFile = new File(Constant.Path.DEFAULT_DATE_APK,
 					fileName + ".apk");
