@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -21,7 +23,7 @@ import org.json.JSONObject;
  * Stand-in for the speech SDK's cloud SpeechRecognizer. There is no microphone or speech service
  * here: what it hears is the UTF-8 text file named by the system property {@value #MIC_PROPERTY}
  * (no property, no file or no words = silence). Each line of the file is one sentence, its
- * words split at white space; a session reports the begin of speech, the end of speech, then one
+ * words (each with the blanks after it) the word slots of its result; a session reports the begin of speech, the end of speech, then one
  * JSON result per sentence (the last with isLast). Silence ends the session after the "vad_bos"
  * milliseconds with error 10118. Callbacks come on the main thread.
  */
@@ -31,6 +33,9 @@ public class SpeechRecognizer {
 
     /** "You said nothing": no speech before the front silence timeout. */
     public static final int ERROR_NO_SPEECH = 10118;
+
+    /** A word with the blanks after it, so that the words joined give the line back. */
+    private static final Pattern WORD = Pattern.compile("\\S+\\s*");
 
     private final Map<String, String> params = new HashMap<String, String>();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -147,10 +152,9 @@ public class SpeechRecognizer {
         try {
             for (String line : Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8)) {
                 List<String> words = new ArrayList<String>();
-                for (String w : line.trim().split("\\s+")) {
-                    if (!w.isEmpty()) {
-                        words.add(w);
-                    }
+                Matcher m = WORD.matcher(line.trim());
+                while (m.find()) {
+                    words.add(m.group());
                 }
                 if (!words.isEmpty()) {
                     sentences.add(words);
