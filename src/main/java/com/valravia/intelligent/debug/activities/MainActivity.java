@@ -17,6 +17,7 @@ import com.valravia.intelligent.debug.dialog.SkipDialog;
 import com.valravia.intelligent.debug.fragment.MyRoomFragment;
 import com.valravia.intelligent.debug.fragment.SecurityFragment;
 import com.valravia.intelligent.debug.fragment.SettingFragment;
+import com.valravia.intelligent.debug.manager.AppManager;
 import com.valravia.intelligent.debug.manager.ConnMfManager;
 import com.valravia.intelligent.debug.utils.AndroidUtil;
 
@@ -70,6 +71,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		
 		// Runs after the tab views are looked up, because changeBtnImage uses them.
 		chooseFram(mCurrentTab, R.anim.anim_my_slide_in_left);
+		AppManager.checkUpgrade(this);
 	}
 
 	/**

@@ -45,9 +45,9 @@ public class AppManager {
 				CheckUpgrade checkUpgrade = (CheckUpgrade) model;
 				// Only needUpdate == 1 shows the dialog; OK starts the download, Cancel just closes it.
 				if (checkUpgrade.getNeedUpdate() == 1) {
-					// The dialog is created once and kept in a static field, bound to the context
-					// of the first call that needed it. Later calls reuse it.
-					if (mConfirmDialog == null) {
+					// The dialog is kept in a static field, bound to the activity it was made for.
+					// Later calls from that activity reuse it; another activity gets a new one.
+					if (mConfirmDialog == null || mConfirmDialog.getOwnerActivity() != context) {
 						mConfirmDialog = new ConfirmDialog(context);
 						mConfirmDialog.setTitleText(R.string.dialog_upgrade_title);
 						mConfirmDialog.setListener(new ConfirmDialog.OnConfirmDialogClickListener() {
