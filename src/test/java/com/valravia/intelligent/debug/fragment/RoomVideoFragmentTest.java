@@ -1,0 +1,191 @@
+package com.valravia.intelligent.debug.fragment;
+
+import static com.valravia.intelligent.debug.fragment.VideoTab.await;
+import static com.valravia.intelligent.debug.fragment.VideoTab.idle;
+import static com.valravia.intelligent.debug.fragment.VideoTab.press;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.valravia.intelligent.debug.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.mainframe.MainframeStandIn;
+
+/**
+ * J12: a room's video tab: the menu routes the video matrix and opens each source's or screen's
+ * remote, whose keys reach the mainframe (stand-in).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomVideoFragmentTest {
+    private static final int[] INPUT_NAMES = {R.id.room_video_menu_input_name1,
+            R.id.room_video_menu_input_name2, R.id.room_video_menu_input_name3,
+            R.id.room_video_menu_input_name4, R.id.room_video_menu_input_name5,
+            R.id.room_video_menu_input_name6, R.id.room_video_menu_input_name7,
+            R.id.room_video_menu_input_name8};
+    private VideoTab v;
+
+    @Before
+    public void setUp() throws Exception {
+        v = new VideoTab();
+    }
+
+    @After
+    public void tearDown() {
+        v.stop();
+    }
+
+    /** The menu slot (1-based) of the source with this name. */
+    private int slot(String name) {
+        for (int i = 0; i < INPUT_NAMES.length; i++) {
+            if (name.equals(((TextView) v.menu.findViewById(INPUT_NAMES[i])).getText().toString())) {
+                return i + 1;
+            }
+        }
+        throw new AssertionError("no source " + name);
+    }
+
+    private View remoteKey(int id) {
+        return v.remote().getView().findViewById(id);
+    }
+
+    /** Opens the remote of the named source from the menu. */
+    private void openSource(String name) {
+        v.openMenu();
+        v.tapInput(slot(name));
+    }
+
+    private static int logo(View output) {
+        return shadowOf(((ImageView) output.findViewById(R.id.room_video_menu_output_logo)).getDrawable())
+                .getCreatedFromResId();
+    }
+
+    @Test
+    public void choosingAnInputRoutesTheMatrixAndOpensItsRemote() {
+        v.open(VideoTab.LIVING_ROOM).openMenu();
+        // the screens show what the matrix routes to them: the set-top box to the TV
+        await(() -> v.outputIcon(0).findViewById(R.id.room_video_menu_output_logo) != null
+                && ((ImageView) v.outputIcon(0).findViewById(R.id.room_video_menu_output_logo)).getDrawable() != null);
+        assertEquals(R.drawable.room_video_menu_input_logo_huashu, logo(v.outputIcon(0)));
+
+        v.dragInput(slot("Apple TV"), 0);
+        VideoTab.awaitControl(150, "serout");
+        assertEquals("2", MainframeStandIn.status(150).get("output1"));
+        assertTrue(v.menu.isShowing());
+
+        v.tapInput(slot("Apple TV"));
+        assertFalse(v.menu.isShowing());
+        assertTrue(v.remote() instanceof RoomVideoAppleFragment);
+        press(remoteKey(R.id.video_play_pause_btn), 142, "play");
+    }
+
+    @Test
+    public void screenRemotesReachTheMainframe() {
+        v.open(VideoTab.LIVING_ROOM).openMenu();
+        v.outputIcon(0).performClick();
+        idle();
+        assertTrue(v.remote() instanceof RoomVideoTVFragment);
+        press(remoteKey(R.id.video_vol_up_btn), 131, "volup");
+        remoteKey(R.id.video_senior_btn).performClick();
+        idle();
+        Dialog keys = ShadowDialog.getLatestDialog();
+        press(keys.findViewById(R.id.num_7), 131, "num7");
+        assertEquals("Sports", ((TextView) keys.findViewById(R.id.custom1)).getText().toString());
+        keys.dismiss();
+
+        v.openMenu();
+        v.outputIcon(1).performClick();
+        idle();
+        assertTrue(v.remote() instanceof RoomVideoProjectorFragment);
+        int[] sources = {R.id.video_source_btn_1, R.id.video_source_btn_2, R.id.video_source_btn_3,
+                R.id.video_source_btn_4, R.id.video_source_btn_5, R.id.video_source_btn_6};
+        for (int id : sources) {
+            if ("vga".equals(remoteKey(id).getTag())) {
+                press(remoteKey(id), 132, "vga");
+            }
+        }
+        assertEquals("1", MainframeStandIn.status(132).get("vga"));
+    }
+
+    @Test
+    public void setTopBoxRemotesReachTheMainframe() {
+        v.open(VideoTab.LIVING_ROOM);
+        openSource("Set-top Box");
+        assertTrue(v.remote() instanceof RoomVideoHuashuFragment);
+        press(remoteKey(R.id.video_ok_btn), 141, "ok");
+        remoteKey(R.id.video_senior_btn).performClick();
+        idle();
+        Dialog keys = ShadowDialog.getLatestDialog();
+        press(keys.findViewById(R.id.video_ch_up_btn), 141, "chup");
+        keys.dismiss();
+
+        openSource("Mi Box");
+        assertTrue(v.remote() instanceof RoomVideoXiaomiFragment);
+        press(remoteKey(R.id.video_vol_up_btn), 145, "volup");
+
+        openSource("Tmall Box");
+        assertTrue(v.remote() instanceof RoomVideoTianmaoFragment);
+        press(remoteKey(R.id.video_tianmao_m_btn), 146, "m");
+
+        v.open(VideoTab.MASTER_BEDROOM);
+        openSource("LeTV Box");
+        assertTrue(v.remote() instanceof RoomVideoLeshiFragment);
+        press(remoteKey(R.id.video_home_btn), 406, "home");
+    }
+
+    @Test
+    public void playerRemotesReachTheMainframe() {
+        v.open(VideoTab.LIVING_ROOM);
+        openSource("DVD Player");
+        assertTrue(v.remote() instanceof RoomVideoDVDFragment);
+        press(remoteKey(R.id.video_in_out_btn), 143, "inout");
+        remoteKey(R.id.video_senior_btn).performClick();
+        idle();
+        Dialog keys = ShadowDialog.getLatestDialog();
+        TextView karaoke = (TextView) keys.findViewById(R.id.custom1);
+        assertEquals("Karaoke", karaoke.getText().toString());
+        press(karaoke, 143, "custom1");
+        keys.dismiss();
+
+        openSource("Amplifier");
+        assertTrue(v.remote() instanceof RoomVideoAmplifierFragment);
+        TextView tuner = null;
+        int[] sources = {R.id.video_amplifer_source_1, R.id.video_amplifer_source_2, R.id.video_amplifer_source_3,
+                R.id.video_amplifer_source_4, R.id.video_amplifer_source_5, R.id.video_amplifer_source_6,
+                R.id.video_amplifer_source_7, R.id.video_amplifer_source_8, R.id.video_amplifer_source_9,
+                R.id.video_amplifer_source_10, R.id.video_amplifer_source_11, R.id.video_amplifer_source_12};
+        for (int id : sources) {
+            if ("tuner".equals(remoteKey(id).getTag())) {
+                tuner = (TextView) remoteKey(id);
+            }
+        }
+        assertEquals("TUNER", tuner.getText().toString());
+        press(tuner, 144, "tuner");
+        assertEquals("1", MainframeStandIn.status(144).get("tuner"));
+        remoteKey(R.id.video_senior_btn).performClick();
+        idle();
+        press(ShadowDialog.getLatestDialog().findViewById(R.id.num_3), 144, "num3");
+    }
+
+    @Test
+    public void matrixSwitchTheMainframeCannotTakeShowsTheFailure() {
+        v.open(VideoTab.LIVING_ROOM).openMenu();
+        MainframeStandIn.stop();
+        v.dragInput(slot("DVD Player"), 1);
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(v.host.getString(R.string.room_video_matrix_ctrl_failed), ShadowToast.getTextOfLatestToast());
+    }
+}
