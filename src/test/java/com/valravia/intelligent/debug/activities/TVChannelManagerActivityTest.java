@@ -3,25 +3,22 @@ package com.valravia.intelligent.debug.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valravia.intelligent.debug.R;
 import com.valravia.intelligent.debug.db.TVChannelDB;
 import com.valravia.intelligent.debug.fragment.RoomVideoHuashuFragment;
-import com.valravia.intelligent.debug.manager.ConnMfManager;
-import com.valravia.intelligent.debug.model.Device;
-import com.valravia.intelligent.debug.model.Mainframe;
+import com.valravia.intelligent.debug.fragment.VideoTab;
 import com.valravia.intelligent.debug.model.TVChannel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -37,36 +36,30 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TVChannelManagerActivityTest {
-    private static final int DEV_ID = 31;
-    private FragmentActivity mHost;
+    private static final int BOX = 141;
+    private VideoTab v;
 
     @Before
-    public void setUp() {
-        Mainframe mf = new Mainframe();
-        mf.setMainframeCode("m1");
-        mf.setLocalPort(443);
-        mf.setInternetPort(8443);
-        ConnMfManager.setLast(mf);
+    public void setUp() throws Exception {
+        v = new VideoTab();
+        v.open(VideoTab.LIVING_ROOM).openSource("Set-top Box");
+    }
+
+    @After
+    public void tearDown() {
+        v.stop();
+    }
+
+    /** The set-top box remote's channel row: the saved channels, then the "custom" entry. */
+    private ViewGroup channelRow() {
+        return (ViewGroup) ((ViewGroup) v.remote().getView().findViewById(R.id.list_view)).getChildAt(0);
     }
 
     /** Opens the channel manager the way the remote's last ("custom") channel entry does. */
     private TVChannelManagerActivity openManager() {
-        Device box = new Device();
-        box.setMainframeCode("m1");
-        box.setDeviceId(DEV_ID);
-        box.setType(5);
-        box.setDeviceDes("Huashu,Hall box");
-        RoomVideoHuashuFragment remote = new RoomVideoHuashuFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("info", box);
-        remote.setArguments(args);
-        mHost = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        mHost.getSupportFragmentManager().beginTransaction().add(android.R.id.content, remote).commit();
-        mHost.getSupportFragmentManager().executePendingTransactions();
-        ShadowLooper.idleMainLooper();
-        ViewGroup row = (ViewGroup) ((ViewGroup) remote.getView().findViewById(R.id.list_view)).getChildAt(0);
+        ViewGroup row = channelRow();
         row.getChildAt(row.getChildCount() - 1).findViewById(R.id.tv_station_icon).performClick();
-        Intent it = shadowOf(mHost).getNextStartedActivity();
+        Intent it = shadowOf(v.host).getNextStartedActivity();
         return Robolectric.buildActivity(TVChannelManagerActivity.class, it).setup().get();
     }
 
@@ -88,7 +81,7 @@ public class TVChannelManagerActivityTest {
 
     private List<TVChannel> stored() {
         TVChannelDB db = new TVChannelDB();
-        List<TVChannel> list = db.getChannelByDevId("m1", DEV_ID);
+        List<TVChannel> list = db.getChannelByDevId("local", BOX);
         db.dispose();
         return list;
     }
@@ -110,6 +103,26 @@ public class TVChannelManagerActivityTest {
     }
 
     @Test
+    public void dialingAChannelSendsItsDigits() {
+        TVChannel news = new TVChannel();
+        news.setId("news");
+        news.setMainframeCode("local");
+        news.setDevId(BOX);
+        news.setName("News");
+        news.setChannel(305);
+        news.setIcon("video_tv_station_3");
+        TVChannelDB db = new TVChannelDB();
+        db.add(news);
+        db.dispose();
+        ((RoomVideoHuashuFragment) v.remote()).getChannelData();
+
+        channelRow().getChildAt(0).findViewById(R.id.tv_station_icon).performClick();
+        VideoTab.awaitControl(BOX, "num5");
+        List<String> sent = VideoTab.controls();
+        assertEquals(Arrays.asList(BOX + ":num3", BOX + ":num0", BOX + ":num5"), sent.subList(sent.size() - 3, sent.size()));
+    }
+
+    @Test
     public void addWithIconThenDragToSortThenEditAndDeleteFromSwipeMenu() {
         TVChannelManagerActivity manager = openManager();
         manager.findViewById(R.id.title_right_btn).performClick();
@@ -118,6 +131,11 @@ public class TVChannelManagerActivityTest {
         save(manager, "Sport", "5", 0);
         assertEquals("video_tv_station_12", stored().get(0).getIcon());
         assertEquals("video_tv_station_1", stored().get(1).getIcon());
+        // a name the box already has is refused
+        manager.findViewById(R.id.title_right_btn).performClick();
+        save(manager, "News", "7", 0);
+        assertEquals(manager.getString(R.string.room_video_tv_station_name_repeat), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, stored().size());
 
         // drag the second row up by its handle
         ListView list = (ListView) manager.findViewById(R.id.list_view);
@@ -127,7 +145,7 @@ public class TVChannelManagerActivityTest {
         touch(list, MotionEvent.ACTION_MOVE, handle[0], first[1]);
         touch(list, MotionEvent.ACTION_UP, handle[0], first[1]);
         assertEquals("Sport", stored().get(0).getName());
-        assertEquals("News", ((android.widget.TextView) list.getChildAt(1).findViewById(R.id.tv_station_name)).getText());
+        assertEquals("News", ((TextView) list.getChildAt(1).findViewById(R.id.tv_station_name)).getText());
 
         // swipe the first row open and tap its Edit button
         touch(list, MotionEvent.ACTION_DOWN, 200, first[1]);
@@ -148,5 +166,7 @@ public class TVChannelManagerActivityTest {
         assertEquals(1, stored().size());
         assertEquals("News", stored().get(0).getName());
         assertEquals(1, list.getAdapter().getCount());
+        // the remote's channel row follows: News, then the "custom" entry
+        assertEquals(2, channelRow().getChildCount());
     }
 }

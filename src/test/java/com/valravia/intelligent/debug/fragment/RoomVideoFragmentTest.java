@@ -31,11 +31,6 @@ import stubs.mainframe.MainframeStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomVideoFragmentTest {
-    private static final int[] INPUT_NAMES = {R.id.room_video_menu_input_name1,
-            R.id.room_video_menu_input_name2, R.id.room_video_menu_input_name3,
-            R.id.room_video_menu_input_name4, R.id.room_video_menu_input_name5,
-            R.id.room_video_menu_input_name6, R.id.room_video_menu_input_name7,
-            R.id.room_video_menu_input_name8};
     private VideoTab v;
 
     @Before
@@ -48,24 +43,8 @@ public class RoomVideoFragmentTest {
         v.stop();
     }
 
-    /** The menu slot (1-based) of the source with this name. */
-    private int slot(String name) {
-        for (int i = 0; i < INPUT_NAMES.length; i++) {
-            if (name.equals(((TextView) v.menu.findViewById(INPUT_NAMES[i])).getText().toString())) {
-                return i + 1;
-            }
-        }
-        throw new AssertionError("no source " + name);
-    }
-
     private View remoteKey(int id) {
         return v.remote().getView().findViewById(id);
-    }
-
-    /** Opens the remote of the named source from the menu. */
-    private void openSource(String name) {
-        v.openMenu();
-        v.tapInput(slot(name));
     }
 
     private static int logo(View output) {
@@ -81,12 +60,12 @@ public class RoomVideoFragmentTest {
                 && ((ImageView) v.outputIcon(0).findViewById(R.id.room_video_menu_output_logo)).getDrawable() != null);
         assertEquals(R.drawable.room_video_menu_input_logo_huashu, logo(v.outputIcon(0)));
 
-        v.dragInput(slot("Apple TV"), 0);
+        v.dragInput(v.slot("Apple TV"), 0);
         VideoTab.awaitControl(150, "serout");
         assertEquals("2", MainframeStandIn.status(150).get("output1"));
         assertTrue(v.menu.isShowing());
 
-        v.tapInput(slot("Apple TV"));
+        v.tapInput(v.slot("Apple TV"));
         assertFalse(v.menu.isShowing());
         assertTrue(v.remote() instanceof RoomVideoAppleFragment);
         press(remoteKey(R.id.video_play_pause_btn), 142, "play");
@@ -123,7 +102,7 @@ public class RoomVideoFragmentTest {
     @Test
     public void setTopBoxRemotesReachTheMainframe() {
         v.open(VideoTab.LIVING_ROOM);
-        openSource("Set-top Box");
+        v.openSource("Set-top Box");
         assertTrue(v.remote() instanceof RoomVideoHuashuFragment);
         press(remoteKey(R.id.video_ok_btn), 141, "ok");
         remoteKey(R.id.video_senior_btn).performClick();
@@ -132,16 +111,16 @@ public class RoomVideoFragmentTest {
         press(keys.findViewById(R.id.video_ch_up_btn), 141, "chup");
         keys.dismiss();
 
-        openSource("Mi Box");
+        v.openSource("Mi Box");
         assertTrue(v.remote() instanceof RoomVideoXiaomiFragment);
         press(remoteKey(R.id.video_vol_up_btn), 145, "volup");
 
-        openSource("Tmall Box");
+        v.openSource("Tmall Box");
         assertTrue(v.remote() instanceof RoomVideoTianmaoFragment);
         press(remoteKey(R.id.video_tianmao_m_btn), 146, "m");
 
         v.open(VideoTab.MASTER_BEDROOM);
-        openSource("LeTV Box");
+        v.openSource("LeTV Box");
         assertTrue(v.remote() instanceof RoomVideoLeshiFragment);
         press(remoteKey(R.id.video_home_btn), 406, "home");
     }
@@ -149,7 +128,7 @@ public class RoomVideoFragmentTest {
     @Test
     public void playerRemotesReachTheMainframe() {
         v.open(VideoTab.LIVING_ROOM);
-        openSource("DVD Player");
+        v.openSource("DVD Player");
         assertTrue(v.remote() instanceof RoomVideoDVDFragment);
         press(remoteKey(R.id.video_in_out_btn), 143, "inout");
         remoteKey(R.id.video_senior_btn).performClick();
@@ -160,7 +139,7 @@ public class RoomVideoFragmentTest {
         press(karaoke, 143, "custom1");
         keys.dismiss();
 
-        openSource("Amplifier");
+        v.openSource("Amplifier");
         assertTrue(v.remote() instanceof RoomVideoAmplifierFragment);
         TextView tuner = null;
         int[] sources = {R.id.video_amplifer_source_1, R.id.video_amplifer_source_2, R.id.video_amplifer_source_3,
@@ -184,7 +163,7 @@ public class RoomVideoFragmentTest {
     public void matrixSwitchTheMainframeCannotTakeShowsTheFailure() {
         v.open(VideoTab.LIVING_ROOM).openMenu();
         MainframeStandIn.stop();
-        v.dragInput(slot("DVD Player"), 1);
+        v.dragInput(v.slot("DVD Player"), 1);
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(v.host.getString(R.string.room_video_matrix_ctrl_failed), ShadowToast.getTextOfLatestToast());
     }

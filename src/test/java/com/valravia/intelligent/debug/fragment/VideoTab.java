@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -95,6 +96,27 @@ public class VideoTab {
             R.id.room_video_menu_input_icon2, R.id.room_video_menu_input_icon3,
             R.id.room_video_menu_input_icon4, R.id.room_video_menu_input_icon5,
             R.id.room_video_menu_input_icon6};
+
+    private static final int[] INPUT_NAMES = {R.id.room_video_menu_input_name1,
+            R.id.room_video_menu_input_name2, R.id.room_video_menu_input_name3,
+            R.id.room_video_menu_input_name4, R.id.room_video_menu_input_name5,
+            R.id.room_video_menu_input_name6};
+
+    /** The menu slot (1-based) of the source with this name. */
+    public int slot(String name) {
+        for (int i = 0; i < INPUT_NAMES.length; i++) {
+            if (name.equals(((TextView) menu.findViewById(INPUT_NAMES[i])).getText().toString())) {
+                return i + 1;
+            }
+        }
+        throw new AssertionError("no source " + name);
+    }
+
+    /** Opens the remote of the named source from the menu. */
+    public void openSource(String name) {
+        openMenu();
+        tapInput(slot(name));
+    }
 
     /** The menu's touch point (window coordinates, as the menu reads them) of a view's centre. */
     private static float[] centre(View v) {
