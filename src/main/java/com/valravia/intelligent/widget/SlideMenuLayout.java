@@ -59,23 +59,28 @@ public class SlideMenuLayout extends ViewGroup {
 
 	/** Hides the menu at once, as a reused row needs. */
 	public void closeMenu() {
+		removeCallbacks(mStep);
 		mScroller.forceFinished(true);
 		scrollTo(0, 0);
 	}
 
 	private void smoothScrollTo(int x) {
+		removeCallbacks(mStep);
 		mScroller.forceFinished(true);
 		mScroller.startScroll(getScrollX(), 0, x - getScrollX(), 0, 200);
-		invalidate();
+		postOnAnimation(mStep);
 	}
 
-	@Override
-	public void computeScroll() {
-		if (mScroller.computeScrollOffset()) {
-			scrollTo(mScroller.getCurrX(), 0);
-			postInvalidate();
+	/** One frame of a smooth slide. */
+	private final Runnable mStep = new Runnable() {
+		@Override
+		public void run() {
+			if (mScroller.computeScrollOffset()) {
+				scrollTo(mScroller.getCurrX(), 0);
+				postOnAnimation(this);
+			}
 		}
-	}
+	};
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

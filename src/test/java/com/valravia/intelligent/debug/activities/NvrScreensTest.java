@@ -1,0 +1,263 @@
+package com.valravia.intelligent.debug.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valravia.intelligent.debug.R;
+import com.valravia.intelligent.debug.db.AreaDB;
+import com.valravia.intelligent.debug.db.IpcDB;
+import com.valravia.intelligent.debug.db.NvrDB;
+import com.valravia.intelligent.debug.manager.ConnMfManager;
+import com.valravia.intelligent.debug.model.Area;
+import com.valravia.intelligent.debug.model.Ipc;
+import com.valravia.intelligent.debug.model.Mainframe;
+import com.valravia.intelligent.debug.model.Nvr;
+import com.valravia.intelligent.widget.SlideMenuLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * J15 under local login: NVRs are kept in NvrDB only, their cameras come from the NVR stand-in
+ * (stubs/nvr/nvrs.txt: admin/nvr12345 at 127.0.0.1:8000, three channels).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NvrScreensTest {
+
+    private static final String CODE = "LOCAL01";
+
+    @Before
+    public void localLogin() {
+        Mainframe mf = new Mainframe();
+        mf.setMainframeCode(CODE);
+        mf.setLocalAddress("127.0.0.1");
+        mf.setLocalPort(443);
+        mf.setInternetPort(8443);
+        mf.setConnType(ConnMfManager.ConnType.LOCAL_LOGIN);
+        ConnMfManager.setLast(mf);
+        AreaDB adb = new AreaDB();
+        adb.add(area(0x10001, "Hall"));
+        adb.add(area(0x10002, "Study"));
+        adb.dispose();
+    }
+
+    @Test
+    public void addListAndDeleteNvr() {
+        NvrListActivity list = Robolectric.buildActivity(NvrListActivity.class).setup().get();
+        list.findViewById(R.id.title_right_btn).performClick();
+        NvrEditActivity edit = start(NvrEditActivity.class, list);
+        assertEquals(View.GONE, edit.findViewById(R.id.nvr_internet_port_layout).getVisibility());
+        fillNvr(edit, "127.0.0.1", "8000", "admin", "nvr12345");
+        edit.findViewById(R.id.title_right_btn).performClick();
+        assertTrue(edit.isFinishing());
+        NvrDB ndb = new NvrDB();
+        List<Nvr.NvrInfo> stored = ndb.getNvrAll(CODE);
+        ndb.dispose();
+        assertEquals(1, stored.size());
+        assertEquals(1, stored.get(0).getNvrId());
+        assertEquals(8000, stored.get(0).getLocalPort());
+
+        shadowOf(list).receiveResult(new Intent(list, NvrEditActivity.class), Activity.RESULT_OK, null);
+        ListView rows = list.findViewById(R.id.list_view);
+        idle();
+        assertEquals("127.0.0.1", text(rows.getChildAt(0), R.id.nvr_address));
+
+        // the NVR's cameras, read from the stand-in NVR
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        IpcListActivity ipcs = start(IpcListActivity.class, list);
+        ListView ipcRows = waitForRows(ipcs, 3);
+        assertEquals("192.168.1.65", text(ipcRows.getChildAt(1), R.id.ipc_address));
+
+        // a camera configured under this NVR goes with it
+        Ipc.IpcInfo ipc = new Ipc.IpcInfo();
+        ipc.setMainframeCode(CODE);
+        ipc.setIpcId(64);
+        ipc.setNvrId(1);
+        IpcDB idb = new IpcDB();
+        idb.add(ipc);
+        SlideMenuLayout row = (SlideMenuLayout) rows.getChildAt(0);
+        row.findViewById(R.id.slide_menu_del).performClick();
+        assertEquals(0, rows.getAdapter().getCount());
+        assertNull(idb.getIpcById(CODE, 64));
+        idb.dispose();
+        ndb = new NvrDB();
+        assertTrue(ndb.getNvrAll(CODE).isEmpty());
+        ndb.dispose();
+    }
+
+    @Test
+    public void nameACameraAndGiveItARoom() {
+        Intent it = new Intent().putExtra("info", nvr("admin", "nvr12345"));
+        IpcListActivity ipcs = Robolectric.buildActivity(IpcListActivity.class, it).setup().get();
+        ListView rows = waitForRows(ipcs, 3);
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
+        IpcSettingActivity setting = start(IpcSettingActivity.class, ipcs);
+        assertEquals("Not set", text(setting.getWindow().getDecorView(), R.id.area_tv));
+        ((EditText) setting.findViewById(R.id.ipc_name)).setText("Porch");
+
+        setting.findViewById(R.id.area_layout).performClick();
+        ChooseAreaActivity choose = start(ChooseAreaActivity.class, setting);
+        ListView areas = choose.findViewById(R.id.list_view);
+        idle();
+        areas.performItemClick(areas.getChildAt(1), 1, 1);
+        choose.findViewById(R.id.title_left_btn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+        shadowOf(setting).receiveResult(new Intent(setting, ChooseAreaActivity.class), Activity.RESULT_OK,
+                shadowOf(choose).getResultIntent());
+        assertEquals("Study", text(setting.getWindow().getDecorView(), R.id.area_tv));
+
+        setting.findViewById(R.id.title_right_btn).performClick();
+        assertTrue(setting.isFinishing());
+        IpcDB idb = new IpcDB();
+        Ipc.IpcInfo saved = idb.getIpcById(CODE, 66);
+        idb.dispose();
+        assertEquals("Porch", saved.getIpcName());
+        assertEquals(0x10002, saved.getAreaId());
+        assertEquals(3, saved.getChannel());
+        assertEquals("admin", saved.getAdminName());
+
+        shadowOf(ipcs).receiveResult(new Intent(ipcs, IpcSettingActivity.class), Activity.RESULT_OK, null);
+        waitFor(() -> "Porch".equals(text(rows.getChildAt(2), R.id.ipc_name)));
+        assertEquals("Study", text(rows.getChildAt(2), R.id.ipc_area));
+    }
+
+    @Test
+    public void nvrLoginFailuresShowTheirMessages() {
+        Intent it = new Intent().putExtra("info", nvr("admin", "wrong"));
+        IpcListActivity ipcs = Robolectric.buildActivity(IpcListActivity.class, it).setup().get();
+        waitFor(() -> "Wrong recorder user name or password.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((ListView) ipcs.findViewById(R.id.list_view)).getAdapter().getCount());
+
+        Nvr.NvrInfo elsewhere = nvr("admin", "nvr12345");
+        elsewhere.setLocalPort(8009);
+        Robolectric.buildActivity(IpcListActivity.class, new Intent().putExtra("info", elsewhere)).setup();
+        waitFor(() -> "Could not connect to the recorder.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void localAddCheckedAgainstStoredNvrs() {
+        NvrEditActivity edit = Robolectric.buildActivity(NvrEditActivity.class).setup().get();
+        fillNvr(edit, "127.0.0.300", "8000", "admin", "nvr12345");
+        edit.findViewById(R.id.title_right_btn).performClick();
+        assertEquals(edit.getString(R.string.nvr_edit_local_address_error), ShadowToast.getTextOfLatestToast());
+
+        NvrDB ndb = new NvrDB();
+        ndb.add(nvr("admin", "nvr12345"));
+        ndb.dispose();
+        fillNvr(edit, "127.0.0.1", "8001", "viewer", "view2468");
+        edit.findViewById(R.id.title_right_btn).performClick();
+        assertEquals(edit.getString(R.string.server_error_65), ShadowToast.getTextOfLatestToast());
+        assertTrue(!edit.isFinishing());
+    }
+
+    @Test
+    public void rowSlidesOpenAndATapElsewhereClosesIt() {
+        NvrDB ndb = new NvrDB();
+        ndb.add(nvr("admin", "nvr12345"));
+        ndb.dispose();
+        NvrListActivity list = Robolectric.buildActivity(NvrListActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.list_view);
+        idle();
+        SlideMenuLayout row = (SlideMenuLayout) rows.getChildAt(0);
+        int y = row.getTop() + row.getHeight() / 2;
+        touch(rows, rows.getWidth() - 10, y, 10, y);
+        assertEquals(row.getMenuWidth(), row.getScrollX());
+        assertTrue(row.getMenuWidth() > 0);
+
+        // a tap on the content closes the row without opening the NVR
+        touch(rows, 50, y, 50, y);
+        assertEquals(0, row.getScrollX());
+        assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    private static void touch(View v, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 5; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x1, y1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private static Area area(int id, String name) {
+        Area a = new Area();
+        a.setMainframeCode(CODE);
+        a.setAreaId(id);
+        a.setFloor(1);
+        a.setAreaName(name);
+        return a;
+    }
+
+    private static Nvr.NvrInfo nvr(String user, String password) {
+        Nvr.NvrInfo n = new Nvr.NvrInfo();
+        n.setNvrId(1);
+        n.setMainframeCode(CODE);
+        n.setLocalAddress("127.0.0.1");
+        n.setLocalPort(8000);
+        n.setAdminName(user);
+        n.setAdminPassword(password);
+        return n;
+    }
+
+    private static void fillNvr(Activity a, String address, String port, String user, String password) {
+        ((EditText) a.findViewById(R.id.nvr_local_address)).setText(address);
+        ((EditText) a.findViewById(R.id.nvr_local_port)).setText(port);
+        ((EditText) a.findViewById(R.id.nvr_user_name)).setText(user);
+        ((EditText) a.findViewById(R.id.nvr_user_pass)).setText(password);
+    }
+
+    /** Starts the activity the given one asked for, with the intent it built. */
+    private static <T extends Activity> T start(Class<T> cls, Activity from) {
+        Intent it = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), it.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, it).setup().get();
+    }
+
+    private static ListView waitForRows(Activity a, int count) {
+        ListView rows = a.findViewById(R.id.list_view);
+        waitFor(() -> rows.getAdapter().getCount() == count && rows.getChildCount() == count);
+        return rows;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+    }
+
+    private static String text(View row, int id) {
+        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
