@@ -214,8 +214,8 @@ JNIEXPORT jobject JNICALL Java_com_valravia_intelligent_nvr_NvrCtl_sdk_1get_1liv
 			if (c) {
 				snprintf(ipc_main, sizeof ipc_main, "Streaming/Channels/%d01", id);
 				snprintf(ipc_sub, sizeof ipc_sub, "Streaming/Channels/%d02", id);
-				snprintf(nvr_main, sizeof nvr_main, "live/ch%d/main", id);
-				snprintf(nvr_sub, sizeof nvr_sub, "live/ch%d/sub", id);
+				snprintf(nvr_main, sizeof nvr_main, "ch%d/main", id);
+				snprintf(nvr_sub, sizeof nvr_sub, "ch%d/sub", id);
 				o = (*env)->NewObject(env, addr, ctor, id, c->rtsp_port, str(env, ipc_main), str(env, ipc_sub),
 						str(env, nvr_main), str(env, nvr_sub));
 			} else {

@@ -38,7 +38,8 @@ import java.util.List;
 
 /**
  * J15 under local login: NVRs are kept in NvrDB only, their cameras come from the NVR stand-in
- * (stubs/nvr/nvrs.txt: admin/nvr12345 at 127.0.0.1:8000, three channels).
+ * (stubs/nvr/nvrs.txt: admin/nvr12345 at 127.0.0.1:6036 with three channels, viewer/view2468 at
+ * 127.0.0.1:6038 with two).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NvrScreensTest {
@@ -66,7 +67,7 @@ public class NvrScreensTest {
         list.findViewById(R.id.title_right_btn).performClick();
         NvrEditActivity edit = start(NvrEditActivity.class, list);
         assertEquals(View.GONE, edit.findViewById(R.id.nvr_internet_port_layout).getVisibility());
-        fillNvr(edit, "127.0.0.1", "8000", "admin", "nvr12345");
+        fillNvr(edit, "127.0.0.1", "6038", "viewer", "view2468");
         edit.findViewById(R.id.title_right_btn).performClick();
         assertTrue(edit.isFinishing());
         NvrDB ndb = new NvrDB();
@@ -74,7 +75,7 @@ public class NvrScreensTest {
         ndb.dispose();
         assertEquals(1, stored.size());
         assertEquals(1, stored.get(0).getNvrId());
-        assertEquals(8000, stored.get(0).getLocalPort());
+        assertEquals(6038, stored.get(0).getLocalPort());
 
         shadowOf(list).receiveResult(new Intent(list, NvrEditActivity.class), Activity.RESULT_OK, null);
         ListView rows = list.findViewById(R.id.list_view);
@@ -84,20 +85,20 @@ public class NvrScreensTest {
         // the NVR's cameras, read from the stand-in NVR
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         IpcListActivity ipcs = start(IpcListActivity.class, list);
-        ListView ipcRows = waitForRows(ipcs, 3);
-        assertEquals("192.168.1.65", text(ipcRows.getChildAt(1), R.id.ipc_address));
+        ListView ipcRows = waitForRows(ipcs, 2);
+        assertEquals("192.168.1.82", text(ipcRows.getChildAt(1), R.id.ipc_address));
 
         // a camera configured under this NVR goes with it
         Ipc.IpcInfo ipc = new Ipc.IpcInfo();
         ipc.setMainframeCode(CODE);
-        ipc.setIpcId(64);
+        ipc.setIpcId(81);
         ipc.setNvrId(1);
         IpcDB idb = new IpcDB();
         idb.add(ipc);
         SlideMenuLayout row = (SlideMenuLayout) rows.getChildAt(0);
         row.findViewById(R.id.slide_menu_del).performClick();
         assertEquals(0, rows.getAdapter().getCount());
-        assertNull(idb.getIpcById(CODE, 64));
+        assertNull(idb.getIpcById(CODE, 81));
         idb.dispose();
         ndb = new NvrDB();
         assertTrue(ndb.getNvrAll(CODE).isEmpty());
@@ -148,7 +149,7 @@ public class NvrScreensTest {
         assertEquals(0, ((ListView) ipcs.findViewById(R.id.list_view)).getAdapter().getCount());
 
         Nvr.NvrInfo elsewhere = nvr("admin", "nvr12345");
-        elsewhere.setLocalPort(8009);
+        elsewhere.setLocalPort(6099);
         Robolectric.buildActivity(IpcListActivity.class, new Intent().putExtra("info", elsewhere)).setup();
         waitFor(() -> "Could not connect to the recorder.".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -163,7 +164,7 @@ public class NvrScreensTest {
         NvrDB ndb = new NvrDB();
         ndb.add(nvr("admin", "nvr12345"));
         ndb.dispose();
-        fillNvr(edit, "127.0.0.1", "8001", "viewer", "view2468");
+        fillNvr(edit, "127.0.0.1", "6037", "admin", "nvr12345");
         edit.findViewById(R.id.title_right_btn).performClick();
         assertEquals(edit.getString(R.string.server_error_65), ShadowToast.getTextOfLatestToast());
         assertTrue(!edit.isFinishing());
@@ -214,7 +215,7 @@ public class NvrScreensTest {
         n.setNvrId(1);
         n.setMainframeCode(CODE);
         n.setLocalAddress("127.0.0.1");
-        n.setLocalPort(8000);
+        n.setLocalPort(6036);
         n.setAdminName(user);
         n.setAdminPassword(password);
         return n;
