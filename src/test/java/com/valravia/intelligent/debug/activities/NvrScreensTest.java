@@ -139,6 +139,20 @@ public class NvrScreensTest {
         shadowOf(ipcs).receiveResult(new Intent(ipcs, IpcSettingActivity.class), Activity.RESULT_OK, null);
         waitFor(() -> "Porch".equals(text(rows.getChildAt(2), R.id.ipc_name)));
         assertEquals("Study", text(rows.getChildAt(2), R.id.ipc_area));
+
+        // the configured cameras, and deleting one
+        ipcs.findViewById(R.id.title_right_btn).performClick();
+        ConfiguredIpcListActivity configured = start(ConfiguredIpcListActivity.class, ipcs);
+        ListView configuredRows = configured.findViewById(R.id.list_view);
+        idle();
+        View porch = configuredRows.getChildAt(0);
+        assertEquals("Porch", text(porch, R.id.ipc_name));
+        assertEquals(View.GONE, porch.findViewById(R.id.slide_menu_edit).getVisibility());
+        porch.findViewById(R.id.slide_menu_del).performClick();
+        assertEquals(0, configuredRows.getAdapter().getCount());
+        idb = new IpcDB();
+        assertNull(idb.getIpcById(CODE, 66));
+        idb.dispose();
     }
 
     @Test
