@@ -12,55 +12,53 @@ import com.valravia.intelligent.debug.model.Area;
 import java.util.List;
 
 /**
- * Lists areas by name with a single selection mark; the selected position is -1 until one is
- * chosen.
+ * Lists areas for single choice; the selected position is -1 until one is chosen.
  */
 public class ChooseAreaAdapter extends BaseAdapter {
 
-	private Context mContext;
-	private List<Area> mList;
-	private int mSelectedPosition = -1;
+    private List<Area> areas;
+    private int selectedPosition = -1;
+    private LayoutInflater layoutInflater;
 
-	public ChooseAreaAdapter(Context context) {
-		mContext = context;
-	}
+    public ChooseAreaAdapter(Context context) {
+        layoutInflater = LayoutInflater.from(context);
+    }
 
-	public void setList(List<Area> list) {
-		mList = list;
-	}
+    public void setList(List<Area> list) {
+        areas = list;
+    }
 
-	public int getSelectedPosition() {
-		return mSelectedPosition;
-	}
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
 
-	public void setSelectedPosition(int selectedPosition) {
-		mSelectedPosition = selectedPosition;
-	}
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
+    }
 
-	@Override
-	public int getCount() {
-		return mList == null ? 0 : mList.size();
-	}
+    @Override
+    public int getCount() {
+        return areas == null ? 0 : areas.size();
+    }
 
-	@Override
-	public Object getItem(int position) {
-		return mList == null ? null : mList.get(position);
-	}
+    @Override
+    public Object getItem(int position) {
+        return areas.get(position);
+    }
 
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
 
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(
-					android.R.layout.simple_list_item_single_choice, parent, false);
-		}
-		CheckedTextView name = (CheckedTextView) convertView;
-		name.setText(mList.get(position).getAreaName());
-		name.setChecked(position == mSelectedPosition);
-		return convertView;
-	}
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = layoutInflater.inflate(android.R.layout.simple_list_item_single_choice, parent, false);
+        }
+        CheckedTextView tv = (CheckedTextView) convertView;
+        tv.setText(areas.get(position).getAreaName());
+        tv.setChecked(position == selectedPosition);
+        return convertView;
+    }
 }
