@@ -122,7 +122,7 @@ public class NvrEditActivity extends BaseActivity implements View.OnClickListene
 			}
 			mNvrInfo.setMainframeCode(ConnMfManager.getLastMainframeCode());
 			mNvrInfo.setAdminName(mUserName.getText().toString().trim());
-			mNvrInfo.setNvrName(mUserName.getText().toString().trim());
+			mNvrInfo.setNvrName(mName.getText().toString().trim());
 			mNvrInfo.setAdminPassword(mUserPass.getText().toString().trim());
 			mNvrInfo.setLocalAddress(mLocalAddress.getText().toString().trim());
 			mNvrInfo.setLocalPort(Integer.parseInt(mLocalPort.getText().toString().trim()));
