@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.BaseAdapter;
 
 import com.valravia.intelligent.debug.model.Scene;
+import com.valravia.intelligent.widget.draglist.DragListView;
 
 import java.util.List;
 
@@ -34,4 +35,7 @@ public abstract class DragListAdapter extends BaseAdapter {
 
     /** Height of a row, by which the passed rows slide. */
     public abstract void setHeight(int height);
+
+    /** Who hears a tap on a row's swipe menu. */
+    public abstract void setOnMenuItemClickListener(DragListView.OnMenuItemClickListener listener);
 }
