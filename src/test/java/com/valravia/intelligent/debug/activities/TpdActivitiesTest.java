@@ -2,7 +2,6 @@ package com.valravia.intelligent.debug.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +51,7 @@ public class TpdActivitiesTest {
     private static final String HOME = "MF1000000001";
 
     private Activity context;
+    private ActivityController<TpdListActivity> listController;
 
     @Before
     public void setUp() throws Exception {
@@ -84,8 +85,12 @@ public class TpdActivitiesTest {
     }
 
     @Test
-    public void pickedModelFoundOnTheLanIsAddedToTheChosenRoom() {
-        Activity accessList = pickModel(1, 0);
+    public void pickedModelFoundOnTheLanIsAddedToTheChosenRoomAndListed() {
+        TpdListActivity list = startList();
+        assertEquals(2, ((ListView) list.findViewById(R.id.list_view)).getAdapter().getCount());
+        assertEquals("Living Room Audio - Living Room", rowText(list, R.id.list_view, 0, R.id.tpd_name));
+        list.findViewById(R.id.title_right_btn).performClick();
+        Activity accessList = pickModel(shadowOf(list).getNextStartedActivity(), 1, 0);
         assertEquals("Background audio BA-100", rowText(accessList, R.id.list_view, 0, R.id.tpd_access_name));
 
         TpdDeviceConfigActivity config = (TpdDeviceConfigActivity) openFrom(accessList);
@@ -114,11 +119,34 @@ public class TpdActivitiesTest {
         assertEquals(added.get("id").getAsInt(), stored.getId());
         shadowOf(config).receiveResult(pick, shadowOf(rooms).getResultCode(), shadowOf(rooms).getResultIntent());
         assertEquals("Dining Room", rowText(config, R.id.config_listview, 1, R.id.tpd_config_room));
+
+        // Back on the list.
+        listController.pause().resume();
+        assertEquals("Kitchen Audio - Dining Room", rowText(list, R.id.list_view, 2, R.id.tpd_name));
+    }
+
+    @Test
+    public void deletingRemovesTheDeviceOnlyWhenTheCloudConfirms() {
+        TpdListActivity list = startList();
+        ListView rows = (ListView) list.findViewById(R.id.list_view);
+        delete(list, 0);
+        await(() -> rows.getAdapter().getCount() == 1);
+        assertEquals(list.getString(R.string.loading_add_tpd_del_succeed), ShadowToast.getTextOfLatestToast());
+        assertNull(cloudTpd(201));
+        TpdDB db = new TpdDB();
+        assertEquals(1, db.getTpd(HOME).size());
+        db.dispose();
+        assertEquals("Study Media Player - Study", rowText(list, R.id.list_view, 0, R.id.tpd_name));
+
+        CloudServer.stop();
+        delete(list, 0);
+        await(() -> list.getString(R.string.loading_add_tpd_del_failure).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, rows.getAdapter().getCount());
     }
 
     @Test
     public void modelWhoseLibraryIsOutdatedAsksAndInstallsIt() {
-        Activity accessList = pickModel(2, 0);
+        Activity accessList = pickModel(new Intent(context, TpdVendorListActivity.class), 2, 0);
         click(accessList, R.id.list_view, 0);
         await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -131,6 +159,10 @@ public class TpdActivitiesTest {
         assertEquals(accessList.getString(R.string.tpd_device_updating_succeed), ShadowToast.getTextOfLatestToast());
         assertEquals(TpdDeviceConfigActivity.class.getName(),
                 shadowOf(accessList).getNextStartedActivity().getComponent().getClassName());
+        JsonObject install = MainframeStandIn.received().stream()
+                .filter(r -> r.get("cmd").getAsInt() == 0x01000303).findFirst().get();
+        assertEquals("2.0", install.get("libver").getAsString());
+        assertEquals("libmplayer.so", install.get("filename").getAsString());
         // Installed: the next pick goes straight to the search.
         click(accessList, R.id.list_view, 0);
         await(() -> shadowOf(accessList).peekNextStartedActivity() != null);
@@ -139,7 +171,7 @@ public class TpdActivitiesTest {
 
     @Test
     public void tooNewModelAndUnreachableMainframeStopBeforeTheSearch() {
-        Activity accessList = pickModel(1, 1);
+        Activity accessList = pickModel(new Intent(context, TpdVendorListActivity.class), 1, 1);
         click(accessList, R.id.list_view, 1);
         assertEquals(accessList.getString(R.string.setting_versions_low), ShadowToast.getTextOfLatestToast());
 
@@ -149,9 +181,22 @@ public class TpdActivitiesTest {
         assertNull(shadowOf(accessList).getNextStartedActivity());
     }
 
+    /** As SettingFragment's third-party row starts it. */
+    private TpdListActivity startList() {
+        listController = Robolectric.buildActivity(TpdListActivity.class, new Intent(context, TpdListActivity.class)).setup();
+        return listController.get();
+    }
+
+    /** Taps the delete button under a row's slide menu. */
+    private static void delete(Activity list, int position) {
+        ListView rows = (ListView) list.findViewById(R.id.list_view);
+        rows.getAdapter().getView(position, null, rows).findViewById(R.id.slide_menu_del).performClick();
+    }
+
     /** From the vendor list: the vendor with this id (listed in id order), then its models, waiting for row modelRow. */
-    private Activity pickModel(int vendorId, int modelRow) {
-        Activity vendors = Robolectric.buildActivity(TpdVendorListActivity.class).setup().get();
+    private Activity pickModel(Intent vendorList, int vendorId, int modelRow) {
+        assertEquals(TpdVendorListActivity.class.getName(), vendorList.getComponent().getClassName());
+        Activity vendors = Robolectric.buildActivity(TpdVendorListActivity.class, vendorList).setup().get();
         ListView list = (ListView) vendors.findViewById(R.id.list_view);
         await(() -> list.getAdapter().getCount() == 2);
         assertEquals("Media player maker", rowText(vendors, R.id.list_view, 1, R.id.tpd_vendor_name));
