@@ -1,0 +1,166 @@
+package com.valravia.intelligent.debug.fragment;
+
+import static com.valravia.intelligent.debug.fragment.ThirdPartyHome.LIVING_ROOM;
+import static com.valravia.intelligent.debug.fragment.ThirdPartyHome.lastArg;
+import static com.valravia.intelligent.debug.fragment.ThirdPartyHome.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.valravia.intelligent.debug.R;
+import com.valravia.intelligent.debug.activities.BackAudioCollectActivity;
+import com.valravia.intelligent.debug.activities.BackAudioRadioActivity;
+import com.valravia.intelligent.debug.dialog.ChangeVolumeDialog;
+import com.valravia.intelligent.debug.model.TpdExtend;
+import com.valravia.intelligent.widget.CustomVerticalSeekBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stubs.mainframe.MainframeStandIn;
+
+/**
+ * J10: the background-audio page of the living room (third-party device 201 of the mainframe
+ * stand-in), its radio and local-music screens and the volume bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomBackAudioFragmentTest {
+
+    private static final int AUDIO = 201;
+    private RoomBackAudioFragment page;
+
+    @Before
+    public void setUp() throws Exception {
+        RoomBackAudioFragment.mTpdExtend = new TpdExtend();
+        RoomBackAudioFragment.fmSum = 0;
+        ThirdPartyHome.start(Robolectric.buildActivity(Activity.class).setup().get());
+        page = ThirdPartyHome.host(new RoomBackAudioFragment(), LIVING_ROOM, false);
+        // The first poll finds the device off: every source closed, the placeholder track shown.
+        waitFor(() -> text(page.getView(), R.id.name_music).equals("歌曲名"));
+    }
+
+    @After
+    public void tearDown() {
+        ThirdPartyHome.stop();
+    }
+
+    @Test
+    public void powerOnShowsTheStationPlayingAndTheVolumeBarSetsTheVolume() {
+        powerOn();
+        assertEquals("[1]", MainframeStandIn.tpdState(AUDIO, "devstat").toString());
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.ll_fm1).getVisibility());
+        assertEquals(View.GONE, page.getView().findViewById(R.id.ll_radio1).getVisibility());
+
+        page.getView().findViewById(R.id.vol1_music).performClick();
+        ChangeVolumeDialog dialog = (ChangeVolumeDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        CustomVerticalSeekBar bar = (CustomVerticalSeekBar) dialog.findViewById(R.id.vol_sb);
+        assertEquals(40, bar.getProgress());
+        // Drag the bar to its top: full volume.
+        touch(bar, MotionEvent.ACTION_DOWN, 0);
+        touch(bar, MotionEvent.ACTION_UP, 0);
+        waitFor(() -> "[100]".equals(MainframeStandIn.tpdState(AUDIO, "volume").toString()));
+        assertEquals(100, RoomBackAudioFragment.mTpdExtend.getBgmVol());
+    }
+
+    @Test
+    public void aRadioPickedFromItsThemeTabPlaysAndIsShown() {
+        powerOn();
+        page.getView().findViewById(R.id.ll_radio).performClick();
+        Intent intent = shadowOf(page.getActivity()).getNextStartedActivity();
+        BackAudioRadioActivity radio = Robolectric.buildActivity(BackAudioRadioActivity.class, intent).setup().get();
+        ViewPager pager = (ViewPager) radio.findViewById(R.id.music_pager);
+        waitFor(() -> pager.getAdapter() != null);
+        assertEquals("Pop", pager.getAdapter().getPageTitle(0));
+        assertEquals("Jazz", pager.getAdapter().getPageTitle(1));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        GridView grid = (GridView) pager.getChildAt(0).findViewById(R.id.gv);
+        assertEquals("Top Forty", text(grid.getChildAt(1), R.id.gv_tv));
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        waitFor(() -> text(radio.getWindow().getDecorView(), R.id.singer_music).equals("Various"));
+
+        assertEquals("[\"Pop\",\"Top Forty\"]", lastArg(AUDIO, "playcloudradio").toString());
+        assertEquals("[\"cloudmusic\",[\"Top Forty\",\"\",\"Various\"]]",
+                MainframeStandIn.tpdState(AUDIO, "playinginfo").toString());
+        assertEquals("Top Forty", text(radio.getWindow().getDecorView(), R.id.name_music));
+        assertEquals(View.VISIBLE, radio.findViewById(R.id.stop_music).getVisibility());
+    }
+
+    @Test
+    public void aStoredTrackPlaysAndNextMovesTheMarkAndTheDeviceOn() {
+        powerOn();
+        page.getView().findViewById(R.id.ll_music).performClick();
+        Intent intent = shadowOf(page.getActivity()).getNextStartedActivity();
+        BackAudioCollectActivity music = Robolectric.buildActivity(BackAudioCollectActivity.class, intent).setup().get();
+        ListView list = (ListView) music.findViewById(R.id.lv_collect);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Summer Rain", text(list.getChildAt(1), R.id.tv_music));
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        waitFor(() -> !ThirdPartyHome.tpdCommands(AUDIO, "playlocalmusic").isEmpty());
+        JsonObject track = lastArg(AUDIO, "playlocalmusic").get(0).getAsJsonObject();
+        assertEquals("Summer Rain", track.get("name").getAsString());
+        assertEquals("/music/summer_rain.mp3", track.get("path").getAsString());
+
+        music.findViewById(R.id.next_music).performClick();
+        waitFor(() -> MainframeStandIn.tpdState(AUDIO, "playinginfo").toString().contains("Old Town"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Old Town", text(music.getWindow().getDecorView(), R.id.name_music));
+        assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.iv_play1).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.iv_play1).getVisibility());
+    }
+
+    @Test
+    public void aFailedPollShowsTheDeviceOffAndItsSourcesAskForPower() {
+        powerOn();
+        MainframeStandIn.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitFor(() -> RoomBackAudioFragment.mTpdExtend.getSetdevstat() == 0);
+        assertEquals(View.GONE, page.getView().findViewById(R.id.ll_fm1).getVisibility());
+
+        page.getView().findViewById(R.id.ll_radio).performClick();
+        assertEquals(page.getString(R.string.tpd_device_open_power), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page.getActivity()).getNextStartedActivity());
+    }
+
+    /** Power on from the page, then the next poll (10 s on) shows what the device plays: FM 97.4. */
+    private void powerOn() {
+        page.getView().findViewById(R.id.tv_off).performClick();
+        waitFor(() -> !ThirdPartyHome.tpdCommands(AUDIO, "setdevstat").isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitFor(() -> text(page.getView(), R.id.tv_fm).equals(page.getString(R.string.room_backaudio_input_fm) + "\t97.4"));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void touch(View view, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}
