@@ -86,9 +86,7 @@ public class RoomBackAudioFragmentTest {
     @Test
     public void aRadioPickedFromItsThemeTabPlaysAndIsShown() {
         powerOn();
-        page.getView().findViewById(R.id.ll_radio).performClick();
-        Intent intent = shadowOf(page.getActivity()).getNextStartedActivity();
-        BackAudioRadioActivity radio = Robolectric.buildActivity(BackAudioRadioActivity.class, intent).setup().get();
+        BackAudioRadioActivity radio = open(R.id.ll_radio, BackAudioRadioActivity.class);
         ViewPager pager = (ViewPager) radio.findViewById(R.id.music_pager);
         waitFor(() -> pager.getAdapter() != null);
         assertEquals("Pop", pager.getAdapter().getPageTitle(0));
@@ -110,9 +108,7 @@ public class RoomBackAudioFragmentTest {
     @Test
     public void aStoredTrackPlaysAndNextMovesTheMarkAndTheDeviceOn() {
         powerOn();
-        page.getView().findViewById(R.id.ll_music).performClick();
-        Intent intent = shadowOf(page.getActivity()).getNextStartedActivity();
-        BackAudioCollectActivity music = Robolectric.buildActivity(BackAudioCollectActivity.class, intent).setup().get();
+        BackAudioCollectActivity music = open(R.id.ll_music, BackAudioCollectActivity.class);
         ListView list = (ListView) music.findViewById(R.id.lv_collect);
         waitFor(() -> list.getAdapter().getCount() == 3);
         shadowOf(Looper.getMainLooper()).idle();
@@ -151,6 +147,19 @@ public class RoomBackAudioFragmentTest {
         waitFor(() -> !ThirdPartyHome.tpdCommands(AUDIO, "setdevstat").isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor(() -> text(page.getView(), R.id.tv_fm).equals(page.getString(R.string.room_backaudio_input_fm) + "\t97.4"));
+    }
+
+    /**
+     * Opens a source's screen with the intent the page builds. Opening polls the device through
+     * the page; its answer (volume 40) is awaited so it can't land after the test's own taps.
+     */
+    private <T extends Activity> T open(int sourceId, Class<T> screen) {
+        page.getView().findViewById(sourceId).performClick();
+        Intent intent = shadowOf(page.getActivity()).getNextStartedActivity();
+        RoomBackAudioFragment.mTpdExtend.setBgmVol(-1);
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        waitFor(() -> RoomBackAudioFragment.mTpdExtend.getBgmVol() == 40);
+        return activity;
     }
 
     private static String text(View root, int id) {
