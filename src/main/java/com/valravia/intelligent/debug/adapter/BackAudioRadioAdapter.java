@@ -17,12 +17,10 @@ import java.util.List;
  */
 public class BackAudioRadioAdapter extends FragmentPagerAdapter {
 
-    private Context mContext;
     private List<BackAudioRadioGroup> mList;
 
     public BackAudioRadioAdapter(Context context, FragmentManager fm, List<BackAudioRadioGroup> list) {
         super(fm);
-        mContext = context;
         mList = list;
     }
 
