@@ -475,7 +475,7 @@ public class EzMonitorConfigActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		ptrl.refreshFinish(0);
+		ptrl.loadmoreFinish(0);
 	}
 
 }
