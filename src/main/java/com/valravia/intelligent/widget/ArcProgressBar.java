@@ -90,12 +90,12 @@ public class ArcProgressBar extends View {
     private void readAttrs(Context context, AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs,
                 R.styleable.ArcProgressBar);
-        mMaxAngle = typedArray.getInt(R.styleable.ArcProgressBar_maxAngle, mMaxAngle);
-        mStrokeWidth = (int) typedArray.getDimension(R.styleable.ArcProgressBar_ringWidth, mStrokeWidth);
-        mMinValue = typedArray.getInt(R.styleable.ArcProgressBar_minValue, mMinValue);
-        mMaxValue = typedArray.getInt(R.styleable.ArcProgressBar_maxValue, mMaxValue);
-        mBgColor = typedArray.getColor(R.styleable.ArcProgressBar_bgColor, mBgColor);
-        mProgressColor = typedArray.getColor(R.styleable.ArcProgressBar_progressColor, mProgressColor);
+        mMaxAngle = typedArray.getInt(R.styleable.ArcProgressBar_apb_max_angle, mMaxAngle);
+        mStrokeWidth = (int) typedArray.getDimension(R.styleable.ArcProgressBar_apb_stroke_width, mStrokeWidth);
+        mMinValue = typedArray.getInt(R.styleable.ArcProgressBar_apb_min_val, mMinValue);
+        mMaxValue = typedArray.getInt(R.styleable.ArcProgressBar_apb_max_val, mMaxValue);
+        mBgColor = typedArray.getColor(R.styleable.ArcProgressBar_apb_bg_color, mBgColor);
+        mProgressColor = typedArray.getColor(R.styleable.ArcProgressBar_apb_progress_color, mProgressColor);
         typedArray.recycle();
     }
 

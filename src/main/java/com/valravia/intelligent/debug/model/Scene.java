@@ -17,6 +17,9 @@ public class Scene implements Serializable {
     private int sort;
     private boolean entity;
     private boolean voice;
+    /** An e-ink panel's scene; einkType is the panel's device subtype. */
+    private boolean eink;
+    private int einkType;
 
     public String getMainframeCode() {
         return mainframeCode;
@@ -80,5 +83,21 @@ public class Scene implements Serializable {
 
     public void setVoice(boolean voice) {
         this.voice = voice;
+    }
+
+    public boolean isEink() {
+        return eink;
+    }
+
+    public void setEink(boolean eink) {
+        this.eink = eink;
+    }
+
+    public int getEinkType() {
+        return einkType;
+    }
+
+    public void setEinkType(int einkType) {
+        this.einkType = einkType;
     }
 }
