@@ -59,7 +59,7 @@ public class ServerAsyncTaskManagerTest {
         assertEquals(HOME, last.getMainframeCode());
         assertEquals(ConnMfManager.ConnType.INTERNET_LOGIN, last.getConnType());
         assertEquals("https://127.0.0.1:443/", ConnMfManager.getConnUrl());
-        assertEquals("admin123", last.getAdminPassword());
+        assertEquals("123456", last.getAdminPassword());
         NvrDB ndb = new NvrDB();
         assertEquals("Hall recorder", ndb.getNvrById(HOME, 1).getNvrName());
         ndb.dispose();
@@ -72,8 +72,8 @@ public class ServerAsyncTaskManagerTest {
 
         assertEquals(BaseModel.CODE_SUCCESS, run(ServerAsyncTaskManager.Task.GET_TPD_CONFIG, HOME).getCode());
         TpdDB tdb = new TpdDB();
-        assertEquals("Living room audio", tdb.getTpd(HOME, 65537, 1, 6).get(0).getTpdName());
-        assertEquals(2, tdb.getTpd(HOME, 65537, 2, 5).get(0).getTpdId());
+        assertEquals("Living Room Audio", tdb.getTpd(HOME, 65537, 1, 6).get(0).getTpdName());
+        assertEquals(202, tdb.getTpd(HOME, 65539, 2, 5).get(0).getTpdId());
         tdb.dispose();
         TpdCmdDB cdb = new TpdCmdDB();
         assertEquals(4, cdb.getTpd(2).size());
