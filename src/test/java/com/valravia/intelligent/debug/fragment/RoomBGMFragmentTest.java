@@ -1,0 +1,53 @@
+package com.valravia.intelligent.debug.fragment;
+
+import static com.valravia.intelligent.debug.fragment.RoomPages.*;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.valravia.intelligent.debug.R;
+import com.valravia.intelligent.widget.CustomSeekBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.mainframe.MainframeStandIn;
+
+/** J9: the room's background music player. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomBGMFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        loadHome();
+    }
+
+    @After
+    public void tearDown() {
+        MainframeStandIn.stop();
+    }
+
+    @Test
+    public void playerIsSwitchedOnTunedAndTurnedUp() {
+        View page = show(new RoomBGMFragment(), "Living Room").getView();
+        // the first poll: the player is off
+        waitFor(() -> page.findViewById(R.id.bgm_power_off_layout).getVisibility() == View.VISIBLE);
+
+        page.findViewById(R.id.bgm_power_btn).performClick();
+        waitForStatus(121, "power", "1");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.bgm_ctrl_layout).getVisibility());
+        // FM is the input playing: the tuner keys step through the stations
+        page.findViewById(R.id.bgm_next_fm_btn).performClick();
+        waitForStatus(121, "fmname", "1017");
+        page.findViewById(R.id.bgm_volume_up).performClick();
+        waitForStatus(121, "vol", "39322");
+
+        nextPoll();
+        waitFor(() -> "101.7".equals(((TextView) page.findViewById(R.id.bgm_fm_name)).getText().toString()));
+        assertEquals(60, ((CustomSeekBar) page.findViewById(R.id.bgm_vol_cpb)).getProgress());
+    }
+}

@@ -1,0 +1,57 @@
+package com.valravia.intelligent.debug.fragment;
+
+import static com.valravia.intelligent.debug.fragment.RoomPages.*;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.valravia.intelligent.debug.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.mainframe.MainframeStandIn;
+
+/** J14: other devices (type 255): switches, open/close/stop devices, locks and level panels. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomOtherFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        loadHome();
+    }
+
+    @After
+    public void tearDown() {
+        MainframeStandIn.stop();
+    }
+
+    @Test
+    public void switchesAndOpenCloseDevices() {
+        ListView list = (ListView) show(new RoomOtherFragment(), "Dining Room").getView().findViewById(R.id.list_view);
+        idle();
+        row(list, "Exhaust Fan").findViewById(R.id.switch_cb).performClick();
+        waitForStatus(203, "power", "1");
+        row(list, "Skylight").findViewById(R.id.open_btn).performClick();
+        waitForStatus(204, "open", "1");
+    }
+
+    @Test
+    public void aLockAndALevelPanelFollowTheMainframe() {
+        ListView list = (ListView) show(new RoomOtherFragment(), "Master Bedroom").getView().findViewById(R.id.list_view);
+        // the first poll: the door is locked, the panel on at level 1
+        waitFor(() -> ((CheckBox) row(list, "Door Lock").findViewById(R.id.switch_cb)).isChecked());
+        row(list, "Door Lock").findViewById(R.id.switch_cb).performClick();
+        waitForStatus(410, "lockstatus", "0");
+
+        Button level2 = (Button) row(list, "Scene Panel").findViewById(R.id.panel_level2);
+        assertTrue(level2.isShown());
+        level2.performClick();
+        waitForStatus(411, "level2", "1");
+    }
+}
