@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valravia.intelligent.debug.R;
+import com.valravia.intelligent.debug.utils.ICSControl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,11 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.mainframe.MainframeStandIn;
 
-/** J8: air conditioning, floor heating, fresh air and Lavo fresh air pages. */
+/**
+ * J8: air conditioning, floor heating, fresh air and Lavo fresh air pages. Each unit is switched
+ * on from elsewhere first; the page's first status poll shows it running.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RoomAirPagesTest {
 
     private static final int RED = 0xFFFF2852;
+    private static final int GREY = 0xFFCBCBCB;
 
     @Before
     public void setUp() throws Exception {
@@ -36,65 +41,71 @@ public class RoomAirPagesTest {
     }
 
     @Test
-    public void airConditionerPowerModeAndTheSpeedItReports() {
+    public void airConditioner() {
+        switchOn(111);
         View page = show(new RoomAirFragment(), "Living Room").getView();
-        page.findViewById(R.id.video_power_btn).performClick();
-        waitForStatus(111, "power", "1");
-        assertEquals("24", MainframeStandIn.status(111).get("tempset"));
-
-        // the unit runs at medium speed, which the next poll shows
-        nextPoll();
         TextView middle = (TextView) page.findViewById(R.id.room_air_speed_middle);
         waitFor(() -> middle.getCurrentTextColor() == RED);
 
-        ViewGroup modes = (ViewGroup) page.findViewById(R.id.room_air_mode_layout);
-        row(modes, "Heat").performClick();
+        row((ViewGroup) page.findViewById(R.id.room_air_mode_layout), "Heat").performClick();
         waitForStatus(111, "hot", "1");
         assertEquals("0", MainframeStandIn.status(111).get("cool"));
+        page.findViewById(R.id.room_air_speed_strong).performClick();
+        waitForStatus(111, "strong", "1");
+        page.findViewById(R.id.video_power_btn).performClick();
+        waitForStatus(111, "power", "0");
+        assertEquals(GREY, middle.getCurrentTextColor());
     }
 
     @Test
-    public void floorHeatingPowerAndHeatingMode() {
+    public void floorHeating() {
+        switchOn(404);
         View page = show(new RoomFloorHeatingFragment(), "Master Bedroom").getView();
-        page.findViewById(R.id.video_power_btn).performClick();
-        waitForStatus(404, "power", "1");
+        waitFor(() -> page.findViewById(R.id.rb_floor_hot).isEnabled());
+
         page.findViewById(R.id.rb_floor_hot).performClick();
         waitForStatus(404, "floorhot", "1");
         assertEquals("0", MainframeStandIn.status(404).get("synhot"));
-
         nextPoll();
         waitFor(() -> page.findViewById(R.id.rb_floor_hot).isSelected());
         assertFalse(page.findViewById(R.id.rb_syn_hot).isSelected());
+
+        page.findViewById(R.id.video_power_btn).performClick();
+        waitForStatus(404, "power", "0");
     }
 
     @Test
-    public void freshAirPowerAndAirVolume() {
+    public void freshAir() {
+        switchOn(202);
         View page = show(new RoomFreshAirFragment(), "Dining Room").getView();
-        page.findViewById(R.id.power_btn).performClick();
-        waitForStatus(202, "power", "1");
-
-        // slots: High, Medium, Low (the one the unit reports), Auto
-        nextPoll();
+        // slots: High, Medium, Low (the volume the unit reports), Auto
         TextView low = (TextView) page.findViewById(R.id.room_fresh_air_volume_3);
-        assertEquals("Low", low.getText().toString());
         waitFor(() -> low.getCurrentTextColor() == Color.WHITE);
+        assertEquals("Low", low.getText().toString());
 
         page.findViewById(R.id.room_fresh_air_volume_layout_1).performClick();
         waitForStatus(202, "strong", "1");
+        page.findViewById(R.id.power_btn).performClick();
+        waitForStatus(202, "power", "0");
     }
 
     @Test
     public void lavoFreshAirShowsTheAirItMeasures() {
+        switchOn(301);
         View page = show(new RoomLavoFreshAirFragment(), "Study").getView();
-        page.findViewById(R.id.power_btn).performClick();
-        waitForStatus(301, "power", "1");
-
-        nextPoll();
         TextView co2 = (TextView) page.findViewById(R.id.co2_arc_pro_bar).findViewById(R.id.fresh_air_value);
         waitFor(() -> "650".equals(co2.getText().toString()));
         assertEquals("18", ((TextView) page.findViewById(R.id.pm25_arc_pro_bar).findViewById(R.id.fresh_air_value)).getText().toString());
 
         page.findViewById(R.id.room_fresh_air_volume_1).performClick();
         waitForStatus(301, "strong", "1");
+        page.findViewById(R.id.power_btn).performClick();
+        waitForStatus(301, "power", "0");
+        assertEquals("N/A", co2.getText().toString());
+    }
+
+    private static void switchOn(int devid) {
+        ICSControl.ctrlDevice(activity, devid, "poweron");
+        waitForStatus(devid, "power", "1");
     }
 }
