@@ -4,9 +4,11 @@ import static com.valravia.intelligent.debug.fragment.RoomPages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valravia.intelligent.debug.R;
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.mainframe.MainframeStandIn;
 
@@ -102,6 +105,24 @@ public class RoomAirPagesTest {
         page.findViewById(R.id.power_btn).performClick();
         waitForStatus(301, "power", "0");
         assertEquals("N/A", co2.getText().toString());
+    }
+
+    @Test
+    public void aRoomWithTwoUnitsOffersTheOtherOne() {
+        View page = show(new RoomFreshAirFragment(), "Kids Room").getView();
+        TextView chosen = (TextView) page.findViewById(R.id.choose_device_text);
+        assertEquals("Kids Air Purifier", chosen.getText().toString());
+
+        page.findViewById(R.id.choose_device_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView units = (ListView) dialog.findViewById(R.id.list_view);
+        idle();
+        View other = row(units, "Kids Fresh Air");
+        units.performItemClick(other, units.getPositionForView(other), 0);
+        assertFalse(dialog.isShowing());
+        assertEquals("Kids Fresh Air", chosen.getText().toString());
+        page.findViewById(R.id.power_btn).performClick();
+        waitForStatus(502, "power", "1");
     }
 
     private static void switchOn(int devid) {
