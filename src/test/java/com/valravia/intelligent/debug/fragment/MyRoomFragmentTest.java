@@ -1,0 +1,85 @@
+package com.valravia.intelligent.debug.fragment;
+
+import static com.valravia.intelligent.debug.fragment.RoomPages.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valravia.intelligent.debug.R;
+import com.valravia.intelligent.debug.activities.RoomActivity;
+import com.valravia.intelligent.debug.model.Area;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubs.mainframe.MainframeStandIn;
+
+/** J5: the My Room list shows the rooms by floor; a room opens with a tab per kind of device it has. */
+@RunWith(RobolectricTestRunner.class)
+public class MyRoomFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        loadHome();
+    }
+
+    @After
+    public void tearDown() {
+        MainframeStandIn.stop();
+    }
+
+    @Test
+    public void roomsByFloorAndARoomsPages() {
+        MyRoomFragment myRoom = new MyRoomFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, myRoom).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        idle();
+        ListView list = (ListView) myRoom.getView().findViewById(R.id.list_view);
+        assertEquals(Arrays.asList("1F", "Living Room", "Dining Room", "Study", "2F", "Master Bedroom", "Kids Room"), texts(list));
+
+        View row = row(list, "Master Bedroom");
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RoomActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Master Bedroom", ((Area) intent.getSerializableExtra("info")).getAreaName());
+
+        RoomActivity room = Robolectric.buildActivity(RoomActivity.class, intent).setup().get();
+        idle();
+        assertEquals("Master Bedroom", ((TextView) room.findViewById(R.id.title_text)).getText().toString());
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) room.findViewById(R.id.tabs)).getChildAt(0);
+        assertEquals(Arrays.asList("Scenes", "Lights & Curtains", "Air Conditioning", "Floor Heating",
+                "Background Music", "Audio & Video", "Other"), texts(tabs));
+
+        // a tab two pages on opens that page
+        row(tabs, "Air Conditioning").performClick();
+        idle();
+        ViewPager pager = (ViewPager) room.findViewById(R.id.pager);
+        assertEquals(2, pager.getCurrentItem());
+        row(pager, "Bedroom Air Conditioner");
+    }
+
+    private static List<String> texts(ViewGroup group) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            TextView text = child instanceof TextView ? (TextView) child
+                    : (TextView) (child.findViewById(R.id.floor_name).isShown() ? child.findViewById(R.id.floor_name) : child.findViewById(R.id.area_tv));
+            texts.add(text.getText().toString());
+        }
+        return texts;
+    }
+}
