@@ -1,6 +1,7 @@
 package com.valravia.intelligent.debug.fragment;
 
 import static com.valravia.intelligent.debug.fragment.RoomPages.*;
+import static com.valravia.intelligent.debug.fragment.VideoTab.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,6 +1,8 @@
 package com.valravia.intelligent.debug.fragment;
 
 import static com.valravia.intelligent.debug.fragment.RoomPages.*;
+import static com.valravia.intelligent.debug.fragment.VideoTab.await;
+import static com.valravia.intelligent.debug.fragment.VideoTab.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -48,7 +50,7 @@ public class RoomAirPagesTest {
         switchOn(111);
         View page = show(new RoomAirFragment(), "Living Room").getView();
         TextView middle = (TextView) page.findViewById(R.id.room_air_speed_middle);
-        waitFor(() -> middle.getCurrentTextColor() == RED);
+        await(() -> middle.getCurrentTextColor() == RED);
 
         row((ViewGroup) page.findViewById(R.id.room_air_mode_layout), "Heat").performClick();
         waitForStatus(111, "hot", "1");
@@ -64,13 +66,13 @@ public class RoomAirPagesTest {
     public void floorHeating() {
         switchOn(404);
         View page = show(new RoomFloorHeatingFragment(), "Master Bedroom").getView();
-        waitFor(() -> page.findViewById(R.id.rb_floor_hot).isEnabled());
+        await(() -> page.findViewById(R.id.rb_floor_hot).isEnabled());
 
         page.findViewById(R.id.rb_floor_hot).performClick();
         waitForStatus(404, "floorhot", "1");
         assertEquals("0", MainframeStandIn.status(404).get("synhot"));
         nextPoll();
-        waitFor(() -> page.findViewById(R.id.rb_floor_hot).isSelected());
+        await(() -> page.findViewById(R.id.rb_floor_hot).isSelected());
         assertFalse(page.findViewById(R.id.rb_syn_hot).isSelected());
 
         page.findViewById(R.id.video_power_btn).performClick();
@@ -83,7 +85,7 @@ public class RoomAirPagesTest {
         View page = show(new RoomFreshAirFragment(), "Dining Room").getView();
         // slots: High, Medium, Low (the volume the unit reports), Auto
         TextView low = (TextView) page.findViewById(R.id.room_fresh_air_volume_3);
-        waitFor(() -> low.getCurrentTextColor() == Color.WHITE);
+        await(() -> low.getCurrentTextColor() == Color.WHITE);
         assertEquals("Low", low.getText().toString());
 
         page.findViewById(R.id.room_fresh_air_volume_layout_1).performClick();
@@ -97,7 +99,7 @@ public class RoomAirPagesTest {
         switchOn(301);
         View page = show(new RoomLavoFreshAirFragment(), "Study").getView();
         TextView co2 = (TextView) page.findViewById(R.id.co2_arc_pro_bar).findViewById(R.id.fresh_air_value);
-        waitFor(() -> "650".equals(co2.getText().toString()));
+        await(() -> "650".equals(co2.getText().toString()));
         assertEquals("18", ((TextView) page.findViewById(R.id.pm25_arc_pro_bar).findViewById(R.id.fresh_air_value)).getText().toString());
 
         page.findViewById(R.id.room_fresh_air_volume_1).performClick();

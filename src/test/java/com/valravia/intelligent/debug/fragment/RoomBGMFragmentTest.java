@@ -1,6 +1,7 @@
 package com.valravia.intelligent.debug.fragment;
 
 import static com.valravia.intelligent.debug.fragment.RoomPages.*;
+import static com.valravia.intelligent.debug.fragment.VideoTab.await;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -35,7 +36,7 @@ public class RoomBGMFragmentTest {
     public void playerIsSwitchedOnTunedAndTurnedUp() {
         View page = show(new RoomBGMFragment(), "Living Room").getView();
         // the first poll: the player is off
-        waitFor(() -> page.findViewById(R.id.bgm_power_off_layout).getVisibility() == View.VISIBLE);
+        await(() -> page.findViewById(R.id.bgm_power_off_layout).getVisibility() == View.VISIBLE);
 
         page.findViewById(R.id.bgm_power_btn).performClick();
         waitForStatus(121, "power", "1");
@@ -47,7 +48,7 @@ public class RoomBGMFragmentTest {
         waitForStatus(121, "vol", "39322");
 
         nextPoll();
-        waitFor(() -> "101.7".equals(((TextView) page.findViewById(R.id.bgm_fm_name)).getText().toString()));
+        await(() -> "101.7".equals(((TextView) page.findViewById(R.id.bgm_fm_name)).getText().toString()));
         assertEquals(60, ((CustomSeekBar) page.findViewById(R.id.bgm_vol_cpb)).getProgress());
     }
 }

@@ -1,6 +1,8 @@
 package com.valravia.intelligent.debug.fragment;
 
 import static com.valravia.intelligent.debug.fragment.RoomPages.*;
+import static com.valravia.intelligent.debug.fragment.VideoTab.await;
+import static com.valravia.intelligent.debug.fragment.VideoTab.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +48,7 @@ public class RoomLightCurtainFragmentTest {
     public void lightsAndCurtainsAreControlledAndFollowTheMainframe() {
         ListView list = (ListView) show(new RoomLightCurtainFragment(), "Living Room").getView().findViewById(R.id.list_view);
         // the first poll: the curtain reported closed is marked so
-        waitFor(() -> ((TextView) row(list, "Window Curtain").findViewById(R.id.curtain_close_btn)).getCurrentTextColor() == Color.WHITE);
+        await(() -> ((TextView) row(list, "Window Curtain").findViewById(R.id.curtain_close_btn)).getCurrentTextColor() == Color.WHITE);
 
         row(list, "Ceiling Light").findViewById(R.id.light_cb).performClick();
         waitForStatus(101, "power", "1");
@@ -57,7 +59,7 @@ public class RoomLightCurtainFragmentTest {
         ICSControl.ctrlDevice(activity, 102, "dim", 75);
         waitForStatus(102, "dim", "49151");
         nextPoll();
-        waitFor(() -> ((CheckBox) row(list, "Wall Dimmer").findViewById(R.id.light_cb)).isChecked());
+        await(() -> ((CheckBox) row(list, "Wall Dimmer").findViewById(R.id.light_cb)).isChecked());
         assertEquals(75, ((CustomSeekBar) row(list, "Wall Dimmer").findViewById(R.id.light_cpb)).getProgress());
     }
 

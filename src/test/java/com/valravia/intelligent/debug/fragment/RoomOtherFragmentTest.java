@@ -1,6 +1,8 @@
 package com.valravia.intelligent.debug.fragment;
 
 import static com.valravia.intelligent.debug.fragment.RoomPages.*;
+import static com.valravia.intelligent.debug.fragment.VideoTab.await;
+import static com.valravia.intelligent.debug.fragment.VideoTab.idle;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
@@ -45,7 +47,7 @@ public class RoomOtherFragmentTest {
     public void aLockAndALevelPanelFollowTheMainframe() {
         ListView list = (ListView) show(new RoomOtherFragment(), "Master Bedroom").getView().findViewById(R.id.list_view);
         // the first poll: the door is locked, the panel on at level 1
-        waitFor(() -> ((CheckBox) row(list, "Door Lock").findViewById(R.id.switch_cb)).isChecked());
+        await(() -> ((CheckBox) row(list, "Door Lock").findViewById(R.id.switch_cb)).isChecked());
         row(list, "Door Lock").findViewById(R.id.switch_cb).performClick();
         waitForStatus(410, "lockstatus", "0");
 

@@ -1,6 +1,5 @@
 package com.valravia.intelligent.debug.fragment;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
@@ -11,25 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.valravia.intelligent.debug.api.ICSAsyncTaskManager;
 import com.valravia.intelligent.debug.db.AreaDB;
-import com.valravia.intelligent.debug.manager.ConnMfManager;
 import com.valravia.intelligent.debug.model.Area;
-import com.valravia.intelligent.debug.model.Mainframe;
-import com.valravia.intelligent.debug.model.ics.ICSBaseModel;
-
-import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.mainframe.MainframeStandIn;
 
 /**
- * The stand-in home after a local login and its config load, and room pages hosted as
- * RoomPagerAdapter and its ViewPager host them.
+ * The stand-in home after a local login and its config load (VideoTab's), and room pages hosted
+ * as RoomPagerAdapter and its ViewPager host them.
  */
 public class RoomPages {
 
@@ -37,35 +28,7 @@ public class RoomPages {
 
     /** Starts the mainframe stand-in, logs in locally and loads its zones, devices and abilities. */
     public static void loadHome() throws Exception {
-        MainframeStandIn.start();
-        login("123456");
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final boolean[] loaded = new boolean[1];
-        ICSAsyncTaskManager.getInstance().executeTask(ICSAsyncTaskManager.Task.GET_ICS_CONFIG, activity,
-                new ICSAsyncTaskManager.AsyncTaskListener() {
-                    @Override
-                    public void onSuccessListener(ICSBaseModel baseModel) {
-                        loaded[0] = true;
-                    }
-
-                    @Override
-                    public void onFailListener(ICSBaseModel baseModel) {
-                    }
-                });
-        waitFor(() -> loaded[0]);
-    }
-
-    /** As LoginActivity's local login stores the mainframe. */
-    public static void login(String password) {
-        Mainframe mainframe = new Mainframe();
-        mainframe.setMainframeCode("local");
-        mainframe.setAdminName("admin");
-        mainframe.setAdminPassword(password);
-        mainframe.setLocalAddress("127.0.0.1");
-        mainframe.setConnType(ConnMfManager.ConnType.LOCAL_LOGIN);
-        mainframe.setLocalPort(443);
-        mainframe.setInternetPort(8443);
-        ConnMfManager.setLast(mainframe);
+        activity = new VideoTab().host;
     }
 
     public static Area area(String name) {
@@ -103,25 +66,6 @@ public class RoomPages {
         return page;
     }
 
-    /** Idles the main looper until the condition holds, while the stand-in answers. */
-    public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    /** Runs what is due on the main looper. */
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Lets the page's next status poll (every 5 s) go out. */
     public static void nextPoll() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -129,18 +73,7 @@ public class RoomPages {
 
     /** Waits for the stand-in's status of a device to read the value. */
     public static void waitForStatus(int devid, String key, String value) {
-        waitFor(() -> value.equals(MainframeStandIn.status(devid).get(key)));
-    }
-
-    /** The last control command (0x02000304) the stand-in received. */
-    public static JsonObject lastControl() {
-        List<JsonObject> received = MainframeStandIn.received();
-        for (int i = received.size() - 1; i >= 0; i--) {
-            if (received.get(i).get("cmd").getAsInt() == 0x02000304) {
-                return received.get(i).getAsJsonArray("devctrl").get(0).getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no control sent");
+        VideoTab.await(() -> value.equals(MainframeStandIn.status(devid).get(key)));
     }
 
     /** The list row (or other child of the group) showing the text. */

@@ -1,13 +1,14 @@
 package com.valravia.intelligent.debug.fragment;
 
 import static com.valravia.intelligent.debug.fragment.RoomPages.*;
+import static com.valravia.intelligent.debug.fragment.VideoTab.await;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
 import com.valravia.intelligent.debug.R;
+import com.valravia.intelligent.debug.manager.ConnMfManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import stubs.mainframe.MainframeStandIn;
 
@@ -38,25 +41,28 @@ public class RoomSceneFragmentTest {
     @Test
     public void aSceneRowRunsTheScene() {
         click("Welcome Home");
-        waitFor(() -> "Scene Welcome Home started.".equals(ShadowToast.getTextOfLatestToast()));
-        JsonObject sent = lastControl();
-        assertEquals(1, sent.get("devid").getAsInt());
-        assertEquals("scene", sent.getAsJsonArray("ctrlinfo").get(0).getAsJsonObject().get("keyword").getAsString());
+        await(() -> "Scene Welcome Home started.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1:scene", last(VideoTab.controls()));
         assertEquals("1", MainframeStandIn.status(101).get("power"));
 
         // a voice scene is run by its own keyword
         click("All Off");
-        waitFor(() -> "Scene All Off started.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("voicescene", lastControl().getAsJsonArray("ctrlinfo").get(0).getAsJsonObject().get("keyword").getAsString());
+        await(() -> "Scene All Off started.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("4:voicescene", last(VideoTab.controls()));
         assertEquals("0", MainframeStandIn.status(101).get("power"));
     }
 
     @Test
     public void aSceneTheMainframeRefusesShowsTheFailure() {
-        login("wrong");
+        // a token the mainframe doesn't know
+        ConnMfManager.getLast().setAdminPassword("wrong");
         click("Movie Night");
-        waitFor(() -> "Could not start scene Movie Night.".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "Could not start scene Movie Night.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", MainframeStandIn.status(131).get("power"));
+    }
+
+    private static String last(List<String> list) {
+        return list.get(list.size() - 1);
     }
 
     private void click(String name) {
