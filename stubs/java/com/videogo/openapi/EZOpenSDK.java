@@ -8,13 +8,16 @@ import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.EZCameraInfo;
 import com.videogo.openapi.bean.EZDeviceInfo;
 import com.videogo.openapi.bean.EZStorageStatus;
+import com.videogo.openapi.bean.resp.CloudPartInfoFile;
 
 import java.io.IOException;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +30,8 @@ import stubs.cloud.CloudServer;
  * ({@link CloudServer#ezCameras}, same JVM), so a camera the app adds or deletes through the
  * cloud server (addEzDevice, delEzDevice) appears on or leaves the account. The cameras' names
  * and storage cards come from stubs/ez/cameras.json; what formatStorage does to a card is kept
- * per camera while the JVM runs.
+ * per camera while the JVM runs. The recordings each camera holds (its storage card's) come from the
+ * same file: "recordings", each with its camera number and start and end (yyyyMMddHHmmss).
  */
 public class EZOpenSDK {
 
@@ -108,6 +112,27 @@ public class EZOpenSDK {
         cards[index][0] = FORMATTING;
         cards[index][1] = System.currentTimeMillis() + FORMAT_MS;
         return true;
+    }
+
+    /** The recordings of one of the account's cameras that overlap start-end, by start time. */
+    public synchronized List<CloudPartInfoFile> searchRecordFile(String deviceSerial, int cameraNo, Calendar start,
+            Calendar end) throws BaseException {
+        if (camera(deviceSerial) == null) {
+            throw new BaseException("The device " + deviceSerial + " is not on this account.");
+        }
+        SimpleDateFormat time = new SimpleDateFormat("yyyyMMddHHmmss");
+        String from = time.format(start.getTime()), to = time.format(end.getTime());
+        List<CloudPartInfoFile> result = new ArrayList<>();
+        JsonObject data = data(deviceSerial);
+        for (JsonElement e : data.has("recordings") ? data.getAsJsonArray("recordings") : new JsonArray()) {
+            JsonObject r = e.getAsJsonObject();
+            String rStart = r.get("start").getAsString(), rEnd = r.get("end").getAsString();
+            if (r.get("cameraNo").getAsInt() == cameraNo && rStart.compareTo(to) < 0 && rEnd.compareTo(from) > 0) {
+                result.add(new CloudPartInfoFile(rStart, rEnd));
+            }
+        }
+        result.sort((a, b) -> a.getStartTime().compareTo(b.getStartTime()));
+        return result;
     }
 
     /** The cloud's record of one of the account's devices (validateCode, isEncrypt, cameraNum), or null. */
