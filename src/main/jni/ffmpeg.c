@@ -229,6 +229,9 @@ JNIEXPORT jint JNICALL Java_com_valravia_intelligent_ffmpeg_FFmpegUtils_ChangeVi
             while (av_read_frame(in, pkt) >= 0) {
                 if (pkt->stream_index == vi) {
                     pkt->stream_index = 0;
+                    if (pkt->pts == AV_NOPTS_VALUE) {
+                        pkt->pts = pkt->dts;
+                    }
                     av_packet_rescale_ts(pkt, in->streams[vi]->time_base, out->streams[0]->time_base);
                     av_interleaved_write_frame(out, pkt);
                 }

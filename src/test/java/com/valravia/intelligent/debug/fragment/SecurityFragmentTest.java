@@ -121,6 +121,16 @@ public class SecurityFragmentTest {
     }
 
     @Test
+    public void aStreamThatCannotBeOpenedSaysSo() {
+        NvrRtspServer.stop();
+        VideoPlayerActivity activity = open(VideoPlayerActivity.class, cameraRow("Front door"));
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.video_player_loading_err), ShadowToast.getTextOfLatestToast());
+        assertEquals(VideoPlayerView.PlayStatus.STOP,
+                activity.<VideoPlayerView>findViewById(R.id.video_player_view).getPlayStatus());
+    }
+
+    @Test
     public void theLastHourPlaysBackThroughNvrTools() {
         VideoPlayerActivity activity = open(VideoPlayerActivity.class, query());
         VideoPlayerView video = activity.findViewById(R.id.video_player_view);
