@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * A GridView that a PullToRefreshLayout can pull: down when its first row of cells shows whole (or it is
- * empty), up when its last row does.
+ * A GridView that a PullToRefreshLayout can pull: down when its first row of cells shows whole
+ * (or it is empty), up when its last row does.
  */
 public class PullableGridView extends GridView implements Pullable {
 
