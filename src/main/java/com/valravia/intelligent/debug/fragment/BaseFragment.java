@@ -3,9 +3,7 @@ package com.valravia.intelligent.debug.fragment;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 /**
  * Base of the app's fragments: the hosting activity, and whether the page is shown (a pager's
@@ -30,17 +28,12 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * The pages call this first, so mIsCreated already holds while they build their views.
+     * Set once the page's view has first been made; a page whose view is made again polls at once
+     * when shown.
      */
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         mIsCreated = true;
-        return super.onCreateView(inflater, container, savedInstanceState);
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        mIsCreated = false;
     }
 }

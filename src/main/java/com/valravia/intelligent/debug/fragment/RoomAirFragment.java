@@ -179,7 +179,7 @@ public class RoomAirFragment extends BaseFragment implements View.OnClickListene
 
         // Removing the callback first keeps at most one pending poll, and the 1 ms delay starts it
         // almost at once.
-        if (mIsVisible && mIsCreated && mDevice != null) {
+        if (mIsVisible && mIsCreated) {
             // && binds tighter than ||, so this reads subType == 2 || (poweron && poweroff
             // abilities both present). This same condition decides power-state handling and status
             // polling everywhere in the class.
