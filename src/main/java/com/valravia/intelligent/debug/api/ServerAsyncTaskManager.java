@@ -177,20 +177,7 @@ public class ServerAsyncTaskManager {
                 new GetEzDeviceTask(context, listener, (Boolean)params[0]).execute(params);
                 break;
             case Task.CHECK_UPGRADE:
-                // Silent, with this app's version name.
-                new AsyncTask<String, Void, BaseModel>() {
-                    protected BaseModel doInBackground(String... version) {
-                        return ServerApi.getInstance().checkUpgrade(version[0]);
-                    }
-
-                    protected void onPostExecute(BaseModel baseModel) {
-                        if (isSuccess(baseModel)) {
-                            onSuccessListener(listener, baseModel);
-                        } else {
-                            onFailListener(listener, baseModel);
-                        }
-                    }
-                }.execute(AndroidUtil.getAppVersionName(context));
+                new CheckUpgradeTask(listener).execute(AndroidUtil.getAppVersionName(context));
                 break;
         }
     }
@@ -843,6 +830,33 @@ public class ServerAsyncTaskManager {
         protected void onPostExecute(BaseModel baseModel) {
             super.onPostExecute(baseModel);
             dismissDialog(context, dialog);
+            if (isSuccess(baseModel)) {
+                onSuccessListener(listener, baseModel);
+            } else {
+                onFailListener(listener, baseModel);
+            }
+        }
+    }
+
+    /**
+     * app版本更新检查: silent, with this app's version name.
+     */
+    private class CheckUpgradeTask extends AsyncTask<String, Void, BaseModel> {
+
+        private AsyncTaskListener listener;
+
+        public CheckUpgradeTask(AsyncTaskListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        protected BaseModel doInBackground(String... params) {
+            return ServerApi.getInstance().checkUpgrade(params[0]);
+        }
+
+        @Override
+        protected void onPostExecute(BaseModel baseModel) {
+            super.onPostExecute(baseModel);
             if (isSuccess(baseModel)) {
                 onSuccessListener(listener, baseModel);
             } else {
