@@ -1,10 +1,10 @@
 package com.valravia.intelligent.debug.activities;
 
+import static com.valravia.intelligent.debug.Home.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +12,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
+import com.valravia.intelligent.debug.Screens;
 import com.valravia.intelligent.debug.db.TVChannelDB;
+import com.valravia.intelligent.debug.fragment.RoomPages;
 import com.valravia.intelligent.debug.fragment.RoomVideoHuashuFragment;
 import com.valravia.intelligent.debug.fragment.VideoTab;
 import com.valravia.intelligent.debug.model.TVChannel;
@@ -25,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -42,12 +44,12 @@ public class TVChannelManagerActivityTest {
     @Before
     public void setUp() throws Exception {
         v = new VideoTab();
-        v.open(VideoTab.LIVING_ROOM).openSource("Set-top Box");
+        v.open("Living Room").openSource("Set-top Box");
     }
 
     @After
     public void tearDown() {
-        v.stop();
+        Home.stop();
     }
 
     /** The set-top box remote's channel row: the saved channels, then the "custom" entry. */
@@ -59,8 +61,7 @@ public class TVChannelManagerActivityTest {
     private TVChannelManagerActivity openManager() {
         ViewGroup row = channelRow();
         row.getChildAt(row.getChildCount() - 1).findViewById(R.id.tv_station_icon).performClick();
-        Intent it = shadowOf(v.host).getNextStartedActivity();
-        return Robolectric.buildActivity(TVChannelManagerActivity.class, it).setup().get();
+        return Screens.start(TVChannelManagerActivity.class, RoomPages.room);
     }
 
     /** Fills and saves the editor the manager starts, and hands its result back. */
@@ -71,12 +72,12 @@ public class TVChannelManagerActivityTest {
         ((EditText) edit.findViewById(R.id.tv_channel_value)).setText(number);
         if (iconId != 0) {
             edit.findViewById(R.id.tv_channel_icon).performClick();
-            ShadowLooper.idleMainLooper();
+            idle();
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(iconId).performClick();
         }
         edit.findViewById(R.id.confirm_btn).performClick();
         shadowOf(manager).receiveResult(it, shadowOf(edit).getResultCode(), null);
-        ShadowLooper.idleMainLooper();
+        idle();
     }
 
     private List<TVChannel> stored() {
@@ -87,11 +88,8 @@ public class TVChannelManagerActivityTest {
     }
 
     private void touch(View list, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        MotionEvent ev = MotionEvent.obtain(t, t, action, x, y, 0);
-        list.dispatchTouchEvent(ev);
-        ev.recycle();
-        ShadowLooper.idleMainLooper();
+        Screens.touch(list, action, x, y);
+        idle();
     }
 
     /** x, y of a view's centre in the list's coordinates. */
@@ -117,8 +115,8 @@ public class TVChannelManagerActivityTest {
         ((RoomVideoHuashuFragment) v.remote()).getChannelData();
 
         channelRow().getChildAt(0).findViewById(R.id.tv_station_icon).performClick();
-        VideoTab.awaitControl(BOX, "num5");
-        List<String> sent = VideoTab.controls();
+        RoomPages.awaitControl(BOX, "num5");
+        List<String> sent = RoomPages.controls();
         assertEquals(Arrays.asList(BOX + ":num3", BOX + ":num0", BOX + ":num5"), sent.subList(sent.size() - 3, sent.size()));
     }
 

@@ -1,7 +1,8 @@
 package com.valravia.intelligent.debug.fragment;
 
+import static com.valravia.intelligent.debug.Home.idle;
+import static com.valravia.intelligent.debug.Screens.row;
 import static com.valravia.intelligent.debug.fragment.RoomPages.*;
-import static com.valravia.intelligent.debug.fragment.VideoTab.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
 import com.valravia.intelligent.debug.activities.RoomActivity;
 import com.valravia.intelligent.debug.model.Area;
@@ -20,14 +22,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import stubs.mainframe.MainframeStandIn;
 
 /** J5: the My Room list shows the rooms by floor; a room opens with a tab per kind of device it has. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +39,7 @@ public class MyRoomFragmentTest {
 
     @After
     public void tearDown() {
-        MainframeStandIn.stop();
+        Home.stop();
     }
 
     @Test
@@ -58,8 +57,7 @@ public class MyRoomFragmentTest {
         assertEquals(RoomActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Master Bedroom", ((Area) intent.getSerializableExtra("info")).getAreaName());
 
-        RoomActivity room = Robolectric.buildActivity(RoomActivity.class, intent).setup().get();
-        idle();
+        RoomActivity room = enter(intent);
         assertEquals("Master Bedroom", ((TextView) room.findViewById(R.id.title_text)).getText().toString());
         ViewGroup tabs = (ViewGroup) ((ViewGroup) room.findViewById(R.id.tabs)).getChildAt(0);
         assertEquals(Arrays.asList("Scenes", "Lights & Curtains", "Air Conditioning", "Floor Heating",

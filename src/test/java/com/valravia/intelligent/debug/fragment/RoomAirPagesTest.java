@@ -1,8 +1,9 @@
 package com.valravia.intelligent.debug.fragment;
 
+import static com.valravia.intelligent.debug.Home.await;
+import static com.valravia.intelligent.debug.Home.idle;
+import static com.valravia.intelligent.debug.Screens.row;
 import static com.valravia.intelligent.debug.fragment.RoomPages.*;
-import static com.valravia.intelligent.debug.fragment.VideoTab.await;
-import static com.valravia.intelligent.debug.fragment.VideoTab.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
 import com.valravia.intelligent.debug.utils.ICSControl;
 
@@ -42,13 +44,13 @@ public class RoomAirPagesTest {
 
     @After
     public void tearDown() {
-        MainframeStandIn.stop();
+        Home.stop();
     }
 
     @Test
     public void airConditioner() {
         switchOn(111);
-        View page = show(new RoomAirFragment(), "Living Room").getView();
+        View page = open(RoomAirFragment.class, "Living Room").getView();
         TextView middle = (TextView) page.findViewById(R.id.room_air_speed_middle);
         await(() -> middle.getCurrentTextColor() == RED);
 
@@ -65,7 +67,7 @@ public class RoomAirPagesTest {
     @Test
     public void floorHeating() {
         switchOn(404);
-        View page = show(new RoomFloorHeatingFragment(), "Master Bedroom").getView();
+        View page = open(RoomFloorHeatingFragment.class, "Master Bedroom").getView();
         await(() -> page.findViewById(R.id.rb_floor_hot).isEnabled());
 
         page.findViewById(R.id.rb_floor_hot).performClick();
@@ -82,7 +84,7 @@ public class RoomAirPagesTest {
     @Test
     public void freshAir() {
         switchOn(202);
-        View page = show(new RoomFreshAirFragment(), "Dining Room").getView();
+        View page = open(RoomFreshAirFragment.class, "Dining Room").getView();
         // slots: High, Medium, Low (the volume the unit reports), Auto
         TextView low = (TextView) page.findViewById(R.id.room_fresh_air_volume_3);
         await(() -> low.getCurrentTextColor() == Color.WHITE);
@@ -97,7 +99,7 @@ public class RoomAirPagesTest {
     @Test
     public void lavoFreshAirShowsTheAirItMeasures() {
         switchOn(301);
-        View page = show(new RoomLavoFreshAirFragment(), "Study").getView();
+        View page = open(RoomLavoFreshAirFragment.class, "Study").getView();
         TextView co2 = (TextView) page.findViewById(R.id.co2_arc_pro_bar).findViewById(R.id.fresh_air_value);
         await(() -> "650".equals(co2.getText().toString()));
         assertEquals("18", ((TextView) page.findViewById(R.id.pm25_arc_pro_bar).findViewById(R.id.fresh_air_value)).getText().toString());
@@ -111,7 +113,7 @@ public class RoomAirPagesTest {
 
     @Test
     public void aRoomWithTwoUnitsOffersTheOtherOne() {
-        View page = show(new RoomFreshAirFragment(), "Kids Room").getView();
+        View page = open(RoomFreshAirFragment.class, "Kids Room").getView();
         TextView chosen = (TextView) page.findViewById(R.id.choose_device_text);
         assertEquals("Kids Air Purifier", chosen.getText().toString());
 

@@ -1,12 +1,13 @@
 package com.valravia.intelligent.debug.fragment;
 
+import static com.valravia.intelligent.debug.Home.await;
 import static com.valravia.intelligent.debug.fragment.RoomPages.*;
-import static com.valravia.intelligent.debug.fragment.VideoTab.await;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.TextView;
 
+import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
 import com.valravia.intelligent.widget.CustomSeekBar;
 
@@ -15,8 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.mainframe.MainframeStandIn;
 
 /** J9: the room's background music player. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,12 +28,12 @@ public class RoomBGMFragmentTest {
 
     @After
     public void tearDown() {
-        MainframeStandIn.stop();
+        Home.stop();
     }
 
     @Test
     public void playerIsSwitchedOnTunedAndTurnedUp() {
-        View page = show(new RoomBGMFragment(), "Living Room").getView();
+        View page = open(RoomBGMFragment.class, "Living Room").getView();
         // the first poll: the player is off
         await(() -> page.findViewById(R.id.bgm_power_off_layout).getVisibility() == View.VISIBLE);
 

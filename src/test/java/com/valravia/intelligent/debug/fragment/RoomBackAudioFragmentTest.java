@@ -1,8 +1,11 @@
 package com.valravia.intelligent.debug.fragment;
 
-import static com.valravia.intelligent.debug.fragment.ThirdPartyHome.LIVING_ROOM;
-import static com.valravia.intelligent.debug.fragment.ThirdPartyHome.lastArg;
-import static com.valravia.intelligent.debug.fragment.ThirdPartyHome.waitFor;
+import static com.valravia.intelligent.debug.Home.await;
+import static com.valravia.intelligent.debug.Home.idle;
+import static com.valravia.intelligent.debug.Screens.text;
+import static com.valravia.intelligent.debug.fragment.RoomPages.lastArg;
+import static com.valravia.intelligent.debug.fragment.RoomPages.open;
+import static com.valravia.intelligent.debug.fragment.RoomPages.tpdCommands;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,16 +13,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
+import com.valravia.intelligent.debug.Screens;
 import com.valravia.intelligent.debug.activities.BackAudioCollectActivity;
 import com.valravia.intelligent.debug.activities.BackAudioRadioActivity;
 import com.valravia.intelligent.debug.dialog.ChangeVolumeDialog;
@@ -53,15 +56,15 @@ public class RoomBackAudioFragmentTest {
     public void setUp() throws Exception {
         RoomBackAudioFragment.mTpdExtend = new TpdExtend();
         RoomBackAudioFragment.fmSum = 0;
-        ThirdPartyHome.start(Robolectric.buildActivity(Activity.class).setup().get());
-        page = ThirdPartyHome.host(new RoomBackAudioFragment(), LIVING_ROOM, false);
+        Home.internet();
+        page = open(RoomBackAudioFragment.class, "Living Room");
         // The first poll finds the device off: every source closed, the placeholder track shown.
-        waitFor(() -> text(page.getView(), R.id.name_music).equals("歌曲名"));
+        await(() -> text(page.getView(), R.id.name_music).equals("歌曲名"));
     }
 
     @After
     public void tearDown() {
-        ThirdPartyHome.stop();
+        Home.stop();
     }
 
     @Test
@@ -73,57 +76,57 @@ public class RoomBackAudioFragmentTest {
 
         page.getView().findViewById(R.id.vol1_music).performClick();
         ChangeVolumeDialog dialog = (ChangeVolumeDialog) ShadowDialog.getLatestDialog();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         CustomVerticalSeekBar bar = (CustomVerticalSeekBar) dialog.findViewById(R.id.vol_sb);
         assertEquals(40, bar.getProgress());
         // Drag the bar to its top: full volume.
-        touch(bar, MotionEvent.ACTION_DOWN, 0);
-        touch(bar, MotionEvent.ACTION_UP, 0);
-        waitFor(() -> "[100]".equals(MainframeStandIn.tpdState(AUDIO, "volume").toString()));
+        Screens.touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 0);
+        Screens.touch(bar, MotionEvent.ACTION_UP, bar.getWidth() / 2f, 0);
+        await(() -> "[100]".equals(MainframeStandIn.tpdState(AUDIO, "volume").toString()));
         assertEquals(100, RoomBackAudioFragment.mTpdExtend.getBgmVol());
     }
 
     @Test
     public void aRadioPickedFromItsThemeTabPlaysAndIsShown() {
         powerOn();
-        BackAudioRadioActivity radio = open(R.id.ll_radio, BackAudioRadioActivity.class);
+        BackAudioRadioActivity radio = source(R.id.ll_radio, BackAudioRadioActivity.class);
         ViewPager pager = (ViewPager) radio.findViewById(R.id.music_pager);
-        waitFor(() -> pager.getAdapter() != null);
+        await(() -> pager.getAdapter() != null);
         assertEquals("Pop", pager.getAdapter().getPageTitle(0));
         assertEquals("Jazz", pager.getAdapter().getPageTitle(1));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         GridView grid = (GridView) pager.getChildAt(0).findViewById(R.id.gv);
         assertEquals("Top Forty", text(grid.getChildAt(1), R.id.gv_tv));
         grid.performItemClick(grid.getChildAt(1), 1, 1);
-        waitFor(() -> text(radio.getWindow().getDecorView(), R.id.singer_music).equals("Various"));
+        await(() -> text(radio, R.id.singer_music).equals("Various"));
 
         assertEquals("[\"Pop\",\"Top Forty\"]", lastArg(AUDIO, "playcloudradio").toString());
         assertEquals("[\"cloudmusic\",[\"Top Forty\",\"\",\"Various\"]]",
                 MainframeStandIn.tpdState(AUDIO, "playinginfo").toString());
-        assertEquals("Top Forty", text(radio.getWindow().getDecorView(), R.id.name_music));
+        assertEquals("Top Forty", text(radio, R.id.name_music));
         assertEquals(View.VISIBLE, radio.findViewById(R.id.stop_music).getVisibility());
     }
 
     @Test
     public void aStoredTrackPlaysAndNextMovesTheMarkAndTheDeviceOn() {
         powerOn();
-        BackAudioCollectActivity music = open(R.id.ll_music, BackAudioCollectActivity.class);
+        BackAudioCollectActivity music = source(R.id.ll_music, BackAudioCollectActivity.class);
         ListView list = (ListView) music.findViewById(R.id.lv_collect);
-        waitFor(() -> list.getAdapter().getCount() == 3);
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> list.getAdapter().getCount() == 3);
+        idle();
         assertEquals("Summer Rain", text(list.getChildAt(1), R.id.tv_music));
 
         list.performItemClick(list.getChildAt(1), 1, 1);
-        waitFor(() -> !ThirdPartyHome.tpdCommands(AUDIO, "playlocalmusic").isEmpty());
+        await(() -> !tpdCommands(AUDIO, "playlocalmusic").isEmpty());
         JsonObject track = lastArg(AUDIO, "playlocalmusic").get(0).getAsJsonObject();
         assertEquals("Summer Rain", track.get("name").getAsString());
         assertEquals("/music/summer_rain.mp3", track.get("path").getAsString());
 
         music.findViewById(R.id.next_music).performClick();
-        waitFor(() -> MainframeStandIn.tpdState(AUDIO, "playinginfo").toString().contains("Old Town"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Old Town", text(music.getWindow().getDecorView(), R.id.name_music));
+        await(() -> MainframeStandIn.tpdState(AUDIO, "playinginfo").toString().contains("Old Town"));
+        idle();
+        assertEquals("Old Town", text(music, R.id.name_music));
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.iv_play1).getVisibility());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.iv_play1).getVisibility());
     }
@@ -133,7 +136,7 @@ public class RoomBackAudioFragmentTest {
         powerOn();
         MainframeStandIn.stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        waitFor(() -> RoomBackAudioFragment.mTpdExtend.getSetdevstat() == 0);
+        await(() -> RoomBackAudioFragment.mTpdExtend.getSetdevstat() == 0);
         assertEquals(View.GONE, page.getView().findViewById(R.id.ll_fm1).getVisibility());
 
         page.getView().findViewById(R.id.ll_radio).performClick();
@@ -144,32 +147,21 @@ public class RoomBackAudioFragmentTest {
     /** Power on from the page, then the next poll (10 s on) shows what the device plays: FM 97.4. */
     private void powerOn() {
         page.getView().findViewById(R.id.tv_off).performClick();
-        waitFor(() -> !ThirdPartyHome.tpdCommands(AUDIO, "setdevstat").isEmpty());
+        await(() -> !tpdCommands(AUDIO, "setdevstat").isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        waitFor(() -> text(page.getView(), R.id.tv_fm).equals(page.getString(R.string.room_backaudio_input_fm) + "\t97.4"));
+        await(() -> text(page.getView(), R.id.tv_fm).equals(page.getString(R.string.room_backaudio_input_fm) + "\t97.4"));
     }
 
     /**
      * Opens a source's screen with the intent the page builds. Opening polls the device through
      * the page; its answer (volume 40) is awaited so it can't land after the test's own taps.
      */
-    private <T extends Activity> T open(int sourceId, Class<T> screen) {
+    private <T extends Activity> T source(int sourceId, Class<T> screen) {
         page.getView().findViewById(sourceId).performClick();
         Intent intent = shadowOf(page.getActivity()).getNextStartedActivity();
         RoomBackAudioFragment.mTpdExtend.setBgmVol(-1);
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        waitFor(() -> RoomBackAudioFragment.mTpdExtend.getBgmVol() == 40);
+        await(() -> RoomBackAudioFragment.mTpdExtend.getBgmVol() == 40);
         return activity;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void touch(View view, int action, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 }

@@ -1,26 +1,27 @@
 package com.valravia.intelligent.debug.fragment;
 
-import static com.valravia.intelligent.debug.fragment.ThirdPartyHome.STUDY;
-import static com.valravia.intelligent.debug.fragment.ThirdPartyHome.lastArg;
-import static com.valravia.intelligent.debug.fragment.ThirdPartyHome.waitFor;
+import static com.valravia.intelligent.debug.Home.await;
+import static com.valravia.intelligent.debug.Home.idle;
+import static com.valravia.intelligent.debug.Screens.text;
+import static com.valravia.intelligent.debug.fragment.RoomPages.lastArg;
+import static com.valravia.intelligent.debug.fragment.RoomPages.open;
+import static com.valravia.intelligent.debug.fragment.RoomPages.tpdCommands;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,51 +41,47 @@ public class RoomHMDControlFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        ThirdPartyHome.start(Robolectric.buildActivity(Activity.class).setup().get());
+        Home.internet();
     }
 
     @After
     public void tearDown() {
-        ThirdPartyHome.stop();
+        Home.stop();
     }
 
     @Test
     public void powerOnThenAKeyAndAVideoFromTheListReachThePlayer() {
-        RoomHMDControlFragment page = ThirdPartyHome.host(new RoomHMDControlFragment(), STUDY, true);
+        RoomHMDControlFragment page = open(RoomHMDControlFragment.class, "Study");
         View view = page.getView();
-        waitFor(() -> text(view, R.id.hmd_status_text).equals(page.getString(R.string.hmd_close)));
+        await(() -> text(view, R.id.hmd_status_text).equals(page.getString(R.string.hmd_close)));
         assertEquals(View.VISIBLE, view.findViewById(R.id.view_control).getVisibility());
 
         view.findViewById(R.id.video_open_btn).performClick();
-        waitFor(() -> text(view, R.id.hmd_status_text).equals(page.getString(R.string.hmd_open)));
+        await(() -> text(view, R.id.hmd_status_text).equals(page.getString(R.string.hmd_open)));
         assertEquals("[\"open\"]", MainframeStandIn.tpdState(PLAYER, "devstat").toString());
         assertEquals("1", MainframeStandIn.status(REMOTE).get("power"));
         assertEquals(View.GONE, view.findViewById(R.id.view_control).getVisibility());
 
         view.findViewById(R.id.video_up_btn).performClick();
-        waitFor(() -> !ThirdPartyHome.tpdCommands(PLAYER, "setkey").isEmpty());
+        await(() -> !tpdCommands(PLAYER, "setkey").isEmpty());
         assertEquals("[19]", lastArg(PLAYER, "setkey").toString());
 
         view.findViewById(R.id.hmd_show_pop).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = (ListView) pop.getContentView().findViewById(R.id.hmd_content_view);
-        waitFor(() -> list.getAdapter().getCount() == 3);
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> list.getAdapter().getCount() == 3);
+        idle();
         assertEquals("Mountain Trail", text(list.getChildAt(1), R.id.video_textname));
         // The loaded list ends the refresh that opened with the list.
         assertEquals(page.getString(R.string.refresh_succeed), text(pop.getContentView(), R.id.state_tv));
 
         list.performItemClick(list.getChildAt(1), 1, 1);
-        waitFor(() -> !ThirdPartyHome.tpdCommands(PLAYER, "playposter").isEmpty());
+        await(() -> !tpdCommands(PLAYER, "playposter").isEmpty());
         JsonObject video = lastArg(PLAYER, "playposter").get(0).getAsJsonObject();
         assertEquals("Mountain Trail", video.get("title").getAsString());
         assertEquals("/video/mountain_trail.mkv", video.get("path").getAsString());
         // The next poll (5 s on) finds the player playing.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        waitFor(() -> text(view, R.id.hmd_status_text).equals(page.getString(R.string.hmd_playing)));
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        await(() -> text(view, R.id.hmd_status_text).equals(page.getString(R.string.hmd_playing)));
     }
 }

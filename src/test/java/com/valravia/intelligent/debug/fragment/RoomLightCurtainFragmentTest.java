@@ -1,8 +1,9 @@
 package com.valravia.intelligent.debug.fragment;
 
+import static com.valravia.intelligent.debug.Home.await;
+import static com.valravia.intelligent.debug.Home.idle;
+import static com.valravia.intelligent.debug.Screens.row;
 import static com.valravia.intelligent.debug.fragment.RoomPages.*;
-import static com.valravia.intelligent.debug.fragment.VideoTab.await;
-import static com.valravia.intelligent.debug.fragment.VideoTab.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
 import com.valravia.intelligent.debug.utils.ICSControl;
 import com.valravia.intelligent.widget.ColorPickView;
@@ -41,12 +42,12 @@ public class RoomLightCurtainFragmentTest {
 
     @After
     public void tearDown() {
-        MainframeStandIn.stop();
+        Home.stop();
     }
 
     @Test
     public void lightsAndCurtainsAreControlledAndFollowTheMainframe() {
-        ListView list = (ListView) show(new RoomLightCurtainFragment(), "Living Room").getView().findViewById(R.id.list_view);
+        ListView list = (ListView) open(RoomLightCurtainFragment.class, "Living Room").getView().findViewById(R.id.list_view);
         // the first poll: the curtain reported closed is marked so
         await(() -> ((TextView) row(list, "Window Curtain").findViewById(R.id.curtain_close_btn)).getCurrentTextColor() == Color.WHITE);
 
@@ -65,7 +66,7 @@ public class RoomLightCurtainFragmentTest {
 
     @Test
     public void aColourLightTakesTheColourPicked() {
-        ListView list = (ListView) show(new RoomLightCurtainFragment(), "Dining Room").getView().findViewById(R.id.list_view);
+        ListView list = (ListView) open(RoomLightCurtainFragment.class, "Dining Room").getView().findViewById(R.id.list_view);
         idle();
         row(list, "Dining Colour Lamp").findViewById(R.id.cdm_hand_btn).performClick();
         waitForStatus(201, "mode", "1");

@@ -1,14 +1,16 @@
 package com.valravia.intelligent.debug.fragment;
 
+import static com.valravia.intelligent.debug.Home.await;
+import static com.valravia.intelligent.debug.Home.idle;
+import static com.valravia.intelligent.debug.Screens.row;
 import static com.valravia.intelligent.debug.fragment.RoomPages.*;
-import static com.valravia.intelligent.debug.fragment.VideoTab.await;
-import static com.valravia.intelligent.debug.fragment.VideoTab.idle;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
 
 import org.junit.After;
@@ -16,8 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.mainframe.MainframeStandIn;
 
 /** J14: other devices (type 255): switches, open/close/stop devices, locks and level panels. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,12 +30,12 @@ public class RoomOtherFragmentTest {
 
     @After
     public void tearDown() {
-        MainframeStandIn.stop();
+        Home.stop();
     }
 
     @Test
     public void switchesAndOpenCloseDevices() {
-        ListView list = (ListView) show(new RoomOtherFragment(), "Dining Room").getView().findViewById(R.id.list_view);
+        ListView list = (ListView) open(RoomOtherFragment.class, "Dining Room").getView().findViewById(R.id.list_view);
         idle();
         row(list, "Exhaust Fan").findViewById(R.id.switch_cb).performClick();
         waitForStatus(203, "power", "1");
@@ -45,7 +45,7 @@ public class RoomOtherFragmentTest {
 
     @Test
     public void aLockAndALevelPanelFollowTheMainframe() {
-        ListView list = (ListView) show(new RoomOtherFragment(), "Master Bedroom").getView().findViewById(R.id.list_view);
+        ListView list = (ListView) open(RoomOtherFragment.class, "Master Bedroom").getView().findViewById(R.id.list_view);
         // the first poll: the door is locked, the panel on at level 1
         await(() -> ((CheckBox) row(list, "Door Lock").findViewById(R.id.switch_cb)).isChecked());
         row(list, "Door Lock").findViewById(R.id.switch_cb).performClick();

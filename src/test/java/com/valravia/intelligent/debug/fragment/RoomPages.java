@@ -1,39 +1,57 @@
 package com.valravia.intelligent.debug.fragment;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.valravia.intelligent.debug.Home;
+import com.valravia.intelligent.debug.R;
+import com.valravia.intelligent.debug.activities.RoomActivity;
+import com.valravia.intelligent.debug.adapter.pager.RoomPagerAdapter;
 import com.valravia.intelligent.debug.db.AreaDB;
+import com.valravia.intelligent.debug.manager.ConnMfManager;
 import com.valravia.intelligent.debug.model.Area;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import stubs.mainframe.MainframeStandIn;
 
 /**
- * The stand-in home after a local login and its config load (VideoTab's), and room pages hosted
- * as RoomPagerAdapter and its ViewPager host them.
+ * Room pages as the app reaches them: RoomActivity started for a room as MyRoomFragment starts it,
+ * then the page's tab tapped; and what the pages sent the mainframe stand-in.
  */
 public class RoomPages {
+    private static final int CTRL_CMD = 0x02000304;
+    private static final int TPD_CMD = 0x02000606;
 
+    /** The activity the home was loaded in. */
     public static FragmentActivity activity;
+    /** The room opened last. */
+    public static RoomActivity room;
 
     /** Starts the mainframe stand-in, logs in locally and loads its zones, devices and abilities. */
     public static void loadHome() throws Exception {
-        activity = new VideoTab().host;
+        activity = Home.local();
     }
 
+    /** The room of the logged-in mainframe with this name. */
     public static Area area(String name) {
         AreaDB db = new AreaDB();
-        List<Area> areas = db.getAllArea("local");
+        List<Area> areas = db.getAllArea(ConnMfManager.getLastMainframeCode());
         db.dispose();
         for (Area a : areas) {
             if (a.getAreaName().equals(name)) {
@@ -43,27 +61,33 @@ public class RoomPages {
         throw new AssertionError(name);
     }
 
+    /** Starts RoomActivity with the intent MyRoomFragment's row builds (the Area under "info"). */
+    public static RoomActivity enter(Intent intent) {
+        room = Robolectric.buildActivity(RoomActivity.class, intent).setup().get();
+        Home.idle();
+        return room;
+    }
+
     /**
-     * Adds the page with RoomPagerAdapter's arguments (the area id for the air, fresh air and floor
-     * heating pages, the Area for the others), off screen, then swipes to it.
+     * Opens the room and taps the tab of the page of this kind, coming from the tab before it as a
+     * swipe does (a page made while already current, as a far tab tapped at once makes it, does
+     * not start polling in every page); returns the page.
      */
-    public static <T extends Fragment> T show(T page, String areaName) {
-        Area area = area(areaName);
-        Bundle args = new Bundle();
-        if (page instanceof RoomAirFragment || page instanceof RoomFreshAirFragment
-                || page instanceof RoomLavoFreshAirFragment || page instanceof RoomFloorHeatingFragment) {
-            args.putInt("id", area.getAreaId());
-        } else {
-            args.putSerializable("info", area);
+    public static <T extends Fragment> T open(Class<T> kind, String roomName) {
+        enter(new Intent().putExtra("info", area(roomName)).setClass(RuntimeEnvironment.getApplication(), RoomActivity.class));
+        RoomPagerAdapter pages = (RoomPagerAdapter) ((ViewPager) room.findViewById(R.id.pager)).getAdapter();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) room.findViewById(R.id.tabs)).getChildAt(0);
+        for (int i = 0; i < pages.getCount(); i++) {
+            if (kind.isInstance(pages.getItem(i))) {
+                tabs.getChildAt(Math.max(i - 1, 0)).performClick();
+                Home.idle();
+                tabs.getChildAt(i).performClick();
+                // the first status poll is posted 1 ms ahead
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+                return kind.cast(pages.getItem(i));
+            }
         }
-        page.setArguments(args);
-        page.setUserVisibleHint(false);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        page.setUserVisibleHint(true);
-        // the first status poll is posted 1 ms ahead
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-        return page;
+        throw new AssertionError("no " + kind.getSimpleName() + " in " + roomName);
     }
 
     /** Lets the page's next status poll (every 5 s) go out. */
@@ -73,30 +97,53 @@ public class RoomPages {
 
     /** Waits for the stand-in's status of a device to read the value. */
     public static void waitForStatus(int devid, String key, String value) {
-        VideoTab.await(() -> value.equals(MainframeStandIn.status(devid).get(key)));
+        Home.await(() -> value.equals(MainframeStandIn.status(devid).get(key)));
     }
 
-    /** The list row (or other child of the group) showing the text. */
-    public static View row(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (find(group.getChildAt(i), text)) {
-                return group.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text);
+    /** Waits until the stand-in got the control. */
+    public static void awaitControl(int devid, String keyword) {
+        Home.await(() -> controls().contains(devid + ":" + keyword));
     }
 
-    private static boolean find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (find(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+    /** The controls the stand-in received, in order, as "devid:keyword". */
+    public static List<String> controls() {
+        List<String> result = new ArrayList<>();
+        for (JsonObject request : MainframeStandIn.received()) {
+            if (request.get("cmd").getAsInt() == CTRL_CMD) {
+                for (JsonElement dev : request.getAsJsonArray("devctrl")) {
+                    for (JsonElement info : dev.getAsJsonObject().getAsJsonArray("ctrlinfo")) {
+                        result.add(dev.getAsJsonObject().get("devid").getAsInt() + ":"
+                                + info.getAsJsonObject().get("keyword").getAsString());
+                    }
                 }
             }
         }
-        return false;
+        return result;
+    }
+
+    /** The third-party commands (cmd and arg) the stand-in received, of one name. */
+    public static List<JsonObject> tpdCommands(int tpdId, String cmd) {
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonObject request : MainframeStandIn.received()) {
+            if (request.get("cmd").getAsInt() == TPD_CMD) {
+                for (JsonElement dev : request.getAsJsonArray("info")) {
+                    if (dev.getAsJsonObject().get("devid").getAsInt() == tpdId) {
+                        for (JsonElement ctrl : dev.getAsJsonObject().getAsJsonArray("ctrlinfo")) {
+                            if (ctrl.getAsJsonObject().get("cmd").getAsString().equals(cmd)) {
+                                result.add(ctrl.getAsJsonObject());
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    /** The argument of the last third-party command of this name. */
+    public static JsonArray lastArg(int tpdId, String cmd) {
+        List<JsonObject> sent = tpdCommands(tpdId, cmd);
+        assertTrue("no " + cmd + " sent", !sent.isEmpty());
+        return sent.get(sent.size() - 1).getAsJsonArray("arg");
     }
 }

@@ -1,12 +1,14 @@
 package com.valravia.intelligent.debug.fragment;
 
+import static com.valravia.intelligent.debug.Home.await;
+import static com.valravia.intelligent.debug.Screens.row;
 import static com.valravia.intelligent.debug.fragment.RoomPages.*;
-import static com.valravia.intelligent.debug.fragment.VideoTab.await;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ListView;
 
+import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
 import com.valravia.intelligent.debug.manager.ConnMfManager;
 
@@ -30,25 +32,25 @@ public class RoomSceneFragmentTest {
     @Before
     public void setUp() throws Exception {
         loadHome();
-        list = (ListView) show(new RoomSceneFragment(), "Living Room").getView().findViewById(R.id.list_view);
+        list = (ListView) open(RoomSceneFragment.class, "Living Room").getView().findViewById(R.id.list_view);
     }
 
     @After
     public void tearDown() {
-        MainframeStandIn.stop();
+        Home.stop();
     }
 
     @Test
     public void aSceneRowRunsTheScene() {
         click("Welcome Home");
         await(() -> "Scene Welcome Home started.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1:scene", last(VideoTab.controls()));
+        assertEquals("1:scene", last(controls()));
         assertEquals("1", MainframeStandIn.status(101).get("power"));
 
         // a voice scene is run by its own keyword
         click("All Off");
         await(() -> "Scene All Off started.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("4:voicescene", last(VideoTab.controls()));
+        assertEquals("4:voicescene", last(controls()));
         assertEquals("0", MainframeStandIn.status(101).get("power"));
     }
 

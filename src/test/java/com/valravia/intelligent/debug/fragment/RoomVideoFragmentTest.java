@@ -1,7 +1,7 @@
 package com.valravia.intelligent.debug.fragment;
 
-import static com.valravia.intelligent.debug.fragment.VideoTab.await;
-import static com.valravia.intelligent.debug.fragment.VideoTab.idle;
+import static com.valravia.intelligent.debug.Home.await;
+import static com.valravia.intelligent.debug.Home.idle;
 import static com.valravia.intelligent.debug.fragment.VideoTab.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
 
 import org.junit.After;
@@ -40,7 +41,7 @@ public class RoomVideoFragmentTest {
 
     @After
     public void tearDown() {
-        v.stop();
+        Home.stop();
     }
 
     private View remoteKey(int id) {
@@ -54,14 +55,14 @@ public class RoomVideoFragmentTest {
 
     @Test
     public void choosingAnInputRoutesTheMatrixAndOpensItsRemote() {
-        v.open(VideoTab.LIVING_ROOM).openMenu();
+        v.open("Living Room").openMenu();
         // the screens show what the matrix routes to them: the set-top box to the TV
         await(() -> v.outputIcon(0).findViewById(R.id.room_video_menu_output_logo) != null
                 && ((ImageView) v.outputIcon(0).findViewById(R.id.room_video_menu_output_logo)).getDrawable() != null);
         assertEquals(R.drawable.room_video_menu_input_logo_huashu, logo(v.outputIcon(0)));
 
         v.dragInput(v.slot("Apple TV"), 0);
-        VideoTab.awaitControl(150, "serout");
+        RoomPages.awaitControl(150, "serout");
         assertEquals("2", MainframeStandIn.status(150).get("output1"));
         assertTrue(v.menu.isShowing());
 
@@ -73,7 +74,7 @@ public class RoomVideoFragmentTest {
 
     @Test
     public void screenRemotesReachTheMainframe() {
-        v.open(VideoTab.LIVING_ROOM).openMenu();
+        v.open("Living Room").openMenu();
         v.outputIcon(0).performClick();
         idle();
         assertTrue(v.remote() instanceof RoomVideoTVFragment);
@@ -101,7 +102,7 @@ public class RoomVideoFragmentTest {
 
     @Test
     public void setTopBoxRemotesReachTheMainframe() {
-        v.open(VideoTab.LIVING_ROOM);
+        v.open("Living Room");
         v.openSource("Set-top Box");
         assertTrue(v.remote() instanceof RoomVideoHuashuFragment);
         press(remoteKey(R.id.video_ok_btn), 141, "ok");
@@ -119,7 +120,7 @@ public class RoomVideoFragmentTest {
         assertTrue(v.remote() instanceof RoomVideoTianmaoFragment);
         press(remoteKey(R.id.video_tianmao_m_btn), 146, "m");
 
-        v.open(VideoTab.MASTER_BEDROOM);
+        v.open("Master Bedroom");
         v.openSource("LeTV Box");
         assertTrue(v.remote() instanceof RoomVideoLeshiFragment);
         press(remoteKey(R.id.video_home_btn), 406, "home");
@@ -127,7 +128,7 @@ public class RoomVideoFragmentTest {
 
     @Test
     public void playerRemotesReachTheMainframe() {
-        v.open(VideoTab.LIVING_ROOM);
+        v.open("Living Room");
         v.openSource("DVD Player");
         assertTrue(v.remote() instanceof RoomVideoDVDFragment);
         press(remoteKey(R.id.video_in_out_btn), 143, "inout");
@@ -161,10 +162,10 @@ public class RoomVideoFragmentTest {
 
     @Test
     public void matrixSwitchTheMainframeCannotTakeShowsTheFailure() {
-        v.open(VideoTab.LIVING_ROOM).openMenu();
+        v.open("Living Room").openMenu();
         MainframeStandIn.stop();
         v.dragInput(v.slot("DVD Player"), 1);
         await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(v.host.getString(R.string.room_video_matrix_ctrl_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(RoomPages.room.getString(R.string.room_video_matrix_ctrl_failed), ShadowToast.getTextOfLatestToast());
     }
 }
