@@ -1,16 +1,17 @@
 package com.lannevik;
 
+import static com.valravia.intelligent.debug.Home.await;
+import static com.valravia.intelligent.debug.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
 import com.valravia.intelligent.debug.model.EzDevice;
 import com.videogo.openapi.EZOpenSDK;
@@ -26,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import stubs.cloud.CloudServer;
 
@@ -49,29 +49,29 @@ public class EzPlayBackActivityTest {
     @After
     public void close() {
         controller.pause().stop().destroy();
-        CloudServer.stop();
+        Home.stop();
     }
 
     @Test
     public void theRangesRecordingsAreListedAndPlay() {
         EzPlayBackActivity activity = open(time(1, 7), time(1, 10));
         GridView grid = activity.findViewById(R.id.gridView);
-        waitFor(() -> grid.getChildCount() == 2);
+        await(() -> grid.getChildCount() == 2);
         assertEquals("05-01 08:00", label(grid, 0));
         assertEquals("05-01 09:30", label(grid, 1));
 
         // the first plays at once; the camera is encrypted
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        await(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.dialog_password).setText("ABCDEF");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_btn).performClick();
         TextView message = activity.findViewById(R.id.text_play_msg);
-        waitFor(() -> message.getVisibility() == View.GONE);
+        await(() -> message.getVisibility() == View.GONE);
         // three seconds of recording, then its end
-        waitFor(() -> message.getVisibility() == View.VISIBLE);
+        await(() -> message.getVisibility() == View.VISIBLE);
         assertEquals("播放结束", message.getText().toString());
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);
-        waitFor(() -> message.getVisibility() == View.GONE);
+        await(() -> message.getVisibility() == View.GONE);
         assertTrue(grid.getChildAt(1).findViewById(R.id.tv_name).isSelected());
     }
 
@@ -79,7 +79,7 @@ public class EzPlayBackActivityTest {
     public void aRangeWithoutRecordingsSaysSo() {
         EzPlayBackActivity activity = open(time(3, 7), time(3, 10));
         View empty = activity.findViewById(R.id.layout_empty);
-        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        await(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.ez_play_back_tip_1), ((TextView) empty).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.refresh_view).getVisibility());
     }
@@ -105,19 +105,6 @@ public class EzPlayBackActivityTest {
     }
 
     private static String label(GridView grid, int i) {
-        return ((TextView) grid.getChildAt(i).findViewById(R.id.tv_name)).getText().toString();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        return text(grid.getChildAt(i), R.id.tv_name);
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.cloud.CloudServer;
-import stubs.mainframe.MainframeStandIn;
 
 /**
  * The host's part of the app's start (README: mvn -q test -Dtest=AppHost; the name keeps it out
@@ -30,8 +27,7 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
-        CloudServer.start();
-        MainframeStandIn.start();
+        Home.start();
         try {
             Intent next = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -42,7 +38,7 @@ public class AppHost {
                 next = null;
                 // an activity may start the next one after a while (the splash does after a second)
                 for (long end = System.currentTimeMillis() + 3000; next == null && System.currentTimeMillis() < end; ) {
-                    shadowOf(Looper.getMainLooper()).idle();
+                    Home.idle();
                     Thread.sleep(50);
                     next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 }
@@ -55,8 +51,7 @@ public class AppHost {
                 print(dialog.getWindow().getDecorView());
             }
         } finally {
-            MainframeStandIn.stop();
-            CloudServer.stop();
+            Home.stop();
         }
     }
 

@@ -93,6 +93,12 @@ public final class Home {
         db.dispose();
     }
 
+    /** Starts the cloud and mainframe stand-ins, for a login through the app's screens. */
+    public static void start() throws Exception {
+        CloudServer.start();
+        MainframeStandIn.start();
+    }
+
     /** Stops every stand-in (one not running is left as it is). */
     public static void stop() {
         NvrRtspServer.stop();

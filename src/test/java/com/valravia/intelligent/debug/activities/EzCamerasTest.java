@@ -1,5 +1,11 @@
 package com.valravia.intelligent.debug.activities;
 
+import static com.valravia.intelligent.debug.Home.CODE;
+import static com.valravia.intelligent.debug.Home.await;
+import static com.valravia.intelligent.debug.Home.idle;
+import static com.valravia.intelligent.debug.Screens.shown;
+import static com.valravia.intelligent.debug.Screens.start;
+import static com.valravia.intelligent.debug.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +17,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,14 +28,11 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
-import com.valravia.intelligent.debug.api.ServerAsyncTaskManager;
-import com.valravia.intelligent.debug.db.AreaDB;
 import com.valravia.intelligent.debug.dialog.ConfirmDialog;
 import com.valravia.intelligent.debug.dialog.InputLanneVikCodeDialog;
 import com.valravia.intelligent.debug.dialog.PopupPicDialog;
-import com.valravia.intelligent.debug.model.Area;
-import com.valravia.intelligent.debug.model.BaseModel;
 import com.videogo.openapi.EZOpenSDK;
 import com.zxing.activity.CommonCaptureActivity;
 
@@ -46,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import stubs.cloud.CloudServer;
 
@@ -58,38 +59,19 @@ import stubs.cloud.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class EzCamerasTest {
 
-    private static final String HOME = "MF1000000001";
     private static final String TOKEN = "ez-token-MF1000000001";
 
     @Before
     public void internetLogin() throws Exception {
-        CloudServer.start();
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        BaseModel[] reply = new BaseModel[1];
-        ServerAsyncTaskManager.getInstance().executeTask(ServerAsyncTaskManager.Task.INTERNET_LOGIN, a,
-                new ServerAsyncTaskManager.AsyncTaskListener() {
-                    @Override
-                    public void onSuccessListener(BaseModel model) {
-                        reply[0] = model;
-                    }
-
-                    @Override
-                    public void onFailListener(BaseModel model) {
-                        reply[0] = model;
-                    }
-                }, HOME);
-        waitFor(() -> reply[0] != null);
-        assertEquals(BaseModel.CODE_SUCCESS, reply[0].getCode());
+        Home.internetLogin();
         // the rooms, as the mainframe's config load stores them
-        AreaDB adb = new AreaDB();
-        adb.add(area(65537, "Living room"));
-        adb.add(area(65538, "Kitchen"));
-        adb.dispose();
+        Home.addRoom(CODE, 65537, "Living room");
+        Home.addRoom(CODE, 65538, "Kitchen");
     }
 
     @After
     public void stopCloud() {
-        CloudServer.stop();
+        Home.stop();
     }
 
     @Test
@@ -107,11 +89,11 @@ public class EzCamerasTest {
         ShadowActivity.IntentForResult scan = shadowOf(add).getNextStartedActivityForResult();
         CommonCaptureActivity scanner = Robolectric.buildActivity(CommonCaptureActivity.class, scan.intent).setup().get();
         shadowOf(add).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-        assertEquals("E10000002", ((EditText) add.findViewById(R.id.input_number)).getText().toString());
-        waitFor(add::isFinishing);
+        assertEquals("E10000002", text(add, R.id.input_number));
+        await(add::isFinishing);
         assertTrue(serials().contains("E10000002"));
 
-        waitFor(() -> rows.getChildCount() == 2);
+        await(() -> rows.getChildCount() == 2);
         View added = rows.getChildAt(text(rows.getChildAt(0), R.id.device_name).equals("Porch camera") ? 1 : 0);
         assertEquals("C6 E10000002", text(added, R.id.device_name));
         assertEquals(list.getString(R.string.item_select_gallrey), text(added, R.id.device_room));
@@ -122,10 +104,10 @@ public class EzCamerasTest {
         EzCameraConfigActivity config = openCamera(openList(), 0);
         ((EditText) config.findViewById(R.id.input_name)).setText("Porch_cam");
         chooseKitchen(config);
-        assertEquals("Floor 1.Kitchen", ((TextView) config.findViewById(R.id.tv_area_name)).getText().toString());
+        assertEquals("Floor 1.Kitchen", text(config, R.id.tv_area_name));
 
         config.findViewById(R.id.title_right_btn).performClick();
-        waitFor(config::isFinishing);
+        await(config::isFinishing);
         JsonObject bound = ezDevice("E10000001");
         assertEquals("Porch_cam", bound.get("deviceName").getAsString());
         assertEquals(65538, bound.get("areaId").getAsInt());
@@ -139,24 +121,23 @@ public class EzCamerasTest {
         ((EditText) add.findViewById(R.id.input_number)).setText("E10000003");
         ((EditText) add.findViewById(R.id.input_code)).setText("NPQRST");
         add.findViewById(R.id.ok_btn).performClick();
-        waitFor(add::isFinishing);
+        await(add::isFinishing);
         ListView rows = list.findViewById(R.id.list_view);
-        waitFor(() -> rows.getChildCount() == 2);
+        await(() -> rows.getChildCount() == 2);
         int row = text(rows.getChildAt(0), R.id.device_name).equals("N1 E10000003") ? 0 : 1;
         assertEquals("", text(rows.getChildAt(row), R.id.device_room));
 
         rows.performItemClick(rows.getChildAt(row), row, row);
         EzMonitorConfigGroupActivity group = start(EzMonitorConfigGroupActivity.class, list);
         ListView cameras = group.findViewById(R.id.list_view);
-        waitFor(() -> cameras.getChildCount() == 2);
+        await(() -> cameras.getChildCount() == 2);
         assertEquals("Garage", text(cameras.getChildAt(1), R.id.device_name));
         cameras.performItemClick(cameras.getChildAt(1), 1, 1);
-        waitFor(() -> shadowOf(group).peekNextStartedActivity() != null);
         EzCameraConfigActivity config = start(EzCameraConfigActivity.class, group);
-        assertEquals("Garage", ((EditText) config.findViewById(R.id.input_name)).getText().toString());
+        assertEquals("Garage", text(config, R.id.input_name));
         chooseKitchen(config);
         config.findViewById(R.id.title_right_btn).performClick();
-        waitFor(config::isFinishing);
+        await(config::isFinishing);
         JsonObject bound = ezDevice("E10000003");
         assertEquals(2, bound.get("channel").getAsInt());
         assertEquals("Garage", bound.get("deviceName").getAsString());
@@ -170,7 +151,7 @@ public class EzCamerasTest {
         assertEquals(View.GONE, message.getVisibility());
 
         config.findViewById(R.id.btn_play).performClick();
-        InputLanneVikCodeDialog dialog = codeDialog();
+        InputLanneVikCodeDialog dialog = shown(InputLanneVikCodeDialog.class);
         enter(dialog, "ABCDEG");
         idle();
         assertEquals("Wrong verification code.", message.getText().toString());
@@ -187,7 +168,7 @@ public class EzCamerasTest {
         EzCameraConfigActivity config = openCamera(openList(), 0);
         ((EditText) config.findViewById(R.id.input_name)).setText("Porch");
         config.findViewById(R.id.power_cb).performClick();
-        InputLanneVikCodeDialog dialog = codeDialog();
+        InputLanneVikCodeDialog dialog = shown(InputLanneVikCodeDialog.class);
         dialog.findViewById(R.id.dialog_cancel_btn).performClick();
         config.findViewById(R.id.title_right_btn).performClick();
         assertEquals(config.getString(R.string.ez_camera_config_tip_2), ShadowToast.getTextOfLatestToast());
@@ -195,13 +176,13 @@ public class EzCamerasTest {
 
         enter(dialog, "ABCDEG");
         config.findViewById(R.id.title_right_btn).performClick();
-        waitFor(() -> config.getString(R.string.server_error_20010).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> config.getString(R.string.server_error_20010).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialog.isShowing());
         assertEquals(1, camera("E10000001").get("isEncrypt").getAsInt());
 
         enter(dialog, "ABCDEF");
         config.findViewById(R.id.title_right_btn).performClick();
-        waitFor(config::isFinishing);
+        await(config::isFinishing);
         assertEquals(0, camera("E10000001").get("isEncrypt").getAsInt());
     }
 
@@ -209,12 +190,12 @@ public class EzCamerasTest {
     public void theStorageCardIsFormatted() throws Exception {
         EzCameraConfigActivity config = openCamera(openList(), 0);
         TextView state = config.findViewById(R.id.sd_state);
-        waitFor(() -> config.getString(R.string.ez_camera_config_tip_7).equals(state.getText().toString()));
+        await(() -> config.getString(R.string.ez_camera_config_tip_7).equals(state.getText().toString()));
 
         config.findViewById(R.id.format_btn).performClick();
         ConfirmDialog confirm = (ConfirmDialog) ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_ok_btn).performClick();
-        waitFor(() -> config.getString(R.string.ez_camera_config_tip_4).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> config.getString(R.string.ez_camera_config_tip_4).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, EZOpenSDK.getInstance().getStorageStatus("E10000001").get(0).getStatus());
     }
 
@@ -223,7 +204,7 @@ public class EzCamerasTest {
         EzMonitorConfigActivity list = openList();
         ListView rows = list.findViewById(R.id.list_view);
         rows.getChildAt(0).findViewById(R.id.slide_menu_del).performClick();
-        waitFor(() -> list.findViewById(R.id.not_content_layout).getVisibility() == View.VISIBLE);
+        await(() -> list.findViewById(R.id.not_content_layout).getVisibility() == View.VISIBLE);
         assertEquals(0, rows.getAdapter().getCount());
         assertFalse(serials().contains("E10000001"));
         assertNull(ezDevice("E10000001"));
@@ -245,7 +226,7 @@ public class EzCamerasTest {
         EzMonitorQrPicActivity pic = start(EzMonitorQrPicActivity.class, wifi);
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof PopupPicDialog && d.isShowing()));
         ImageView qr = pic.findViewById(R.id.qr_code);
-        waitFor(() -> qr.getVisibility() == View.VISIBLE);
+        await(() -> qr.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, pic.findViewById(R.id.layout_empty).getVisibility());
 
         pic.findViewById(R.id.complete).performClick();
@@ -258,14 +239,13 @@ public class EzCamerasTest {
         setting.findViewById(R.id.hik_setting_layout).performClick();
         EzMonitorConfigActivity list = start(EzMonitorConfigActivity.class, setting);
         ListView rows = list.findViewById(R.id.list_view);
-        waitFor(() -> rows.getChildCount() > 0);
+        await(() -> rows.getChildCount() > 0);
         return list;
     }
 
     private static EzCameraConfigActivity openCamera(EzMonitorConfigActivity list, int row) {
         ListView rows = list.findViewById(R.id.list_view);
         rows.performItemClick(rows.getChildAt(row), row, row);
-        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
         return start(EzCameraConfigActivity.class, list);
     }
 
@@ -279,15 +259,6 @@ public class EzCamerasTest {
         rooms.findViewById(R.id.title_right_btn).performClick();
         shadowOf(config).receiveResult(new Intent(config, SelectRoomActivity.class), Activity.RESULT_OK,
                 shadowOf(rooms).getResultIntent());
-    }
-
-    private static InputLanneVikCodeDialog codeDialog() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof InputLanneVikCodeDialog && d.isShowing()) {
-                return (InputLanneVikCodeDialog) d;
-            }
-        }
-        throw new AssertionError("no code dialog");
     }
 
     private static void enter(Dialog dialog, String code) {
@@ -311,15 +282,6 @@ public class EzCamerasTest {
         return file.getPath();
     }
 
-    private static Area area(int id, String name) {
-        Area area = new Area();
-        area.setMainframeCode(HOME);
-        area.setAreaId(id);
-        area.setFloor(1);
-        area.setAreaName(name);
-        return area;
-    }
-
     private static java.util.List<String> serials() {
         java.util.List<String> serials = new java.util.ArrayList<>();
         for (JsonObject c : CloudServer.ezCameras(TOKEN)) {
@@ -338,38 +300,11 @@ public class EzCamerasTest {
     }
 
     private static JsonObject ezDevice(String serial) {
-        for (JsonElement e : CloudServer.mainframe(HOME).getAsJsonArray("ezDevices")) {
+        for (JsonElement e : CloudServer.mainframe(CODE).getAsJsonArray("ezDevices")) {
             if (e.getAsJsonObject().get("deviceSerial").getAsString().equals(serial)) {
                 return e.getAsJsonObject();
             }
         }
         return null;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static <T extends Activity> T start(Class<T> cls, Activity from) {
-        Intent it = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), it.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, it).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

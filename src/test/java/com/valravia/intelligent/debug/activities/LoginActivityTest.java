@@ -1,7 +1,9 @@
 package com.valravia.intelligent.debug.activities;
 
+import static com.valravia.intelligent.debug.Home.await;
+import static com.valravia.intelligent.debug.Screens.shown;
+import static com.valravia.intelligent.debug.Screens.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,12 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
 import com.valravia.intelligent.debug.api.ServerApi;
 import com.valravia.intelligent.debug.dialog.SkipDialog;
@@ -26,17 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import stubs.cloud.CloudServer;
-import stubs.mainframe.MainframeStandIn;
 
 /**
  * J1–J3: from the launcher activity through the login choice to the main screen, with the cloud
- * and mainframe stand-ins; the helpers here drive the screens for MainActivityTest too.
+ * and mainframe stand-ins; the helpers here drive the login screens for MainActivityTest too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -45,14 +43,12 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        CloudServer.start();
-        MainframeStandIn.start();
+        Home.start();
     }
 
     @After
     public void tearDown() {
-        MainframeStandIn.stop();
-        CloudServer.stop();
+        Home.stop();
     }
 
     @Test
@@ -79,7 +75,7 @@ public class LoginActivityTest {
 
         main.findViewById(R.id.title_right_btn).performClick();
         Dialog done = shown(SkipDialog.class);
-        assertEquals(main.getString(R.string.complete_exit), ((TextView) done.findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals(main.getString(R.string.complete_exit), text(done, R.id.dialog_title));
         done.findViewById(R.id.dialog_ok_btn).performClick();
         assertTrue(open(main) instanceof ChooseLoginActivity);
         assertTrue(main.isFinishing());
@@ -135,32 +131,6 @@ public class LoginActivityTest {
         }
         ShadowToast.reset();
         return open(login, R.id.login_btn);
-    }
-
-    static Dialog shown(Class<? extends Dialog> kind) {
-        Dialog[] found = new Dialog[1];
-        await(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (kind.isInstance(d) && d.isShowing()) {
-                    found[0] = d;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
-    /** Idles the main looper until the condition holds (background tasks answer meanwhile). */
-    static void await(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); ) {
-            assertFalse("timed out", System.currentTimeMillis() > end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     static String texts(View view) {

@@ -1,10 +1,12 @@
 package com.valravia.intelligent.debug.activities;
 
-import static com.valravia.intelligent.debug.activities.LoginActivityTest.await;
+import static com.valravia.intelligent.debug.Home.await;
+import static com.valravia.intelligent.debug.Home.idle;
+import static com.valravia.intelligent.debug.Screens.shown;
+import static com.valravia.intelligent.debug.Screens.text;
 import static com.valravia.intelligent.debug.activities.LoginActivityTest.choice;
 import static com.valravia.intelligent.debug.activities.LoginActivityTest.logIn;
 import static com.valravia.intelligent.debug.activities.LoginActivityTest.open;
-import static com.valravia.intelligent.debug.activities.LoginActivityTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,11 +17,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
-import android.widget.TextView;
 
+import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
 import com.valravia.intelligent.debug.dialog.ConfirmDialog;
 import com.valravia.intelligent.debug.dialog.SkipDialog;
@@ -40,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import stubs.cloud.CloudServer;
-import stubs.mainframe.MainframeStandIn;
 
 /** The main screen after an internet login: its tabs, activation (J4) and the upgrade offer (J22). */
 @RunWith(RobolectricTestRunner.class)
@@ -52,15 +52,13 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        CloudServer.start();
-        MainframeStandIn.start();
+        Home.start();
         main = (MainActivity) logIn(open(choice(), R.id.internet_login), R.id.mainframe_code, "MF1000000001");
     }
 
     @After
     public void tearDown() {
-        MainframeStandIn.stop();
-        CloudServer.stop();
+        Home.stop();
     }
 
     @Test
@@ -124,15 +122,10 @@ public class MainActivityTest {
     }
 
     private void assertShown(Class<? extends Fragment> page, int title) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             assertEquals(f.getClass().getSimpleName(), page.isInstance(f), f.isVisible());
         }
         assertEquals(main.getString(title), text(main, R.id.title_text));
-    }
-
-    private static String text(Object screen, int id) {
-        return ((TextView) (screen instanceof Dialog ? ((Dialog) screen).findViewById(id) : ((Activity) screen).findViewById(id)))
-                .getText().toString();
     }
 }

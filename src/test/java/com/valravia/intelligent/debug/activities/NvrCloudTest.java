@@ -1,28 +1,26 @@
 package com.valravia.intelligent.debug.activities;
 
+import static com.valravia.intelligent.debug.Home.CODE;
+import static com.valravia.intelligent.debug.Home.await;
+import static com.valravia.intelligent.debug.Home.idle;
+import static com.valravia.intelligent.debug.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
-import com.valravia.intelligent.debug.api.ServerAsyncTaskManager;
-import com.valravia.intelligent.debug.db.AreaDB;
 import com.valravia.intelligent.debug.db.IpcDB;
 import com.valravia.intelligent.debug.db.NvrDB;
-import com.valravia.intelligent.debug.model.Area;
-import com.valravia.intelligent.debug.model.BaseModel;
 import com.valravia.intelligent.debug.model.Ipc;
 
 import org.junit.After;
@@ -32,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import stubs.cloud.CloudServer;
 
@@ -45,41 +41,16 @@ import stubs.cloud.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class NvrCloudTest {
 
-    private static final String HOME = "MF1000000001";
-
     @Before
     public void internetLogin() throws Exception {
-        CloudServer.start();
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        BaseModel[] reply = new BaseModel[1];
-        ServerAsyncTaskManager.getInstance().executeTask(ServerAsyncTaskManager.Task.INTERNET_LOGIN, a,
-                new ServerAsyncTaskManager.AsyncTaskListener() {
-                    @Override
-                    public void onSuccessListener(BaseModel model) {
-                        reply[0] = model;
-                    }
-
-                    @Override
-                    public void onFailListener(BaseModel model) {
-                        reply[0] = model;
-                    }
-                }, HOME);
-        waitFor(() -> reply[0] != null);
-        assertEquals(BaseModel.CODE_SUCCESS, reply[0].getCode());
+        Home.internetLogin();
         // the rooms, as the mainframe's config load stores them
-        AreaDB adb = new AreaDB();
-        Area kitchen = new Area();
-        kitchen.setMainframeCode(HOME);
-        kitchen.setAreaId(65538);
-        kitchen.setFloor(1);
-        kitchen.setAreaName("Kitchen");
-        adb.add(kitchen);
-        adb.dispose();
+        Home.addRoom(CODE, 65538, "Kitchen");
     }
 
     @After
     public void stopCloud() {
-        CloudServer.stop();
+        Home.stop();
     }
 
     @Test
@@ -93,21 +64,21 @@ public class NvrCloudTest {
         assertEquals(View.VISIBLE, edit.findViewById(R.id.nvr_internet_port_layout).getVisibility());
         fillNvr(edit, "6038", "16038", "viewer");
         edit.findViewById(R.id.title_right_btn).performClick();
-        waitFor(edit::isFinishing);
+        await(edit::isFinishing);
         JsonObject sent = find("nvrs", "localPort", 6038);
         int nvrId = sent.get("id").getAsInt();
         assertEquals(16038, sent.get("internetPort").getAsInt());
         assertEquals("view2468", sent.get("adminPassword").getAsString());
         NvrDB ndb = new NvrDB();
-        assertEquals(16038, ndb.getNvrById(HOME, nvrId).getInternetPort());
+        assertEquals(16038, ndb.getNvrById(CODE, nvrId).getInternetPort());
         ndb.dispose();
 
         shadowOf(list).receiveResult(new Intent(list, NvrEditActivity.class), Activity.RESULT_OK, null);
-        waitFor(() -> rows.getChildCount() == 2);
+        await(() -> rows.getChildCount() == 2);
         rows.performItemClick(rows.getChildAt(1), 1, 1);
         IpcListActivity ipcs = start(IpcListActivity.class, list);
         ListView ipcRows = ipcs.findViewById(R.id.list_view);
-        waitFor(() -> ipcRows.getChildCount() == 2);
+        await(() -> ipcRows.getChildCount() == 2);
 
         ipcRows.performItemClick(ipcRows.getChildAt(0), 0, 0);
         IpcSettingActivity setting = start(IpcSettingActivity.class, ipcs);
@@ -122,23 +93,23 @@ public class NvrCloudTest {
         shadowOf(setting).receiveResult(new Intent(setting, ChooseAreaActivity.class), Activity.RESULT_OK,
                 shadowOf(choose).getResultIntent());
         setting.findViewById(R.id.title_right_btn).performClick();
-        waitFor(setting::isFinishing);
+        await(setting::isFinishing);
         JsonObject ipc = find("ipcs", "ipcName", "Gate");
         assertEquals(nvrId, ipc.get("nvrId").getAsInt());
         assertEquals(65538, ipc.get("areaId").getAsInt());
         assertEquals("192.168.1.81", ipc.get("localAddress").getAsString());
         IpcDB idb = new IpcDB();
-        Ipc.IpcInfo saved = idb.getIpcById(HOME, ipc.get("id").getAsInt());
+        Ipc.IpcInfo saved = idb.getIpcById(CODE, ipc.get("id").getAsInt());
         assertEquals("Gate", saved.getIpcName());
 
         ((View) rows.getChildAt(1).findViewById(R.id.slide_menu_del)).performClick();
-        waitFor(() -> rows.getAdapter().getCount() == 1);
+        await(() -> rows.getAdapter().getCount() == 1);
         assertNull(find("nvrs", "localPort", 6038));
         assertNull(find("ipcs", "ipcName", "Gate"));
-        assertNull(idb.getIpcById(HOME, saved.getIpcId()));
+        assertNull(idb.getIpcById(CODE, saved.getIpcId()));
         idb.dispose();
         ndb = new NvrDB();
-        assertNull(ndb.getNvrById(HOME, nvrId));
+        assertNull(ndb.getNvrById(CODE, nvrId));
         ndb.dispose();
     }
 
@@ -153,15 +124,15 @@ public class NvrCloudTest {
         CloudServer.stop();
         fillNvr(edit, "6038", "16038", "viewer");
         edit.findViewById(R.id.title_right_btn).performClick();
-        waitFor(() -> edit.getString(R.string.server_error_10000006).equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> edit.getString(R.string.server_error_10000006).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(edit.isFinishing());
         NvrDB ndb = new NvrDB();
-        assertEquals(1, ndb.getNvrAll(HOME).size());
+        assertEquals(1, ndb.getNvrAll(CODE).size());
         ndb.dispose();
     }
 
     private static JsonObject find(String table, String key, Object value) {
-        for (JsonElement e : CloudServer.mainframe(HOME).getAsJsonArray(table)) {
+        for (JsonElement e : CloudServer.mainframe(CODE).getAsJsonArray(table)) {
             JsonObject o = e.getAsJsonObject();
             if (o.has(key) && o.get(key).getAsString().equals(String.valueOf(value))) {
                 return o;
@@ -176,28 +147,5 @@ public class NvrCloudTest {
         ((EditText) a.findViewById(R.id.nvr_internet_port)).setText(internetPort);
         ((EditText) a.findViewById(R.id.nvr_user_name)).setText(user);
         ((EditText) a.findViewById(R.id.nvr_user_pass)).setText("view2468");
-    }
-
-    private static <T extends Activity> T start(Class<T> cls, Activity from) {
-        Intent it = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), it.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, it).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,10 @@
 package com.valravia.intelligent.debug.activities;
 
+import static com.valravia.intelligent.debug.Home.LOCAL;
+import static com.valravia.intelligent.debug.Home.await;
+import static com.valravia.intelligent.debug.Home.idle;
+import static com.valravia.intelligent.debug.Screens.start;
+import static com.valravia.intelligent.debug.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,16 +18,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
-import com.valravia.intelligent.debug.db.AreaDB;
 import com.valravia.intelligent.debug.db.IpcDB;
 import com.valravia.intelligent.debug.db.NvrDB;
-import com.valravia.intelligent.debug.manager.ConnMfManager;
-import com.valravia.intelligent.debug.model.Area;
 import com.valravia.intelligent.debug.model.Ipc;
-import com.valravia.intelligent.debug.model.Mainframe;
 import com.valravia.intelligent.debug.model.Nvr;
 import com.valravia.intelligent.widget.SlideMenuLayout;
 
@@ -44,21 +45,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NvrScreensTest {
 
-    private static final String CODE = "LOCAL01";
-
     @Before
     public void localLogin() {
-        Mainframe mf = new Mainframe();
-        mf.setMainframeCode(CODE);
-        mf.setLocalAddress("127.0.0.1");
-        mf.setLocalPort(443);
-        mf.setInternetPort(8443);
-        mf.setConnType(ConnMfManager.ConnType.LOCAL_LOGIN);
-        ConnMfManager.setLast(mf);
-        AreaDB adb = new AreaDB();
-        adb.add(area(0x10001, "Hall"));
-        adb.add(area(0x10002, "Study"));
-        adb.dispose();
+        Home.localLogin("123456");
+        Home.addRoom(LOCAL, 0x10001, "Hall");
+        Home.addRoom(LOCAL, 0x10002, "Study");
     }
 
     @Test
@@ -72,7 +63,7 @@ public class NvrScreensTest {
         edit.findViewById(R.id.title_right_btn).performClick();
         assertTrue(edit.isFinishing());
         NvrDB ndb = new NvrDB();
-        List<Nvr.NvrInfo> stored = ndb.getNvrAll(CODE);
+        List<Nvr.NvrInfo> stored = ndb.getNvrAll(LOCAL);
         ndb.dispose();
         assertEquals(1, stored.size());
         assertEquals(1, stored.get(0).getNvrId());
@@ -92,7 +83,7 @@ public class NvrScreensTest {
 
         // a camera configured under this NVR goes with it
         Ipc.IpcInfo ipc = new Ipc.IpcInfo();
-        ipc.setMainframeCode(CODE);
+        ipc.setMainframeCode(LOCAL);
         ipc.setIpcId(81);
         ipc.setNvrId(1);
         IpcDB idb = new IpcDB();
@@ -100,10 +91,10 @@ public class NvrScreensTest {
         SlideMenuLayout row = (SlideMenuLayout) rows.getChildAt(0);
         row.findViewById(R.id.slide_menu_del).performClick();
         assertEquals(0, rows.getAdapter().getCount());
-        assertNull(idb.getIpcById(CODE, 81));
+        assertNull(idb.getIpcById(LOCAL, 81));
         idb.dispose();
         ndb = new NvrDB();
-        assertTrue(ndb.getNvrAll(CODE).isEmpty());
+        assertTrue(ndb.getNvrAll(LOCAL).isEmpty());
         ndb.dispose();
     }
 
@@ -114,7 +105,7 @@ public class NvrScreensTest {
         ListView rows = waitForRows(ipcs, 3);
         rows.performItemClick(rows.getChildAt(2), 2, 2);
         IpcSettingActivity setting = start(IpcSettingActivity.class, ipcs);
-        assertEquals("Not set", text(setting.getWindow().getDecorView(), R.id.area_tv));
+        assertEquals("Not set", text(setting, R.id.area_tv));
         ((EditText) setting.findViewById(R.id.ipc_name)).setText("Porch");
 
         setting.findViewById(R.id.area_layout).performClick();
@@ -126,12 +117,12 @@ public class NvrScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
         shadowOf(setting).receiveResult(new Intent(setting, ChooseAreaActivity.class), Activity.RESULT_OK,
                 shadowOf(choose).getResultIntent());
-        assertEquals("Study", text(setting.getWindow().getDecorView(), R.id.area_tv));
+        assertEquals("Study", text(setting, R.id.area_tv));
 
         setting.findViewById(R.id.title_right_btn).performClick();
         assertTrue(setting.isFinishing());
         IpcDB idb = new IpcDB();
-        Ipc.IpcInfo saved = idb.getIpcById(CODE, 66);
+        Ipc.IpcInfo saved = idb.getIpcById(LOCAL, 66);
         idb.dispose();
         assertEquals("Porch", saved.getIpcName());
         assertEquals(0x10002, saved.getAreaId());
@@ -139,7 +130,7 @@ public class NvrScreensTest {
         assertEquals("admin", saved.getAdminName());
 
         shadowOf(ipcs).receiveResult(new Intent(ipcs, IpcSettingActivity.class), Activity.RESULT_OK, null);
-        waitFor(() -> "Porch".equals(text(rows.getChildAt(2), R.id.ipc_name)));
+        await(() -> "Porch".equals(text(rows.getChildAt(2), R.id.ipc_name)));
         assertEquals("Study", text(rows.getChildAt(2), R.id.ipc_area));
 
         // the configured cameras, and deleting one
@@ -153,7 +144,7 @@ public class NvrScreensTest {
         porch.findViewById(R.id.slide_menu_del).performClick();
         assertEquals(0, configuredRows.getAdapter().getCount());
         idb = new IpcDB();
-        assertNull(idb.getIpcById(CODE, 66));
+        assertNull(idb.getIpcById(LOCAL, 66));
         idb.dispose();
     }
 
@@ -161,13 +152,13 @@ public class NvrScreensTest {
     public void nvrLoginFailuresShowTheirMessages() {
         Intent it = new Intent().putExtra("info", nvr("admin", "wrong"));
         IpcListActivity ipcs = Robolectric.buildActivity(IpcListActivity.class, it).setup().get();
-        waitFor(() -> "Wrong recorder user name or password.".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "Wrong recorder user name or password.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((ListView) ipcs.findViewById(R.id.list_view)).getAdapter().getCount());
 
         Nvr.NvrInfo elsewhere = nvr("admin", "nvr12345");
         elsewhere.setLocalPort(6099);
         Robolectric.buildActivity(IpcListActivity.class, new Intent().putExtra("info", elsewhere)).setup();
-        waitFor(() -> "Could not connect to the recorder.".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "Could not connect to the recorder.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -217,19 +208,10 @@ public class NvrScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    private static Area area(int id, String name) {
-        Area a = new Area();
-        a.setMainframeCode(CODE);
-        a.setAreaId(id);
-        a.setFloor(1);
-        a.setAreaName(name);
-        return a;
-    }
-
     private static Nvr.NvrInfo nvr(String user, String password) {
         Nvr.NvrInfo n = new Nvr.NvrInfo();
         n.setNvrId(1);
-        n.setMainframeCode(CODE);
+        n.setMainframeCode(LOCAL);
         n.setLocalAddress("127.0.0.1");
         n.setLocalPort(6036);
         n.setAdminName(user);
@@ -244,37 +226,9 @@ public class NvrScreensTest {
         ((EditText) a.findViewById(R.id.nvr_user_pass)).setText(password);
     }
 
-    /** Starts the activity the given one asked for, with the intent it built. */
-    private static <T extends Activity> T start(Class<T> cls, Activity from) {
-        Intent it = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), it.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, it).setup().get();
-    }
-
     private static ListView waitForRows(Activity a, int count) {
         ListView rows = a.findViewById(R.id.list_view);
-        waitFor(() -> rows.getAdapter().getCount() == count && rows.getChildCount() == count);
+        await(() -> rows.getAdapter().getCount() == count && rows.getChildCount() == count);
         return rows;
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-    }
-
-    private static String text(View row, int id) {
-        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

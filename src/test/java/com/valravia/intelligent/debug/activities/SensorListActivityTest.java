@@ -1,5 +1,7 @@
 package com.valravia.intelligent.debug.activities;
 
+import static com.valravia.intelligent.debug.Home.idle;
+import static com.valravia.intelligent.debug.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,17 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sensoro.beacon.kit.Beacon;
 import com.sensoro.beacon.kit.BeaconsInRange;
+import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
-import com.valravia.intelligent.debug.db.AreaDB;
 import com.valravia.intelligent.debug.db.SensoroDB;
 import com.valravia.intelligent.debug.manager.ConnMfManager;
-import com.valravia.intelligent.debug.model.Area;
 import com.valravia.intelligent.debug.model.Mainframe;
 import com.valravia.intelligent.debug.model.Sensoro;
 import com.valravia.intelligent.debug.service.SensoroService;
@@ -43,45 +42,23 @@ public class SensorListActivityTest {
         app = RuntimeEnvironment.getApplication();
         BeaconsInRange.reload();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        Mainframe m = new Mainframe();
-        m.setMainframeCode("m1");
-        m.setLocalPort(443);
-        m.setInternetPort(8443);
-        m.setConnType(ConnMfManager.ConnType.INTERNET_LOGIN);
-        ConnMfManager.setLast(m);
-        Area area = new Area();
-        area.setMainframeCode("m1");
-        area.setAreaId(0x10002);
-        area.setFloor(1);
-        area.setAreaName("Living");
-        AreaDB adb = new AreaDB();
-        adb.add(area);
-        adb.dispose();
-        SensoroDB sdb = new SensoroDB();
-        for (String sn : new String[]{"0117C5300A11", "0117C7100B21"}) {
-            Sensoro.SensoroInfo info = new Sensoro.SensoroInfo();
-            info.setMainframeCode("m1");
-            info.setAreaId(0x10002);
-            info.setSensoroSn(sn);
-            sdb.add(info);
-        }
-        sdb.dispose();
+        home("0117C5300A11", "0117C7100B21");
     }
 
     @Test
     public void listsBeaconsInRangeAndCurrentRoom() {
         ActivityController<SensorListActivity> c = Robolectric.buildActivity(SensorListActivity.class,
                 new Intent(app, SensorListActivity.class)).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull(started);
         Robolectric.buildService(SensoroService.class, started).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         SensorListActivity a = c.get();
         ListView list = a.findViewById(R.id.list_view);
         assertEquals(3, list.getAdapter().getCount());
-        assertEquals("Living", ((TextView) a.findViewById(R.id.current_loaction)).getText().toString());
+        assertEquals("Living", text(a, R.id.current_loaction));
 
         // a row opens that beacon's settings
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
@@ -90,8 +67,28 @@ public class SensorListActivityTest {
         assertEquals("0117C5300A12", ((Beacon) setting.getParcelableExtra("info")).getSerialNumber());
 
         c.pause().stop();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(SensoroService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    /** The home m1 as an internet login leaves it: its Living room (0x10002), these beacons placed in it. */
+    static void home(String... beacons) {
+        Mainframe m = new Mainframe();
+        m.setMainframeCode("m1");
+        m.setLocalPort(443);
+        m.setInternetPort(8443);
+        m.setConnType(ConnMfManager.ConnType.INTERNET_LOGIN);
+        ConnMfManager.setLast(m);
+        Home.addRoom("m1", 0x10002, "Living");
+        SensoroDB sdb = new SensoroDB();
+        for (String sn : beacons) {
+            Sensoro.SensoroInfo info = new Sensoro.SensoroInfo();
+            info.setMainframeCode("m1");
+            info.setAreaId(0x10002);
+            info.setSensoroSn(sn);
+            sdb.add(info);
+        }
+        sdb.dispose();
     }
 }

@@ -1,5 +1,7 @@
 package com.valravia.intelligent.debug.activities;
 
+import static com.valravia.intelligent.debug.Home.idle;
+import static com.valravia.intelligent.debug.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -10,22 +12,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sensoro.beacon.kit.BaseSettings;
 import com.sensoro.beacon.kit.Beacon;
 import com.sensoro.beacon.kit.BeaconsInRange;
 import com.valravia.intelligent.debug.R;
-import com.valravia.intelligent.debug.db.AreaDB;
-import com.valravia.intelligent.debug.db.SensoroDB;
 import com.valravia.intelligent.debug.dialog.ConfirmPassDialog;
-import com.valravia.intelligent.debug.manager.ConnMfManager;
-import com.valravia.intelligent.debug.model.Area;
-import com.valravia.intelligent.debug.model.Mainframe;
-import com.valravia.intelligent.debug.model.Sensoro;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,27 +46,7 @@ public class SensoroSettingActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         BeaconsInRange.reload();
-        Mainframe m = new Mainframe();
-        m.setMainframeCode("m1");
-        m.setLocalPort(443);
-        m.setInternetPort(8443);
-        m.setConnType(ConnMfManager.ConnType.INTERNET_LOGIN);
-        ConnMfManager.setLast(m);
-        Area area = new Area();
-        area.setMainframeCode("m1");
-        area.setAreaId(0x10002);
-        area.setFloor(1);
-        area.setAreaName("Living");
-        AreaDB adb = new AreaDB();
-        adb.add(area);
-        adb.dispose();
-        Sensoro.SensoroInfo info = new Sensoro.SensoroInfo();
-        info.setMainframeCode("m1");
-        info.setAreaId(0x10002);
-        info.setSensoroSn(OPEN_B0);
-        SensoroDB sdb = new SensoroDB();
-        sdb.add(info);
-        sdb.dispose();
+        SensorListActivityTest.home(OPEN_B0);
     }
 
     @Test
@@ -184,13 +158,5 @@ public class SensoroSettingActivityTest {
         ((EditText) p.findViewById(R.id.sensoro_pass)).setText(pass);
         ((EditText) p.findViewById(R.id.sensoro_pass_confirm)).setText(confirm);
         p.findViewById(R.id.title_right_btn).performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

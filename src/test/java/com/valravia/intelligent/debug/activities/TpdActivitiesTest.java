@@ -1,29 +1,26 @@
 package com.valravia.intelligent.debug.activities;
 
+import static com.valravia.intelligent.debug.Home.CODE;
+import static com.valravia.intelligent.debug.Home.awaitInRealTime;
+import static com.valravia.intelligent.debug.Screens.start;
+import static com.valravia.intelligent.debug.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
-import com.valravia.intelligent.debug.api.ICSAsyncTaskManager;
-import com.valravia.intelligent.debug.api.ServerAsyncTaskManager;
 import com.valravia.intelligent.debug.db.TpdDB;
 import com.valravia.intelligent.debug.dialog.ConfirmDialog;
-import com.valravia.intelligent.debug.model.BaseModel;
 import com.valravia.intelligent.debug.model.Tpd;
-import com.valravia.intelligent.debug.model.ics.ICSBaseModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,9 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import stubs.cloud.CloudServer;
 import stubs.mainframe.MainframeStandIn;
 
@@ -48,40 +42,18 @@ import stubs.mainframe.MainframeStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class TpdActivitiesTest {
 
-    private static final String HOME = "MF1000000001";
-
     private Activity context;
     private ActivityController<TpdListActivity> listController;
 
     @Before
     public void setUp() throws Exception {
-        CloudServer.start();
-        MainframeStandIn.start();
-        context = Robolectric.buildActivity(Activity.class).setup().get();
-        // As LoginActivity's internet login: the login, the stored devices, then the rooms.
-        final boolean[] done = new boolean[3];
-        ServerAsyncTaskManager.getInstance().executeTask(1, context, serverListener(done, 0), HOME);
-        await(() -> done[0]);
-        ServerAsyncTaskManager.getInstance().executeTask(72, context, serverListener(done, 1), HOME);
-        await(() -> done[1]);
-        ICSAsyncTaskManager.getInstance().executeTask(1, context, new ICSAsyncTaskManager.AsyncTaskListener() {
-            @Override
-            public void onSuccessListener(ICSBaseModel model) {
-                done[2] = true;
-            }
-
-            @Override
-            public void onFailListener(ICSBaseModel model) {
-                throw new AssertionError("mainframe config failed: " + model.getStauts());
-            }
-        });
-        await(() -> done[2]);
+        // as LoginActivity's internet login: the login, the stored devices, then the rooms
+        context = Home.internet();
     }
 
     @After
     public void tearDown() {
-        MainframeStandIn.stop();
-        CloudServer.stop();
+        Home.stop();
     }
 
     @Test
@@ -96,7 +68,7 @@ public class TpdActivitiesTest {
         TpdDeviceConfigActivity config = (TpdDeviceConfigActivity) openFrom(accessList);
         // The search's found list is asked for a second after the search starts.
         ListView found = (ListView) config.findViewById(R.id.config_listview);
-        await(() -> found.getAdapter().getCount() == 2);
+        awaitInRealTime(() -> found.getAdapter().getCount() == 2);
         assertEquals("Kitchen Audio - ", rowText(config, R.id.config_listview, 1, R.id.tpd_config_name));
         assertEquals(config.getString(R.string.item_select_gallrey), rowText(config, R.id.config_listview, 1, R.id.tpd_config_room));
 
@@ -107,13 +79,13 @@ public class TpdActivitiesTest {
         assertEquals("Dining Room", rowText(rooms, R.id.gallrey_listview, 2, R.id.room_name));
         click(rooms, R.id.gallrey_listview, 2);
         rooms.findViewById(R.id.title_right_btn).performClick();
-        await(rooms::isFinishing);
+        awaitInRealTime(rooms::isFinishing);
 
         JsonObject added = cloudTpd(204);
         assertEquals(65538, added.get("areaId").getAsInt());
         assertEquals("BA-204", added.get("tpdNo").getAsString());
         TpdDB db = new TpdDB();
-        Tpd stored = db.getTpd(HOME, 65538).get(0);
+        Tpd stored = db.getTpd(CODE, 65538).get(0);
         db.dispose();
         assertEquals("Kitchen Audio", stored.getTpdName());
         assertEquals(added.get("id").getAsInt(), stored.getId());
@@ -130,17 +102,17 @@ public class TpdActivitiesTest {
         TpdListActivity list = startList();
         ListView rows = (ListView) list.findViewById(R.id.list_view);
         delete(list, 0);
-        await(() -> rows.getAdapter().getCount() == 1);
+        awaitInRealTime(() -> rows.getAdapter().getCount() == 1);
         assertEquals(list.getString(R.string.loading_add_tpd_del_succeed), ShadowToast.getTextOfLatestToast());
         assertNull(cloudTpd(201));
         TpdDB db = new TpdDB();
-        assertEquals(1, db.getTpd(HOME).size());
+        assertEquals(1, db.getTpd(CODE).size());
         db.dispose();
         assertEquals("Study Media Player - Study", rowText(list, R.id.list_view, 0, R.id.tpd_name));
 
         CloudServer.stop();
         delete(list, 0);
-        await(() -> list.getString(R.string.loading_add_tpd_del_failure).equals(ShadowToast.getTextOfLatestToast()));
+        awaitInRealTime(() -> list.getString(R.string.loading_add_tpd_del_failure).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, rows.getAdapter().getCount());
     }
 
@@ -148,14 +120,14 @@ public class TpdActivitiesTest {
     public void modelWhoseLibraryIsOutdatedAsksAndInstallsIt() {
         Activity accessList = pickModel(new Intent(context, TpdVendorListActivity.class), 2, 0);
         click(accessList, R.id.list_view, 0);
-        await(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        awaitInRealTime(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals(accessList.getString(R.string.loading_tpd_device_support, "Media player MP-10"),
-                ((TextView) ask.findViewById(R.id.dialog_title)).getText().toString());
+                text(ask, R.id.dialog_title));
         assertNull(shadowOf(accessList).getNextStartedActivity());
 
         ask.findViewById(R.id.dialog_ok_btn).performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        awaitInRealTime(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(accessList.getString(R.string.tpd_device_updating_succeed), ShadowToast.getTextOfLatestToast());
         assertEquals(TpdDeviceConfigActivity.class.getName(),
                 shadowOf(accessList).getNextStartedActivity().getComponent().getClassName());
@@ -165,7 +137,7 @@ public class TpdActivitiesTest {
         assertEquals("libmplayer.so", install.get("filename").getAsString());
         // Installed: the next pick goes straight to the search.
         click(accessList, R.id.list_view, 0);
-        await(() -> shadowOf(accessList).peekNextStartedActivity() != null);
+        awaitInRealTime(() -> shadowOf(accessList).peekNextStartedActivity() != null);
         assertFalse(ask.isShowing());
     }
 
@@ -177,7 +149,7 @@ public class TpdActivitiesTest {
 
         MainframeStandIn.stop();
         click(accessList, R.id.list_view, 0);
-        await(() -> accessList.getString(R.string.tpd_device_system_busy).equals(ShadowToast.getTextOfLatestToast()));
+        awaitInRealTime(() -> accessList.getString(R.string.tpd_device_system_busy).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(accessList).getNextStartedActivity());
     }
 
@@ -198,27 +170,24 @@ public class TpdActivitiesTest {
         assertEquals(TpdVendorListActivity.class.getName(), vendorList.getComponent().getClassName());
         Activity vendors = Robolectric.buildActivity(TpdVendorListActivity.class, vendorList).setup().get();
         ListView list = (ListView) vendors.findViewById(R.id.list_view);
-        await(() -> list.getAdapter().getCount() == 2);
+        awaitInRealTime(() -> list.getAdapter().getCount() == 2);
         assertEquals("Media player maker", rowText(vendors, R.id.list_view, 1, R.id.tpd_vendor_name));
         click(vendors, R.id.list_view, vendorId - 1);
-        Activity models = Robolectric.buildActivity(TpdAccessListActivity.class,
-                shadowOf(vendors).getNextStartedActivity()).setup().get();
+        Activity models = start(TpdAccessListActivity.class, vendors);
         ListView modelList = (ListView) models.findViewById(R.id.list_view);
-        await(() -> modelList.getAdapter().getCount() > modelRow);
+        awaitInRealTime(() -> modelList.getAdapter().getCount() > modelRow);
         return models;
     }
 
     /** Taps the first model; the support check opens the search screen. */
     private Activity openFrom(Activity accessList) {
         click(accessList, R.id.list_view, 0);
-        await(() -> shadowOf(accessList).peekNextStartedActivity() != null);
-        Intent it = shadowOf(accessList).getNextStartedActivity();
-        assertEquals(TpdDeviceConfigActivity.class.getName(), it.getComponent().getClassName());
-        return Robolectric.buildActivity(TpdDeviceConfigActivity.class, it).setup().get();
+        awaitInRealTime(() -> shadowOf(accessList).peekNextStartedActivity() != null);
+        return start(TpdDeviceConfigActivity.class, accessList);
     }
 
     private static JsonObject cloudTpd(int tpdId) {
-        for (JsonElement e : CloudServer.mainframe(HOME).getAsJsonArray("tpds")) {
+        for (JsonElement e : CloudServer.mainframe(CODE).getAsJsonArray("tpds")) {
             if (e.getAsJsonObject().get("tpdId").getAsInt() == tpdId) {
                 return e.getAsJsonObject();
             }
@@ -233,38 +202,6 @@ public class TpdActivitiesTest {
 
     private static String rowText(Activity activity, int listId, int position, int textId) {
         ListView list = (ListView) activity.findViewById(listId);
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(textId)).getText().toString();
-    }
-
-    private static ServerAsyncTaskManager.AsyncTaskListener serverListener(final boolean[] done, final int i) {
-        return new ServerAsyncTaskManager.AsyncTaskListener() {
-            @Override
-            public void onSuccessListener(BaseModel model) {
-                done[i] = true;
-            }
-
-            @Override
-            public void onFailListener(BaseModel model) {
-                throw new AssertionError("cloud task failed: " + (model == null ? null : model.getCode()));
-            }
-        };
-    }
-
-    /**
-     * Runs the main looper, its clock moving with real time, until done holds, while the app's
-     * AsyncTasks work in the background.
-     */
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        return text(list.getAdapter().getView(position, null, list), textId);
     }
 }

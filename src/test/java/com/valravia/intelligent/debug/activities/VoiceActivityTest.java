@@ -1,26 +1,23 @@
 package com.valravia.intelligent.debug.activities;
 
+import static com.valravia.intelligent.debug.Home.await;
+import static com.valravia.intelligent.debug.Home.idle;
+import static com.valravia.intelligent.debug.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.iflytek.cloud.SpeechRecognizer;
+import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
-import com.valravia.intelligent.debug.api.ICSAsyncTaskManager;
-import com.valravia.intelligent.debug.manager.ConnMfManager;
-import com.valravia.intelligent.debug.model.Mainframe;
-import com.valravia.intelligent.debug.model.ics.ICSBaseModel;
+import com.valravia.intelligent.debug.Screens;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -49,10 +46,7 @@ public class VoiceActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        MainframeStandIn.start();
-        CloudServer.start();
-        loginOverInternet();
-        loadConfig();
+        Home.internet();
         // as MainActivity's voice tab starts it
         Intent intent = new Intent().setClass(RuntimeEnvironment.getApplication(), VoiceActivity.class);
         activity = Robolectric.buildActivity(VoiceActivity.class, intent).setup().get();
@@ -61,17 +55,16 @@ public class VoiceActivityTest {
     @After
     public void tearDown() {
         System.clearProperty(SpeechRecognizer.MIC_PROPERTY);
-        CloudServer.stop();
-        MainframeStandIn.stop();
+        Home.stop();
     }
 
     @Test
     public void deviceCommandSwitchesTheDeviceOn() throws Exception {
         say("打开 Living Room Ceiling Light");
 
-        assertEquals("打开 Living Room Ceiling Light", text(R.id.voice_result_text));
+        assertEquals("打开 Living Room Ceiling Light", text(activity, R.id.voice_result_text));
         awaitOperation("success");
-        assertEquals("Executing: Turn on Ceiling Light\n voice execution success！", text(R.id.voice_operation_text));
+        assertEquals("Executing: Turn on Ceiling Light\n voice execution success！", text(activity, R.id.voice_operation_text));
         assertEquals("1", MainframeStandIn.status(101).get("power"));
     }
 
@@ -80,7 +73,7 @@ public class VoiceActivityTest {
         say("Living Room Welcome Home 场景");
 
         awaitOperation("success");
-        assertTrue(text(R.id.voice_operation_text).startsWith("Executing: Start Welcome Home"));
+        assertTrue(text(activity, R.id.voice_operation_text).startsWith("Executing: Start Welcome Home"));
         assertEquals("49151", MainframeStandIn.status(102).get("dim"));
         assertEquals("1", MainframeStandIn.status(105).get("open"));
     }
@@ -90,7 +83,7 @@ public class VoiceActivityTest {
         say("今天 天气 怎么样");
 
         awaitOperation("Beijing");
-        assertEquals("Now：Beijing，Weather：Cloudy,Outdoor：18℃。", text(R.id.voice_operation_text));
+        assertEquals("Now：Beijing，Weather：Cloudy,Outdoor：18℃。", text(activity, R.id.voice_operation_text));
     }
 
     @Test
@@ -98,7 +91,7 @@ public class VoiceActivityTest {
         say("");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
-        assertEquals(activity.getString(R.string.voice_not_say), text(R.id.voice_please_say));
+        assertEquals(activity.getString(R.string.voice_not_say), text(activity, R.id.voice_please_say));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.voice_say_hint).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.voice_result_layout).getVisibility());
     }
@@ -108,7 +101,7 @@ public class VoiceActivityTest {
         say("Living Room 温度");
 
         awaitOperation("Temperature");
-        String shown = text(R.id.voice_operation_text);
+        String shown = text(activity, R.id.voice_operation_text);
         assertTrue(shown, shown.startsWith("Looking for Living Room environment for you"));
         assertTrue(shown, shown.contains("Temperature: 25℃"));
     }
@@ -117,49 +110,12 @@ public class VoiceActivityTest {
     public void phrasesNothingMatchesOrNoWeatherAnswerSayWhy() throws Exception {
         int before = MainframeStandIn.received().size();
         say("打开 Garage Ceiling Light");
-        assertEquals(activity.getString(R.string.voice_erreo), text(R.id.voice_operation_text));
+        assertEquals(activity.getString(R.string.voice_erreo), text(activity, R.id.voice_operation_text));
         assertEquals(before, MainframeStandIn.received().size());
 
         CloudServer.stop();
         say("天气");
         awaitOperation(activity.getString(R.string.my_room_get_weather_err));
-    }
-
-    /** As the internet login task stores the mainframe the cloud names. */
-    private static void loginOverInternet() {
-        JsonObject mf = CloudServer.mainframe("MF1000000001");
-        Mainframe mainframe = new Mainframe();
-        mainframe.setMainframeCode("MF1000000001");
-        mainframe.setAdminName(mf.get("adminName").getAsString());
-        mainframe.setAdminPassword(mf.get("adminPassword").getAsString());
-        mainframe.setInternetAddress(mf.get("internetAddress").getAsString());
-        mainframe.setLocalAddress(mf.get("localAddress").getAsString());
-        mainframe.setInternetPort(mf.get("internetPort").getAsInt());
-        mainframe.setLocalPort(mf.get("localPort").getAsInt());
-        mainframe.setConnType(ConnMfManager.ConnType.INTERNET_LOGIN);
-        ConnMfManager.setLast(mainframe);
-    }
-
-    /** The mainframe's rooms, devices and abilities, as login loads them. */
-    private static void loadConfig() {
-        final Boolean[] loaded = new Boolean[1];
-        ICSAsyncTaskManager.getInstance().executeTask(ICSAsyncTaskManager.Task.GET_ICS_CONFIG,
-                Robolectric.buildActivity(Activity.class).setup().get(), new ICSAsyncTaskManager.AsyncTaskListener() {
-                    @Override
-                    public void onSuccessListener(ICSBaseModel baseModel) {
-                        loaded[0] = true;
-                    }
-
-                    @Override
-                    public void onFailListener(ICSBaseModel baseModel) {
-                        loaded[0] = false;
-                    }
-                });
-        long end = System.currentTimeMillis() + 20000;
-        while (loaded[0] == null && System.currentTimeMillis() < end) {
-            idleAWhile();
-        }
-        assertEquals("config load", Boolean.TRUE, loaded[0]);
     }
 
     /** The phrase is what the microphone hears; a tap on the voice button listens. */
@@ -173,30 +129,12 @@ public class VoiceActivityTest {
         button.draw(new Canvas(Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888)));
         float x = button.getWidth() / 2f;
         float y = button.getHeight() - 30 * activity.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.touch(button, MotionEvent.ACTION_DOWN, x, y);
+        Screens.touch(button, MotionEvent.ACTION_UP, x, y);
+        idle();
     }
 
     private void awaitOperation(String part) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!text(R.id.voice_operation_text).contains(part) && System.currentTimeMillis() < end) {
-            idleAWhile();
-        }
-        assertTrue(text(R.id.voice_operation_text), text(R.id.voice_operation_text).contains(part));
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void idleAWhile() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        await(() -> text(activity, R.id.voice_operation_text).contains(part));
     }
 }

@@ -3,18 +3,16 @@ package com.valravia.intelligent.debug.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
+import com.valravia.intelligent.debug.Home;
+import com.valravia.intelligent.debug.Home.Reply;
 import com.valravia.intelligent.debug.db.AbilityDB;
 import com.valravia.intelligent.debug.db.AreaDB;
 import com.valravia.intelligent.debug.db.DeviceDB;
-import com.valravia.intelligent.debug.manager.ConnMfManager;
 import com.valravia.intelligent.debug.model.CtrlInfo;
 import com.valravia.intelligent.debug.model.Devctrl;
-import com.valravia.intelligent.debug.model.Mainframe;
 import com.valravia.intelligent.debug.model.Scene;
 import com.valravia.intelligent.debug.model.ics.ICSBaseModel;
 import com.valravia.intelligent.debug.model.ics.ICSDevicesStatus;
@@ -49,12 +47,12 @@ public class ICSAsyncTaskManagerTest {
     public void setUp() throws Exception {
         MainframeStandIn.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        loginLocally("123456");
+        Home.localLogin("123456");
     }
 
     @After
     public void tearDown() {
-        MainframeStandIn.stop();
+        Home.stop();
     }
 
     @Test
@@ -84,7 +82,7 @@ public class ICSAsyncTaskManagerTest {
         air.setCtrlinfo(Arrays.asList(info("poweron", 1), info("hot", 1), info("temp", 28)));
         assertTrue(run(ICSAsyncTaskManager.Task.CTRL_ZONE_DEVICE, Arrays.asList(air)).success);
 
-        Result status = run(ICSAsyncTaskManager.Task.GET_ZONE_DEVICE_STATUS, new int[]{111});
+        Reply status = run(ICSAsyncTaskManager.Task.GET_ZONE_DEVICE_STATUS, new int[]{111});
         ICSDevicesStatus.ICSDeviceStatus dev = ((ICSDevicesStatus) status.model).getDevstatus().get(0);
         assertEquals(111, dev.getDevid());
         assertEquals(Arrays.asList("power=poweron", "tempset=28", "mode=hot", "speed=middle"),
@@ -96,9 +94,9 @@ public class ICSAsyncTaskManagerTest {
         Scene scene = new Scene();
         scene.setSceneId(1);
         scene.setName("Welcome Home");
-        final Result result = new Result();
+        Reply result = new Reply();
         ICSControl.ctrlEntityScene(activity, scene, result);
-        await(result);
+        result.await();
 
         assertTrue(result.success);
         assertEquals("1", MainframeStandIn.status(101).get("power"));
@@ -108,12 +106,12 @@ public class ICSAsyncTaskManagerTest {
 
     @Test
     public void thirdPartyCommandChangesWhatItsQueryReturns() {
-        Result control = new Result();
+        Reply control = new Reply();
         ICSControl.ctrlTpd(activity, 201, control, "playlocalfm", "101.7");
-        await(control);
-        Result query = new Result();
+        control.await();
+        Reply query = new Reply();
         ICSControl.getTpdStatus(activity, 201, query, "getplayinginfo", null);
-        await(query);
+        query.await();
 
         assertTrue(control.success);
         ICSTpdStatus.ICSTpdInfo info = ((ICSTpdStatus) query.model).getInfo().get(0).getQueryinfo().get(0);
@@ -123,32 +121,23 @@ public class ICSAsyncTaskManagerTest {
 
     @Test
     public void failuresReachTheFailListener() {
-        loginLocally("wrong");
-        Result wrongPassword = run(ICSAsyncTaskManager.Task.GET_ICS_CONFIG);
+        Home.localLogin("wrong");
+        Reply wrongPassword = run(ICSAsyncTaskManager.Task.GET_ICS_CONFIG);
         assertFalse(wrongPassword.success);
-        assertEquals(4, (int) wrongPassword.model.getStauts());
+        assertEquals(4, (int) ((ICSBaseModel) wrongPassword.model).getStauts());
         AreaDB areas = new AreaDB();
         assertTrue(areas.getAllArea("local").isEmpty());
         areas.dispose();
 
         MainframeStandIn.stop();
-        loginLocally("123456");
-        Result notRunning = run(ICSAsyncTaskManager.Task.GET_ZONE_DEVICE_STATUS, new int[]{111});
+        Home.localLogin("123456");
+        Reply notRunning = run(ICSAsyncTaskManager.Task.GET_ZONE_DEVICE_STATUS, new int[]{111});
         assertFalse(notRunning.success);
-        assertEquals(IcsErrorCode.CONNECT_EXCEPTION, (int) notRunning.model.getStauts());
+        assertEquals(IcsErrorCode.CONNECT_EXCEPTION, (int) ((ICSBaseModel) notRunning.model).getStauts());
     }
 
-    /** As LoginActivity's local login stores the mainframe. */
-    private static void loginLocally(String password) {
-        Mainframe mainframe = new Mainframe();
-        mainframe.setMainframeCode("local");
-        mainframe.setAdminName("admin");
-        mainframe.setAdminPassword(password);
-        mainframe.setLocalAddress("127.0.0.1");
-        mainframe.setConnType(ConnMfManager.ConnType.LOCAL_LOGIN);
-        mainframe.setLocalPort(443);
-        mainframe.setInternetPort(8443);
-        ConnMfManager.setLast(mainframe);
+    private Reply run(int task, Object... args) {
+        return Home.mainframe(activity, task, args);
     }
 
     private static CtrlInfo info(String keyword, int value) {
@@ -168,45 +157,5 @@ public class ICSAsyncTaskManagerTest {
             }
         }
         return result;
-    }
-
-    private Result run(int task, Object... args) {
-        Result result = new Result();
-        ICSAsyncTaskManager.getInstance().executeTask(task, activity, result, args);
-        await(result);
-        return result;
-    }
-
-    /** Idles the main looper until the background task has called its listener. */
-    private static void await(Result result) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!result.done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("no answer", result.done);
-    }
-
-    private static class Result implements ICSAsyncTaskManager.AsyncTaskListener {
-        volatile boolean done;
-        boolean success;
-        ICSBaseModel model;
-
-        @Override
-        public void onSuccessListener(ICSBaseModel baseModel) {
-            model = baseModel;
-            success = true;
-            done = true;
-        }
-
-        @Override
-        public void onFailListener(ICSBaseModel baseModel) {
-            model = baseModel;
-            done = true;
-        }
     }
 }

@@ -2,12 +2,10 @@ package com.valravia.intelligent.debug.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
+import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.db.IpcDB;
 import com.valravia.intelligent.debug.db.NvrDB;
 import com.valravia.intelligent.debug.db.SensoroDB;
@@ -48,7 +46,7 @@ public class ServerAsyncTaskManagerTest {
 
     @After
     public void tearDown() {
-        CloudServer.stop();
+        Home.stop();
     }
 
     @Test
@@ -101,39 +99,8 @@ public class ServerAsyncTaskManagerTest {
         assertEquals(ServerErrorCode.CONNECT_EXCEPTION, run(ServerAsyncTaskManager.Task.INTERNET_LOGIN, HOME).getCode());
     }
 
-    /**
-     * Runs one task as the app does and waits for its listener; a failure comes back as its model
-     * (the success/failure side is checked by the model's code).
-     */
+    /** Runs one task as the app does and waits for its answer (a failure's model too). */
     private BaseModel run(int task, Object... params) {
-        final BaseModel[] result = new BaseModel[1];
-        final boolean[] success = new boolean[1];
-        final boolean[] done = new boolean[1];
-        ServerAsyncTaskManager.getInstance().executeTask(task, activity, new ServerAsyncTaskManager.AsyncTaskListener() {
-            @Override
-            public void onSuccessListener(BaseModel baseModel) {
-                result[0] = baseModel;
-                success[0] = true;
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailListener(BaseModel baseModel) {
-                result[0] = baseModel;
-                done[0] = true;
-            }
-        }, params);
-        long end = System.currentTimeMillis() + 20000;
-        while (!done[0] && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("no answer from task " + task, done[0]);
-        assertEquals(result[0].getCode() == BaseModel.CODE_SUCCESS, success[0]);
-        return result[0];
+        return (BaseModel) Home.cloud(activity, task, params).model;
     }
 }

@@ -3,8 +3,8 @@ package com.valravia.intelligent.debug.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.model.Ability;
-import com.valravia.intelligent.debug.model.Area;
 import com.valravia.intelligent.debug.model.Device;
 import com.valravia.intelligent.debug.model.Ipc;
 import com.valravia.intelligent.debug.model.Nvr;
@@ -22,13 +22,8 @@ public class DatabaseTest {
 
     @Test
     public void configTablesRoundTrip() {
-        Area area = new Area();
-        area.setMainframeCode("m1");
-        area.setAreaId(0x10002);
-        area.setFloor(1);
-        area.setAreaName("Living");
+        Home.addRoom("m1", 0x10002, "Living");
         AreaDB adb = new AreaDB();
-        adb.add(area);
         assertEquals("Living", adb.getAreaById("m1", 0x10002).getAreaName());
         assertEquals(1, (int) adb.getFloor("m1").get(0));
         adb.dispose();

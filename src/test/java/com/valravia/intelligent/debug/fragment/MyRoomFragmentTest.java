@@ -2,6 +2,7 @@ package com.valravia.intelligent.debug.fragment;
 
 import static com.valravia.intelligent.debug.Home.idle;
 import static com.valravia.intelligent.debug.Screens.row;
+import static com.valravia.intelligent.debug.Screens.text;
 import static com.valravia.intelligent.debug.fragment.RoomPages.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +59,7 @@ public class MyRoomFragmentTest {
         assertEquals("Master Bedroom", ((Area) intent.getSerializableExtra("info")).getAreaName());
 
         RoomActivity room = enter(intent);
-        assertEquals("Master Bedroom", ((TextView) room.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("Master Bedroom", text(room, R.id.title_text));
         ViewGroup tabs = (ViewGroup) ((ViewGroup) room.findViewById(R.id.tabs)).getChildAt(0);
         assertEquals(Arrays.asList("Scenes", "Lights & Curtains", "Air Conditioning", "Floor Heating",
                 "Background Music", "Audio & Video", "Other"), texts(tabs));

@@ -3,6 +3,7 @@ package com.valravia.intelligent.debug.fragment;
 import static com.valravia.intelligent.debug.Home.await;
 import static com.valravia.intelligent.debug.Home.idle;
 import static com.valravia.intelligent.debug.Screens.row;
+import static com.valravia.intelligent.debug.Screens.text;
 import static com.valravia.intelligent.debug.fragment.RoomPages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,7 +103,7 @@ public class RoomAirPagesTest {
         View page = open(RoomLavoFreshAirFragment.class, "Study").getView();
         TextView co2 = (TextView) page.findViewById(R.id.co2_arc_pro_bar).findViewById(R.id.fresh_air_value);
         await(() -> "650".equals(co2.getText().toString()));
-        assertEquals("18", ((TextView) page.findViewById(R.id.pm25_arc_pro_bar).findViewById(R.id.fresh_air_value)).getText().toString());
+        assertEquals("18", text(page.findViewById(R.id.pm25_arc_pro_bar), R.id.fresh_air_value));
 
         page.findViewById(R.id.room_fresh_air_volume_1).performClick();
         waitForStatus(301, "strong", "1");

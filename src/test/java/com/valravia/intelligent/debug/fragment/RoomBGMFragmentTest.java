@@ -1,11 +1,11 @@
 package com.valravia.intelligent.debug.fragment;
 
 import static com.valravia.intelligent.debug.Home.await;
+import static com.valravia.intelligent.debug.Screens.text;
 import static com.valravia.intelligent.debug.fragment.RoomPages.*;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
@@ -47,7 +47,7 @@ public class RoomBGMFragmentTest {
         waitForStatus(121, "vol", "39322");
 
         nextPoll();
-        await(() -> "101.7".equals(((TextView) page.findViewById(R.id.bgm_fm_name)).getText().toString()));
+        await(() -> "101.7".equals(text(page, R.id.bgm_fm_name)));
         assertEquals(60, ((CustomSeekBar) page.findViewById(R.id.bgm_vol_cpb)).getProgress());
     }
 }

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -33,7 +32,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -157,10 +155,9 @@ public class RoomBackAudioFragmentTest {
      * the page; its answer (volume 40) is awaited so it can't land after the test's own taps.
      */
     private <T extends Activity> T source(int sourceId, Class<T> screen) {
-        page.getView().findViewById(sourceId).performClick();
-        Intent intent = shadowOf(page.getActivity()).getNextStartedActivity();
         RoomBackAudioFragment.mTpdExtend.setBgmVol(-1);
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        page.getView().findViewById(sourceId).performClick();
+        T activity = Screens.start(screen, page.getActivity());
         await(() -> RoomBackAudioFragment.mTpdExtend.getBgmVol() == 40);
         return activity;
     }

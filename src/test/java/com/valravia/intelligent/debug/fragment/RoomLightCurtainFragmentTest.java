@@ -3,6 +3,7 @@ package com.valravia.intelligent.debug.fragment;
 import static com.valravia.intelligent.debug.Home.await;
 import static com.valravia.intelligent.debug.Home.idle;
 import static com.valravia.intelligent.debug.Screens.row;
+import static com.valravia.intelligent.debug.Screens.text;
 import static com.valravia.intelligent.debug.fragment.RoomPages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,6 +82,6 @@ public class RoomLightCurtainFragmentTest {
         waitForStatus(201, "green", "0");
         assertEquals("255", MainframeStandIn.status(201).get("red"));
         assertEquals("0", MainframeStandIn.status(201).get("blue"));
-        assertEquals("RGB:  255  0  0", ((TextView) popup.getContentView().findViewById(R.id.text_color)).getText().toString());
+        assertEquals("RGB:  255  0  0", text(popup.getContentView(), R.id.text_color));
     }
 }

@@ -2,6 +2,7 @@ package com.valravia.intelligent.debug.fragment;
 
 import static com.valravia.intelligent.debug.Home.await;
 import static com.valravia.intelligent.debug.Home.idle;
+import static com.valravia.intelligent.debug.Screens.text;
 import static com.valravia.intelligent.debug.fragment.VideoTab.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,7 +84,7 @@ public class RoomVideoFragmentTest {
         idle();
         Dialog keys = ShadowDialog.getLatestDialog();
         press(keys.findViewById(R.id.num_7), 131, "num7");
-        assertEquals("Sports", ((TextView) keys.findViewById(R.id.custom1)).getText().toString());
+        assertEquals("Sports", text(keys, R.id.custom1));
         keys.dismiss();
 
         v.openMenu();

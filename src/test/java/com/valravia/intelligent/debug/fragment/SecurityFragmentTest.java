@@ -1,5 +1,8 @@
 package com.valravia.intelligent.debug.fragment;
 
+import static com.valravia.intelligent.debug.Home.await;
+import static com.valravia.intelligent.debug.Home.idle;
+import static com.valravia.intelligent.debug.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -18,10 +20,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.lannevik.EzLiveActivity;
+import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
 import com.valravia.intelligent.debug.activities.VideoPlayerActivity;
-import com.valravia.intelligent.debug.api.ServerAsyncTaskManager;
-import com.valravia.intelligent.debug.model.BaseModel;
 import com.valravia.intelligent.debug.model.Ipc;
 import com.valravia.intelligent.widget.VideoPlayerView;
 
@@ -40,9 +41,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
-import stubs.cloud.CloudServer;
 import stubs.nvr.NvrRtspServer;
 
 /**
@@ -59,23 +58,8 @@ public class SecurityFragmentTest {
 
     @Before
     public void openTheTab() throws Exception {
-        CloudServer.start();
         NvrRtspServer.start();
-        tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        BaseModel[] reply = new BaseModel[1];
-        ServerAsyncTaskManager.getInstance().executeTask(ServerAsyncTaskManager.Task.INTERNET_LOGIN, tab,
-                new ServerAsyncTaskManager.AsyncTaskListener() {
-                    @Override
-                    public void onSuccessListener(BaseModel model) {
-                        reply[0] = model;
-                    }
-
-                    @Override
-                    public void onFailListener(BaseModel model) {
-                        reply[0] = model;
-                    }
-                }, "MF1000000001");
-        waitFor(() -> reply[0] != null);
+        tab = Home.internetLogin();
         // as MainActivity's security tab shows it
         tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SecurityFragment()).commit();
         tab.getSupportFragmentManager().executePendingTransactions();
@@ -87,15 +71,14 @@ public class SecurityFragmentTest {
         if (player != null) {
             player.pause().stop().destroy();
         }
-        NvrRtspServer.stop();
-        CloudServer.stop();
+        Home.stop();
     }
 
     @Test
     public void anNvrCameraShowsFramesTakesASnapshotAndRecords() throws Exception {
         VideoPlayerActivity activity = open(VideoPlayerActivity.class, cameraRow("Front door"));
         VideoPlayerView video = activity.findViewById(R.id.video_player_view);
-        waitFor(() -> video.getPlayStatus() == VideoPlayerView.PlayStatus.PLAYING);
+        await(() -> video.getPlayStatus() == VideoPlayerView.PlayStatus.PLAYING);
         Thread.sleep(300); // the frame that set PLAYING is still being copied
 
         activity.findViewById(R.id.video_player_photograph_btn).performClick();
@@ -124,7 +107,7 @@ public class SecurityFragmentTest {
     public void aStreamThatCannotBeOpenedSaysSo() {
         NvrRtspServer.stop();
         VideoPlayerActivity activity = open(VideoPlayerActivity.class, cameraRow("Front door"));
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.video_player_loading_err), ShadowToast.getTextOfLatestToast());
         assertEquals(VideoPlayerView.PlayStatus.STOP,
                 activity.<VideoPlayerView>findViewById(R.id.video_player_view).getPlayStatus());
@@ -134,7 +117,7 @@ public class SecurityFragmentTest {
     public void theLastHourPlaysBackThroughNvrTools() {
         VideoPlayerActivity activity = open(VideoPlayerActivity.class, query());
         VideoPlayerView video = activity.findViewById(R.id.video_player_view);
-        waitFor(() -> video.getPlayStatus() == VideoPlayerView.PlayStatus.PLAYING);
+        await(() -> video.getPlayStatus() == VideoPlayerView.PlayStatus.PLAYING);
         assertTrue(video.getPath(), video.getPath().matches("rtsp://admin:[0-9a-f]{32}@127.0.0.1:6036/playback/ch1/\\d+"));
         assertEquals(3600, ((SeekBar) activity.findViewById(R.id.video_player_seek_bar)).getMax());
     }
@@ -145,7 +128,7 @@ public class SecurityFragmentTest {
         Ipc.IpcInfo ipc = (Ipc.IpcInfo) intent.getSerializableExtra("string");
         ipc.setChannel(3);
         open(VideoPlayerActivity.class, intent.putExtra("id", 3).putExtra("string", ipc));
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        await(() -> ShadowToast.getLatestToast() != null);
         assertEquals(tab.getString(R.string.nvr_play_back_record_failed), ShadowToast.getTextOfLatestToast());
     }
 
@@ -164,9 +147,9 @@ public class SecurityFragmentTest {
     /** Taps the camera's row of the live-view list and returns the intent the tap starts. */
     private Intent cameraRow(String name) {
         ListView rows = tab.findViewById(R.id.list_view);
-        waitFor(() -> rows.getChildCount() == 3);
+        await(() -> rows.getChildCount() == 3);
         for (int i = 0; i < rows.getChildCount(); i++) {
-            if (name.equals(((TextView) rows.getChildAt(i).findViewById(R.id.ipc_name)).getText().toString())) {
+            if (name.equals(text(rows.getChildAt(i), R.id.ipc_name))) {
                 rows.performItemClick(rows.getChildAt(i), i, i);
             }
         }
@@ -175,13 +158,13 @@ public class SecurityFragmentTest {
 
     /** Plays back the playback page's default range (the last hour) of its first camera. */
     private Intent query() {
-        waitFor(() -> "Front door".equals(((TextView) tab.findViewById(R.id.location)).getText().toString()));
+        await(() -> "Front door".equals(text(tab, R.id.location)));
         tab.findViewById(R.id.manual_query_ok_btn).performClick();
         return started();
     }
 
     private Intent started() {
-        waitFor(() -> shadowOf(tab).peekNextStartedActivity() != null);
+        await(() -> shadowOf(tab).peekNextStartedActivity() != null);
         return shadowOf(tab).getNextStartedActivity();
     }
 
@@ -199,22 +182,5 @@ public class SecurityFragmentTest {
         String toast = ShadowToast.getTextOfLatestToast().toString();
         assertTrue(toast, toast.startsWith(prefix));
         return toast.substring(prefix.length());
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
