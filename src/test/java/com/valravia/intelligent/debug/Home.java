@@ -17,6 +17,9 @@ import com.valravia.intelligent.debug.model.BaseModel;
 import com.valravia.intelligent.debug.model.Mainframe;
 import com.valravia.intelligent.debug.model.ics.ICSBaseModel;
 
+import org.junit.function.ThrowingRunnable;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
@@ -97,6 +100,21 @@ public final class Home {
     public static void start() throws Exception {
         CloudServer.start();
         MainframeStandIn.start();
+    }
+
+    /** A rule: the setup (a login, say) before each test, every stand-in stopped after it. */
+    public static TestRule rule(ThrowingRunnable setup) {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Throwable {
+                setup.run();
+            }
+
+            @Override
+            protected void after() {
+                stop();
+            }
+        };
     }
 
     /** Stops every stand-in (one not running is left as it is). */

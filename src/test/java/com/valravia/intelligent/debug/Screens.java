@@ -66,6 +66,11 @@ public final class Screens {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    /** Hands the result the activity set back to the one that started it, as Android does when it finishes. */
+    public static void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
     /** The dialog of this kind that shows (waiting for it). */
     public static <T extends Dialog> T shown(Class<T> kind) {
         Object[] found = new Object[1];

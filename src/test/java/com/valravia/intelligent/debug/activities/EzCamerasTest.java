@@ -3,6 +3,7 @@ package com.valravia.intelligent.debug.activities;
 import static com.valravia.intelligent.debug.Home.CODE;
 import static com.valravia.intelligent.debug.Home.await;
 import static com.valravia.intelligent.debug.Home.idle;
+import static com.valravia.intelligent.debug.Screens.returnResult;
 import static com.valravia.intelligent.debug.Screens.shown;
 import static com.valravia.intelligent.debug.Screens.start;
 import static com.valravia.intelligent.debug.Screens.text;
@@ -12,9 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
@@ -42,7 +41,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,9 +84,7 @@ public class EzCamerasTest {
         EzAddCameraActivity add = start(EzAddCameraActivity.class, list);
         System.setProperty(CommonCaptureActivity.PICTURE, qrPicture("CAMERA\nE10000002\nGHJKLM\nC6"));
         add.findViewById(R.id.camera_scan).performClick();
-        ShadowActivity.IntentForResult scan = shadowOf(add).getNextStartedActivityForResult();
-        CommonCaptureActivity scanner = Robolectric.buildActivity(CommonCaptureActivity.class, scan.intent).setup().get();
-        shadowOf(add).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        returnResult(start(CommonCaptureActivity.class, add), add);
         assertEquals("E10000002", text(add, R.id.input_number));
         await(add::isFinishing);
         assertTrue(serials().contains("E10000002"));
@@ -257,8 +253,7 @@ public class EzCamerasTest {
         idle();
         areas.performItemClick(areas.getChildAt(2), 2, 2);
         rooms.findViewById(R.id.title_right_btn).performClick();
-        shadowOf(config).receiveResult(new Intent(config, SelectRoomActivity.class), Activity.RESULT_OK,
-                shadowOf(rooms).getResultIntent());
+        returnResult(rooms, config);
     }
 
     private static void enter(Dialog dialog, String code) {

@@ -21,9 +21,9 @@ import com.valravia.intelligent.debug.R;
 import com.valravia.intelligent.debug.api.ServerApi;
 import com.valravia.intelligent.debug.dialog.SkipDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,15 +41,8 @@ public class LoginActivityTest {
 
     static final String PHONE = "13800138000";
 
-    @Before
-    public void setUp() throws Exception {
-        Home.start();
-    }
-
-    @After
-    public void tearDown() {
-        Home.stop();
-    }
+    @Rule
+    public final TestRule home = Home.rule(Home::start);
 
     @Test
     public void splashOpensTheLoginChoiceAndLocalLoginReachesTheMainframesRooms() {

@@ -3,14 +3,13 @@ package com.valravia.intelligent.debug.activities;
 import static com.valravia.intelligent.debug.Home.CODE;
 import static com.valravia.intelligent.debug.Home.await;
 import static com.valravia.intelligent.debug.Home.idle;
+import static com.valravia.intelligent.debug.Screens.returnResult;
 import static com.valravia.intelligent.debug.Screens.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -73,7 +72,7 @@ public class NvrCloudTest {
         assertEquals(16038, ndb.getNvrById(CODE, nvrId).getInternetPort());
         ndb.dispose();
 
-        shadowOf(list).receiveResult(new Intent(list, NvrEditActivity.class), Activity.RESULT_OK, null);
+        returnResult(edit, list);
         await(() -> rows.getChildCount() == 2);
         rows.performItemClick(rows.getChildAt(1), 1, 1);
         IpcListActivity ipcs = start(IpcListActivity.class, list);
@@ -90,8 +89,7 @@ public class NvrCloudTest {
         idle();
         areas.performItemClick(areas.getChildAt(0), 0, 0);
         choose.findViewById(R.id.title_left_btn).performClick();
-        shadowOf(setting).receiveResult(new Intent(setting, ChooseAreaActivity.class), Activity.RESULT_OK,
-                shadowOf(choose).getResultIntent());
+        returnResult(choose, setting);
         setting.findViewById(R.id.title_right_btn).performClick();
         await(setting::isFinishing);
         JsonObject ipc = find("ipcs", "ipcName", "Gate");

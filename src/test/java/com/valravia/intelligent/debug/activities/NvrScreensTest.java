@@ -3,6 +3,7 @@ package com.valravia.intelligent.debug.activities;
 import static com.valravia.intelligent.debug.Home.LOCAL;
 import static com.valravia.intelligent.debug.Home.await;
 import static com.valravia.intelligent.debug.Home.idle;
+import static com.valravia.intelligent.debug.Screens.returnResult;
 import static com.valravia.intelligent.debug.Screens.start;
 import static com.valravia.intelligent.debug.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -70,7 +71,7 @@ public class NvrScreensTest {
         assertEquals(6038, stored.get(0).getLocalPort());
         assertEquals("Garage NVR", stored.get(0).getNvrName());
 
-        shadowOf(list).receiveResult(new Intent(list, NvrEditActivity.class), Activity.RESULT_OK, null);
+        returnResult(edit, list);
         ListView rows = list.findViewById(R.id.list_view);
         idle();
         assertEquals("127.0.0.1", text(rows.getChildAt(0), R.id.nvr_address));
@@ -115,8 +116,7 @@ public class NvrScreensTest {
         areas.performItemClick(areas.getChildAt(1), 1, 1);
         choose.findViewById(R.id.title_left_btn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
-        shadowOf(setting).receiveResult(new Intent(setting, ChooseAreaActivity.class), Activity.RESULT_OK,
-                shadowOf(choose).getResultIntent());
+        returnResult(choose, setting);
         assertEquals("Study", text(setting, R.id.area_tv));
 
         setting.findViewById(R.id.title_right_btn).performClick();
@@ -129,7 +129,7 @@ public class NvrScreensTest {
         assertEquals(3, saved.getChannel());
         assertEquals("admin", saved.getAdminName());
 
-        shadowOf(ipcs).receiveResult(new Intent(ipcs, IpcSettingActivity.class), Activity.RESULT_OK, null);
+        returnResult(setting, ipcs);
         await(() -> "Porch".equals(text(rows.getChildAt(2), R.id.ipc_name)));
         assertEquals("Study", text(rows.getChildAt(2), R.id.ipc_area));
 

@@ -1,12 +1,13 @@
 package com.valravia.intelligent.debug.activities;
 
 import static com.valravia.intelligent.debug.Home.idle;
+import static com.valravia.intelligent.debug.Screens.returnResult;
+import static com.valravia.intelligent.debug.Screens.start;
 import static com.valravia.intelligent.debug.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,8 +90,7 @@ public class SensoroSettingActivityTest {
     public void newPasswordMustPassItsChecksBeforeItLocksTheBeacon() {
         SensoroSettingActivity a = open(OPEN_B0);
         a.findViewById(R.id.prevent_tamper_pass_status_layout).performClick();
-        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
-        SensoroSetPassActivity p = Robolectric.buildActivity(SensoroSetPassActivity.class, req.intent).setup().get();
+        SensoroSetPassActivity p = start(SensoroSetPassActivity.class, a);
 
         typePasswords(p, "ab", "ab");
         assertEquals(app.getString(R.string.sensor_setting_pass_error_length), ShadowToast.getTextOfLatestToast());
@@ -99,7 +98,7 @@ public class SensoroSettingActivityTest {
         assertEquals(app.getString(R.string.sensor_setting_pass_error_confirm), ShadowToast.getTextOfLatestToast());
         assertFalse(p.isFinishing());
         typePasswords(p, "abcd", "abcd");
-        shadowOf(a).receiveResult(req.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        returnResult(p, a);
         idle();
 
         assertTrue(BeaconsInRange.get(OPEN_B0).isPasswordEnabled());
@@ -137,12 +136,11 @@ public class SensoroSettingActivityTest {
     /** Clicks a setting row, picks a row of the picker it starts, confirms, and hands the result back. */
     private void pick(SensoroSettingActivity a, int rowId, Class<? extends Activity> picker, int position) {
         a.findViewById(rowId).performClick();
-        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
-        Activity p = Robolectric.buildActivity(picker, req.intent).setup().get();
+        Activity p = start(picker, a);
         ListView list = p.findViewById(R.id.list_view);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         p.findViewById(R.id.title_right_btn).performClick();
-        shadowOf(a).receiveResult(req.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        returnResult(p, a);
         idle();
     }
 

@@ -4,7 +4,6 @@ import static com.valravia.intelligent.debug.Home.idle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,11 +20,11 @@ import com.valravia.intelligent.debug.fragment.RoomVideoHuashuFragment;
 import com.valravia.intelligent.debug.fragment.VideoTab;
 import com.valravia.intelligent.debug.model.TVChannel;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -39,17 +38,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TVChannelManagerActivityTest {
     private static final int BOX = 141;
-    private VideoTab v;
+
+    @Rule
+    public final TestRule home = Home.rule(RoomPages::loadHome);
+    private final VideoTab v = new VideoTab();
 
     @Before
-    public void setUp() throws Exception {
-        v = new VideoTab();
+    public void setUp() {
         v.open("Living Room").openSource("Set-top Box");
-    }
-
-    @After
-    public void tearDown() {
-        Home.stop();
     }
 
     /** The set-top box remote's channel row: the saved channels, then the "custom" entry. */
@@ -66,8 +62,7 @@ public class TVChannelManagerActivityTest {
 
     /** Fills and saves the editor the manager starts, and hands its result back. */
     private void save(TVChannelManagerActivity manager, String name, String number, int iconId) {
-        Intent it = shadowOf(manager).getNextStartedActivity();
-        TVChannelEditActivity edit = Robolectric.buildActivity(TVChannelEditActivity.class, it).setup().get();
+        TVChannelEditActivity edit = Screens.start(TVChannelEditActivity.class, manager);
         ((EditText) edit.findViewById(R.id.tv_channel_name)).setText(name);
         ((EditText) edit.findViewById(R.id.tv_channel_value)).setText(number);
         if (iconId != 0) {
@@ -76,7 +71,7 @@ public class TVChannelManagerActivityTest {
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(iconId).performClick();
         }
         edit.findViewById(R.id.confirm_btn).performClick();
-        shadowOf(manager).receiveResult(it, shadowOf(edit).getResultCode(), null);
+        Screens.returnResult(edit, manager);
         idle();
     }
 

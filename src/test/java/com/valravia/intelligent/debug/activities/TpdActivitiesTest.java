@@ -2,6 +2,7 @@ package com.valravia.intelligent.debug.activities;
 
 import static com.valravia.intelligent.debug.Home.CODE;
 import static com.valravia.intelligent.debug.Home.awaitInRealTime;
+import static com.valravia.intelligent.debug.Screens.returnResult;
 import static com.valravia.intelligent.debug.Screens.start;
 import static com.valravia.intelligent.debug.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -73,8 +74,7 @@ public class TpdActivitiesTest {
         assertEquals(config.getString(R.string.item_select_gallrey), rowText(config, R.id.config_listview, 1, R.id.tpd_config_room));
 
         click(config, R.id.config_listview, 1);
-        Intent pick = shadowOf(config).getNextStartedActivity();
-        TpdSelectGallreyActivity rooms = Robolectric.buildActivity(TpdSelectGallreyActivity.class, pick).setup().get();
+        TpdSelectGallreyActivity rooms = start(TpdSelectGallreyActivity.class, config);
         assertEquals("Floor 1", rowText(rooms, R.id.gallrey_listview, 0, R.id.floor_name));
         assertEquals("Dining Room", rowText(rooms, R.id.gallrey_listview, 2, R.id.room_name));
         click(rooms, R.id.gallrey_listview, 2);
@@ -89,7 +89,7 @@ public class TpdActivitiesTest {
         db.dispose();
         assertEquals("Kitchen Audio", stored.getTpdName());
         assertEquals(added.get("id").getAsInt(), stored.getId());
-        shadowOf(config).receiveResult(pick, shadowOf(rooms).getResultCode(), shadowOf(rooms).getResultIntent());
+        returnResult(rooms, config);
         assertEquals("Dining Room", rowText(config, R.id.config_listview, 1, R.id.tpd_config_room));
 
         // Back on the list.

@@ -19,9 +19,9 @@ import com.valravia.intelligent.debug.R;
 import com.valravia.intelligent.debug.activities.RoomActivity;
 import com.valravia.intelligent.debug.model.Area;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -33,15 +33,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MyRoomFragmentTest {
 
-    @Before
-    public void setUp() throws Exception {
-        loadHome();
-    }
-
-    @After
-    public void tearDown() {
-        Home.stop();
-    }
+    @Rule
+    public final TestRule home = Home.rule(RoomPages::loadHome);
 
     @Test
     public void roomsByFloorAndARoomsPages() {

@@ -18,9 +18,9 @@ import com.google.gson.JsonObject;
 import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,15 +39,8 @@ public class RoomHMDControlFragmentTest {
     private static final int PLAYER = 202;
     private static final int REMOTE = 303;
 
-    @Before
-    public void setUp() throws Exception {
-        Home.internet();
-    }
-
-    @After
-    public void tearDown() {
-        Home.stop();
-    }
+    @Rule
+    public final TestRule home = Home.rule(Home::internet);
 
     @Test
     public void powerOnThenAKeyAndAVideoFromTheListReachThePlayer() {

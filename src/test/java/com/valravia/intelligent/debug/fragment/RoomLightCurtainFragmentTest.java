@@ -23,9 +23,9 @@ import com.valravia.intelligent.debug.utils.ICSControl;
 import com.valravia.intelligent.widget.ColorPickView;
 import com.valravia.intelligent.widget.CustomSeekBar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,15 +36,8 @@ import stubs.mainframe.MainframeStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class RoomLightCurtainFragmentTest {
 
-    @Before
-    public void setUp() throws Exception {
-        loadHome();
-    }
-
-    @After
-    public void tearDown() {
-        Home.stop();
-    }
+    @Rule
+    public final TestRule home = Home.rule(RoomPages::loadHome);
 
     @Test
     public void lightsAndCurtainsAreControlledAndFollowTheMainframe() {

@@ -13,9 +13,9 @@ import android.widget.ListView;
 import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -23,15 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RoomOtherFragmentTest {
 
-    @Before
-    public void setUp() throws Exception {
-        loadHome();
-    }
-
-    @After
-    public void tearDown() {
-        Home.stop();
-    }
+    @Rule
+    public final TestRule home = Home.rule(RoomPages::loadHome);
 
     @Test
     public void switchesAndOpenCloseDevices() {

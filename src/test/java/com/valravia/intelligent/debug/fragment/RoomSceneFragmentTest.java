@@ -12,9 +12,10 @@ import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
 import com.valravia.intelligent.debug.manager.ConnMfManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -29,15 +30,12 @@ public class RoomSceneFragmentTest {
 
     private ListView list;
 
-    @Before
-    public void setUp() throws Exception {
-        loadHome();
-        list = (ListView) open(RoomSceneFragment.class, "Living Room").getView().findViewById(R.id.list_view);
-    }
+    @Rule
+    public final TestRule home = Home.rule(RoomPages::loadHome);
 
-    @After
-    public void tearDown() {
-        Home.stop();
+    @Before
+    public void setUp() {
+        list = (ListView) open(RoomSceneFragment.class, "Living Room").getView().findViewById(R.id.list_view);
     }
 
     @Test

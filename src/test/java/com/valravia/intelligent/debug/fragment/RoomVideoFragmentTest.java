@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,17 +33,9 @@ import stubs.mainframe.MainframeStandIn;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomVideoFragmentTest {
-    private VideoTab v;
-
-    @Before
-    public void setUp() throws Exception {
-        v = new VideoTab();
-    }
-
-    @After
-    public void tearDown() {
-        Home.stop();
-    }
+    @Rule
+    public final TestRule home = Home.rule(RoomPages::loadHome);
+    private final VideoTab v = new VideoTab();
 
     private View remoteKey(int id) {
         return v.remote().getView().findViewById(id);

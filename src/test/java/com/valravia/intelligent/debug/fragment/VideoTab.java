@@ -14,16 +14,12 @@ import com.valravia.intelligent.debug.Screens;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Test driver of a room's video tab against the mainframe stand-in: after a local login and the
- * config load, opens the tab as the app does (RoomPages) and works its menu with touches.
+ * Test driver of a room's video tab against the mainframe stand-in (after RoomPages.loadHome): opens
+ * the tab as the app does (RoomPages) and works its menu with touches.
  */
 public class VideoTab {
     public RoomVideoFragment tab;
     public Dialog menu;
-
-    public VideoTab() throws Exception {
-        RoomPages.loadHome();
-    }
 
     /** The room's video page, reached through RoomActivity's tab. */
     public VideoTab open(String room) {
