@@ -197,7 +197,7 @@ public final class Home {
             if (step.isZero()) {
                 idle();
             } else {
-                shadowOf(Looper.getMainLooper()).idleFor(step);
+                idleFor(step);
             }
             try {
                 Thread.sleep(10);
@@ -209,5 +209,10 @@ public final class Home {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper with its clock moved on by the time (what the app posts for later). */
+    public static void idleFor(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
     }
 }

@@ -3,6 +3,7 @@ package com.valravia.intelligent.debug.activities;
 import static com.valravia.intelligent.debug.Home.LOCAL;
 import static com.valravia.intelligent.debug.Home.await;
 import static com.valravia.intelligent.debug.Home.idle;
+import static com.valravia.intelligent.debug.Home.idleFor;
 import static com.valravia.intelligent.debug.Screens.returnResult;
 import static com.valravia.intelligent.debug.Screens.start;
 import static com.valravia.intelligent.debug.Screens.text;
@@ -13,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -205,7 +205,7 @@ public class NvrScreensTest {
                     x0 + (x1 - x0) * i / 5, y0 + (y1 - y0) * i / 5, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x1, y1, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idleFor(Duration.ofMillis(500));
     }
 
     private static Nvr.NvrInfo nvr(String user, String password) {

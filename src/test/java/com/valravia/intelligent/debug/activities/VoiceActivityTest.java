@@ -2,15 +2,14 @@ package com.valravia.intelligent.debug.activities;
 
 import static com.valravia.intelligent.debug.Home.await;
 import static com.valravia.intelligent.debug.Home.idle;
+import static com.valravia.intelligent.debug.Home.idleFor;
 import static com.valravia.intelligent.debug.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -89,7 +88,7 @@ public class VoiceActivityTest {
     @Test
     public void silenceShowsTheNoSpeechMessage() throws Exception {
         say("");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idleFor(Duration.ofSeconds(5));
 
         assertEquals(activity.getString(R.string.voice_not_say), text(activity, R.id.voice_please_say));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.voice_say_hint).getVisibility());

@@ -2,12 +2,11 @@ package com.valravia.intelligent.debug.fragment;
 
 import static com.valravia.intelligent.debug.Home.idle;
 import static com.valravia.intelligent.debug.Screens.row;
+import static com.valravia.intelligent.debug.Screens.start;
 import static com.valravia.intelligent.debug.Screens.text;
 import static com.valravia.intelligent.debug.fragment.RoomPages.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,11 +46,9 @@ public class MyRoomFragmentTest {
 
         View row = row(list, "Master Bedroom");
         list.performItemClick(row, list.getPositionForView(row), 0);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(RoomActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("Master Bedroom", ((Area) intent.getSerializableExtra("info")).getAreaName());
-
-        RoomActivity room = enter(intent);
+        RoomActivity room = start(RoomActivity.class, activity);
+        assertEquals("Master Bedroom", ((Area) room.getIntent().getSerializableExtra("info")).getAreaName());
+        idle();
         assertEquals("Master Bedroom", text(room, R.id.title_text));
         ViewGroup tabs = (ViewGroup) ((ViewGroup) room.findViewById(R.id.tabs)).getChildAt(0);
         assertEquals(Arrays.asList("Scenes", "Lights & Curtains", "Air Conditioning", "Floor Heating",

@@ -2,6 +2,7 @@ package com.valravia.intelligent.debug.fragment;
 
 import static com.valravia.intelligent.debug.Home.await;
 import static com.valravia.intelligent.debug.Home.idle;
+import static com.valravia.intelligent.debug.Home.idleFor;
 import static com.valravia.intelligent.debug.Screens.text;
 import static com.valravia.intelligent.debug.fragment.RoomPages.lastArg;
 import static com.valravia.intelligent.debug.fragment.RoomPages.open;
@@ -11,7 +12,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -133,7 +133,7 @@ public class RoomBackAudioFragmentTest {
     public void aFailedPollShowsTheDeviceOffAndItsSourcesAskForPower() {
         powerOn();
         MainframeStandIn.stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        idleFor(Duration.ofSeconds(10));
         await(() -> RoomBackAudioFragment.mTpdExtend.getSetdevstat() == 0);
         assertEquals(View.GONE, page.getView().findViewById(R.id.ll_fm1).getVisibility());
 
@@ -146,7 +146,7 @@ public class RoomBackAudioFragmentTest {
     private void powerOn() {
         page.getView().findViewById(R.id.tv_off).performClick();
         await(() -> !tpdCommands(AUDIO, "setdevstat").isEmpty());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        idleFor(Duration.ofSeconds(10));
         await(() -> text(page.getView(), R.id.tv_fm).equals(page.getString(R.string.room_backaudio_input_fm) + "\t97.4"));
     }
 

@@ -4,12 +4,12 @@ import static com.valravia.intelligent.debug.Home.await;
 import static com.valravia.intelligent.debug.Home.idle;
 import static com.valravia.intelligent.debug.Screens.text;
 import static com.valravia.intelligent.debug.fragment.RoomPages.lastArg;
+import static com.valravia.intelligent.debug.fragment.RoomPages.nextPoll;
 import static com.valravia.intelligent.debug.fragment.RoomPages.open;
 import static com.valravia.intelligent.debug.fragment.RoomPages.tpdCommands;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -24,8 +24,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import stubs.mainframe.MainframeStandIn;
 
@@ -74,7 +72,7 @@ public class RoomHMDControlFragmentTest {
         assertEquals("Mountain Trail", video.get("title").getAsString());
         assertEquals("/video/mountain_trail.mkv", video.get("path").getAsString());
         // The next poll (5 s on) finds the player playing.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        nextPoll();
         await(() -> text(view, R.id.hmd_status_text).equals(page.getString(R.string.hmd_playing)));
     }
 }

@@ -1,10 +1,11 @@
 package com.valravia.intelligent.debug.fragment;
 
+import static com.valravia.intelligent.debug.Home.await;
+import static com.valravia.intelligent.debug.Home.idle;
+import static com.valravia.intelligent.debug.Home.idleFor;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -61,29 +62,25 @@ public class RoomPages {
         throw new AssertionError(name);
     }
 
-    /** Starts RoomActivity with the intent MyRoomFragment's row builds (the Area under "info"). */
-    public static RoomActivity enter(Intent intent) {
-        room = Robolectric.buildActivity(RoomActivity.class, intent).setup().get();
-        Home.idle();
-        return room;
-    }
-
     /**
-     * Opens the room and taps the tab of the page of this kind, coming from the tab before it as a
+     * Starts RoomActivity for the room with the intent MyRoomFragment's row builds (the Area under
+     * "info"), then taps the tab of the page of this kind, coming from the tab before it as a
      * swipe does (a page made while already current, as a far tab tapped at once makes it, does
      * not start polling in every page); returns the page.
      */
     public static <T extends Fragment> T open(Class<T> kind, String roomName) {
-        enter(new Intent().putExtra("info", area(roomName)).setClass(RuntimeEnvironment.getApplication(), RoomActivity.class));
+        Intent intent = new Intent().putExtra("info", area(roomName)).setClass(RuntimeEnvironment.getApplication(), RoomActivity.class);
+        room = Robolectric.buildActivity(RoomActivity.class, intent).setup().get();
+        idle();
         RoomPagerAdapter pages = (RoomPagerAdapter) ((ViewPager) room.findViewById(R.id.pager)).getAdapter();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) room.findViewById(R.id.tabs)).getChildAt(0);
         for (int i = 0; i < pages.getCount(); i++) {
             if (kind.isInstance(pages.getItem(i))) {
                 tabs.getChildAt(Math.max(i - 1, 0)).performClick();
-                Home.idle();
+                idle();
                 tabs.getChildAt(i).performClick();
                 // the first status poll is posted 1 ms ahead
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+                idleFor(Duration.ofMillis(1));
                 return kind.cast(pages.getItem(i));
             }
         }
@@ -92,17 +89,17 @@ public class RoomPages {
 
     /** Lets the page's next status poll (every 5 s) go out. */
     public static void nextPoll() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        idleFor(Duration.ofSeconds(5));
     }
 
     /** Waits for the stand-in's status of a device to read the value. */
     public static void waitForStatus(int devid, String key, String value) {
-        Home.await(() -> value.equals(MainframeStandIn.status(devid).get(key)));
+        await(() -> value.equals(MainframeStandIn.status(devid).get(key)));
     }
 
     /** Waits until the stand-in got the control. */
     public static void awaitControl(int devid, String keyword) {
-        Home.await(() -> controls().contains(devid + ":" + keyword));
+        await(() -> controls().contains(devid + ":" + keyword));
     }
 
     /** The controls the stand-in received, in order, as "devid:keyword". */
