@@ -1,31 +1,26 @@
 package com.valravia.intelligent.debug.activities;
 
+import static com.valravia.intelligent.debug.Home.idle;
+import static com.valravia.intelligent.debug.Screens.returnResult;
+import static com.valravia.intelligent.debug.Screens.start;
+import static com.valravia.intelligent.debug.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sensoro.beacon.kit.BaseSettings;
 import com.sensoro.beacon.kit.Beacon;
 import com.sensoro.beacon.kit.BeaconsInRange;
 import com.valravia.intelligent.debug.R;
-import com.valravia.intelligent.debug.db.AreaDB;
-import com.valravia.intelligent.debug.db.SensoroDB;
 import com.valravia.intelligent.debug.dialog.ConfirmPassDialog;
-import com.valravia.intelligent.debug.manager.ConnMfManager;
-import com.valravia.intelligent.debug.model.Area;
-import com.valravia.intelligent.debug.model.Mainframe;
-import com.valravia.intelligent.debug.model.Sensoro;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,27 +46,7 @@ public class SensoroSettingActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         BeaconsInRange.reload();
-        Mainframe m = new Mainframe();
-        m.setMainframeCode("m1");
-        m.setLocalPort(443);
-        m.setInternetPort(8443);
-        m.setConnType(ConnMfManager.ConnType.INTERNET_LOGIN);
-        ConnMfManager.setLast(m);
-        Area area = new Area();
-        area.setMainframeCode("m1");
-        area.setAreaId(0x10002);
-        area.setFloor(1);
-        area.setAreaName("Living");
-        AreaDB adb = new AreaDB();
-        adb.add(area);
-        adb.dispose();
-        Sensoro.SensoroInfo info = new Sensoro.SensoroInfo();
-        info.setMainframeCode("m1");
-        info.setAreaId(0x10002);
-        info.setSensoroSn(OPEN_B0);
-        SensoroDB sdb = new SensoroDB();
-        sdb.add(info);
-        sdb.dispose();
+        SensorListActivityTest.home(OPEN_B0);
     }
 
     @Test
@@ -116,8 +90,7 @@ public class SensoroSettingActivityTest {
     public void newPasswordMustPassItsChecksBeforeItLocksTheBeacon() {
         SensoroSettingActivity a = open(OPEN_B0);
         a.findViewById(R.id.prevent_tamper_pass_status_layout).performClick();
-        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
-        SensoroSetPassActivity p = Robolectric.buildActivity(SensoroSetPassActivity.class, req.intent).setup().get();
+        SensoroSetPassActivity p = start(SensoroSetPassActivity.class, a);
 
         typePasswords(p, "ab", "ab");
         assertEquals(app.getString(R.string.sensor_setting_pass_error_length), ShadowToast.getTextOfLatestToast());
@@ -125,7 +98,7 @@ public class SensoroSettingActivityTest {
         assertEquals(app.getString(R.string.sensor_setting_pass_error_confirm), ShadowToast.getTextOfLatestToast());
         assertFalse(p.isFinishing());
         typePasswords(p, "abcd", "abcd");
-        shadowOf(a).receiveResult(req.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        returnResult(p, a);
         idle();
 
         assertTrue(BeaconsInRange.get(OPEN_B0).isPasswordEnabled());
@@ -163,12 +136,11 @@ public class SensoroSettingActivityTest {
     /** Clicks a setting row, picks a row of the picker it starts, confirms, and hands the result back. */
     private void pick(SensoroSettingActivity a, int rowId, Class<? extends Activity> picker, int position) {
         a.findViewById(rowId).performClick();
-        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
-        Activity p = Robolectric.buildActivity(picker, req.intent).setup().get();
+        Activity p = start(picker, a);
         ListView list = p.findViewById(R.id.list_view);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         p.findViewById(R.id.title_right_btn).performClick();
-        shadowOf(a).receiveResult(req.intent, shadowOf(p).getResultCode(), shadowOf(p).getResultIntent());
+        returnResult(p, a);
         idle();
     }
 
@@ -184,13 +156,5 @@ public class SensoroSettingActivityTest {
         ((EditText) p.findViewById(R.id.sensoro_pass)).setText(pass);
         ((EditText) p.findViewById(R.id.sensoro_pass_confirm)).setText(confirm);
         p.findViewById(R.id.title_right_btn).performClick();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,47 +1,39 @@
 package com.valravia.intelligent.debug.fragment;
 
+import static com.valravia.intelligent.debug.Home.idle;
+import static com.valravia.intelligent.debug.Screens.row;
+import static com.valravia.intelligent.debug.Screens.start;
+import static com.valravia.intelligent.debug.Screens.text;
 import static com.valravia.intelligent.debug.fragment.RoomPages.*;
-import static com.valravia.intelligent.debug.fragment.VideoTab.idle;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
 import com.valravia.intelligent.debug.activities.RoomActivity;
 import com.valravia.intelligent.debug.model.Area;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubs.mainframe.MainframeStandIn;
-
 /** J5: the My Room list shows the rooms by floor; a room opens with a tab per kind of device it has. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRoomFragmentTest {
 
-    @Before
-    public void setUp() throws Exception {
-        loadHome();
-    }
-
-    @After
-    public void tearDown() {
-        MainframeStandIn.stop();
-    }
+    @Rule
+    public final TestRule home = Home.rule(RoomPages::loadHome);
 
     @Test
     public void roomsByFloorAndARoomsPages() {
@@ -54,13 +46,10 @@ public class MyRoomFragmentTest {
 
         View row = row(list, "Master Bedroom");
         list.performItemClick(row, list.getPositionForView(row), 0);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(RoomActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("Master Bedroom", ((Area) intent.getSerializableExtra("info")).getAreaName());
-
-        RoomActivity room = Robolectric.buildActivity(RoomActivity.class, intent).setup().get();
+        RoomActivity room = start(RoomActivity.class, activity);
+        assertEquals("Master Bedroom", ((Area) room.getIntent().getSerializableExtra("info")).getAreaName());
         idle();
-        assertEquals("Master Bedroom", ((TextView) room.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("Master Bedroom", text(room, R.id.title_text));
         ViewGroup tabs = (ViewGroup) ((ViewGroup) room.findViewById(R.id.tabs)).getChildAt(0);
         assertEquals(Arrays.asList("Scenes", "Lights & Curtains", "Air Conditioning", "Floor Heating",
                 "Background Music", "Audio & Video", "Other"), texts(tabs));

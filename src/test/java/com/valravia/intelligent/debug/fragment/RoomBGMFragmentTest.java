@@ -1,40 +1,32 @@
 package com.valravia.intelligent.debug.fragment;
 
+import static com.valravia.intelligent.debug.Home.await;
+import static com.valravia.intelligent.debug.Screens.text;
 import static com.valravia.intelligent.debug.fragment.RoomPages.*;
-import static com.valravia.intelligent.debug.fragment.VideoTab.await;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
+import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
 import com.valravia.intelligent.widget.CustomSeekBar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.mainframe.MainframeStandIn;
 
 /** J9: the room's background music player. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomBGMFragmentTest {
 
-    @Before
-    public void setUp() throws Exception {
-        loadHome();
-    }
-
-    @After
-    public void tearDown() {
-        MainframeStandIn.stop();
-    }
+    @Rule
+    public final TestRule home = Home.rule(RoomPages::loadHome);
 
     @Test
     public void playerIsSwitchedOnTunedAndTurnedUp() {
-        View page = show(new RoomBGMFragment(), "Living Room").getView();
+        View page = open(RoomBGMFragment.class, "Living Room").getView();
         // the first poll: the player is off
         await(() -> page.findViewById(R.id.bgm_power_off_layout).getVisibility() == View.VISIBLE);
 
@@ -48,7 +40,7 @@ public class RoomBGMFragmentTest {
         waitForStatus(121, "vol", "39322");
 
         nextPoll();
-        await(() -> "101.7".equals(((TextView) page.findViewById(R.id.bgm_fm_name)).getText().toString()));
+        await(() -> "101.7".equals(text(page, R.id.bgm_fm_name)));
         assertEquals(60, ((CustomSeekBar) page.findViewById(R.id.bgm_vol_cpb)).getProgress());
     }
 }

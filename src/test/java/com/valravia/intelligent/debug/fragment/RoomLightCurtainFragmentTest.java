@@ -1,8 +1,10 @@
 package com.valravia.intelligent.debug.fragment;
 
+import static com.valravia.intelligent.debug.Home.await;
+import static com.valravia.intelligent.debug.Home.idle;
+import static com.valravia.intelligent.debug.Screens.row;
+import static com.valravia.intelligent.debug.Screens.text;
 import static com.valravia.intelligent.debug.fragment.RoomPages.*;
-import static com.valravia.intelligent.debug.fragment.VideoTab.await;
-import static com.valravia.intelligent.debug.fragment.VideoTab.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,20 +12,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
 import com.valravia.intelligent.debug.utils.ICSControl;
 import com.valravia.intelligent.widget.ColorPickView;
 import com.valravia.intelligent.widget.CustomSeekBar;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -34,19 +36,12 @@ import stubs.mainframe.MainframeStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class RoomLightCurtainFragmentTest {
 
-    @Before
-    public void setUp() throws Exception {
-        loadHome();
-    }
-
-    @After
-    public void tearDown() {
-        MainframeStandIn.stop();
-    }
+    @Rule
+    public final TestRule home = Home.rule(RoomPages::loadHome);
 
     @Test
     public void lightsAndCurtainsAreControlledAndFollowTheMainframe() {
-        ListView list = (ListView) show(new RoomLightCurtainFragment(), "Living Room").getView().findViewById(R.id.list_view);
+        ListView list = (ListView) open(RoomLightCurtainFragment.class, "Living Room").getView().findViewById(R.id.list_view);
         // the first poll: the curtain reported closed is marked so
         await(() -> ((TextView) row(list, "Window Curtain").findViewById(R.id.curtain_close_btn)).getCurrentTextColor() == Color.WHITE);
 
@@ -65,7 +60,7 @@ public class RoomLightCurtainFragmentTest {
 
     @Test
     public void aColourLightTakesTheColourPicked() {
-        ListView list = (ListView) show(new RoomLightCurtainFragment(), "Dining Room").getView().findViewById(R.id.list_view);
+        ListView list = (ListView) open(RoomLightCurtainFragment.class, "Dining Room").getView().findViewById(R.id.list_view);
         idle();
         row(list, "Dining Colour Lamp").findViewById(R.id.cdm_hand_btn).performClick();
         waitForStatus(201, "mode", "1");
@@ -80,6 +75,6 @@ public class RoomLightCurtainFragmentTest {
         waitForStatus(201, "green", "0");
         assertEquals("255", MainframeStandIn.status(201).get("red"));
         assertEquals("0", MainframeStandIn.status(201).get("blue"));
-        assertEquals("RGB:  255  0  0", ((TextView) popup.getContentView().findViewById(R.id.text_color)).getText().toString());
+        assertEquals("RGB:  255  0  0", text(popup.getContentView(), R.id.text_color));
     }
 }

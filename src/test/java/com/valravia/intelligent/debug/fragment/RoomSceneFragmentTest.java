@@ -1,18 +1,21 @@
 package com.valravia.intelligent.debug.fragment;
 
+import static com.valravia.intelligent.debug.Home.await;
+import static com.valravia.intelligent.debug.Screens.row;
 import static com.valravia.intelligent.debug.fragment.RoomPages.*;
-import static com.valravia.intelligent.debug.fragment.VideoTab.await;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ListView;
 
+import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
 import com.valravia.intelligent.debug.manager.ConnMfManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -27,28 +30,25 @@ public class RoomSceneFragmentTest {
 
     private ListView list;
 
-    @Before
-    public void setUp() throws Exception {
-        loadHome();
-        list = (ListView) show(new RoomSceneFragment(), "Living Room").getView().findViewById(R.id.list_view);
-    }
+    @Rule
+    public final TestRule home = Home.rule(RoomPages::loadHome);
 
-    @After
-    public void tearDown() {
-        MainframeStandIn.stop();
+    @Before
+    public void setUp() {
+        list = (ListView) open(RoomSceneFragment.class, "Living Room").getView().findViewById(R.id.list_view);
     }
 
     @Test
     public void aSceneRowRunsTheScene() {
         click("Welcome Home");
         await(() -> "Scene Welcome Home started.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1:scene", last(VideoTab.controls()));
+        assertEquals("1:scene", last(controls()));
         assertEquals("1", MainframeStandIn.status(101).get("power"));
 
         // a voice scene is run by its own keyword
         click("All Off");
         await(() -> "Scene All Off started.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("4:voicescene", last(VideoTab.controls()));
+        assertEquals("4:voicescene", last(controls()));
         assertEquals("0", MainframeStandIn.status(101).get("power"));
     }
 
