@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.valravia.intelligent.debug.R;
+import com.valravia.intelligent.debug.api.ServerAsyncTaskManager;
 import com.valravia.intelligent.debug.db.AreaDB;
 import com.valravia.intelligent.debug.db.SensoroDB;
 import com.valravia.intelligent.debug.dialog.ConfirmDialog;
@@ -26,6 +27,7 @@ import com.valravia.intelligent.debug.dialog.ConfirmPassDialog;
 import com.valravia.intelligent.debug.dialog.ConfirmPassDialog.OnConfirmPassDialogClickListener;
 import com.valravia.intelligent.debug.manager.ConnMfManager;
 import com.valravia.intelligent.debug.model.Area;
+import com.valravia.intelligent.debug.model.BaseModel;
 import com.valravia.intelligent.debug.model.Sensoro.SensoroInfo;
 import com.valravia.intelligent.debug.utils.AndroidUtil;
 import com.valravia.intelligent.debug.utils.SensoroUtil;
@@ -617,9 +619,21 @@ public class SensoroSettingActivity extends BaseActivity implements OnClickListe
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_CHANGE_AREA:
-                    // Changing the area writes nothing to the beacon. It only re-reads the local
-                    // database through updateUi.
-                    mHandle.post(mRunnalbe);
+                    // The chosen area is stored on the server, not on the beacon. On success the
+                    // task writes the local row that updateUi reads.
+                    Area area = (Area) data.getSerializableExtra("info");
+                    ServerAsyncTaskManager.getInstance().executeTask(
+                            ServerAsyncTaskManager.Task.SET_SENSORO_AREA, mContext,
+                            new ServerAsyncTaskManager.AsyncTaskListener() {
+                                @Override
+                                public void onSuccessListener(BaseModel object) {
+                                    mHandle.post(mRunnalbe);
+                                }
+                                @Override
+                                public void onFailListener(BaseModel model) {
+                                    AndroidUtil.showErrorToast(mContext, model);
+                                }},
+                            ConnMfManager.getLastMainframeCode(), mBeacon.getSerialNumber(), area.getAreaId());
                     break;
                 case REQUEST_CODE_CHANGE_POWER:
                     if (mSBC.isConnected()) {

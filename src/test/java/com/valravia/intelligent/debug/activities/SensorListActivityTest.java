@@ -1,6 +1,10 @@
 package com.valravia.intelligent.debug.activities;
 
+import static com.valravia.intelligent.debug.Home.await;
 import static com.valravia.intelligent.debug.Home.idle;
+import static com.valravia.intelligent.debug.Screens.returnResult;
+import static com.valravia.intelligent.debug.Screens.row;
+import static com.valravia.intelligent.debug.Screens.start;
 import static com.valravia.intelligent.debug.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,8 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonElement;
 import com.sensoro.beacon.kit.Beacon;
 import com.sensoro.beacon.kit.BeaconsInRange;
 import com.valravia.intelligent.debug.Home;
@@ -21,6 +27,7 @@ import com.valravia.intelligent.debug.model.Mainframe;
 import com.valravia.intelligent.debug.model.Sensoro;
 import com.valravia.intelligent.debug.service.SensoroService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import stubs.cloud.CloudServer;
+
 /**
- * J19: the beacon list, started by its intent, with SensoroService started by its broadcast.
+ * J19: the beacon list, started by its intent, with SensoroService started by its broadcast, and a
+ * beacon's room chosen on its settings page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SensorListActivityTest {
@@ -70,6 +80,46 @@ public class SensorListActivityTest {
         idle();
         assertEquals(SensoroService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aChosenRoomIsSavedThroughTheCloud() throws Exception {
+        Home.internet();
+        ActivityController<SensorListActivity> c = Robolectric.buildActivity(SensorListActivity.class,
+                new Intent(app, SensorListActivity.class)).setup();
+        Robolectric.buildService(SensoroService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        idle();
+        SensorListActivity a = c.get();
+        assertEquals("Living Room", text(a, R.id.current_loaction));
+
+        ListView list = a.findViewById(R.id.list_view);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        SensoroSettingActivity setting = start(SensoroSettingActivity.class, a);
+        idle();
+        setting.findViewById(R.id.area_layout).performClick();
+        ChooseAreaActivity choose = start(ChooseAreaActivity.class, setting);
+        ListView areas = choose.findViewById(R.id.list_view);
+        idle();
+        View study = row(areas, "Study");
+        areas.performItemClick(study, areas.getPositionForView(study), 0);
+        choose.findViewById(R.id.title_left_btn).performClick();
+        returnResult(choose, setting);
+        await(() -> "Study".equals(text(setting, R.id.area_tv)));
+
+        JsonElement saved = null;
+        for (JsonElement e : CloudServer.mainframe(Home.CODE).getAsJsonArray("sensoros")) {
+            if (e.getAsJsonObject().get("sensoroSn").getAsString().equals("0117C5300A11")) {
+                saved = e;
+            }
+        }
+        assertEquals(65539, saved.getAsJsonObject().get("areaId").getAsInt());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("Study", text(start(SensoroSettingActivity.class, a), R.id.area_tv));
+    }
+
+    @After
+    public void stop() {
+        Home.stop();
     }
 
     /** The home m1 as an internet login leaves it: its Living room (0x10002), these beacons placed in it. */

@@ -65,7 +65,7 @@ public class ServerAsyncTaskManagerTest {
         assertEquals(2, idb.getIpcByCode(HOME).size());
         idb.dispose();
         SensoroDB sdb = new SensoroDB();
-        assertEquals(131073, sdb.getSensoro(HOME, "0117C5300002").getAreaId());
+        assertEquals(131073, sdb.getSensoro(HOME, "0117C7100B21").getAreaId());
         sdb.dispose();
 
         assertEquals(BaseModel.CODE_SUCCESS, run(ServerAsyncTaskManager.Task.GET_TPD_CONFIG, HOME).getCode());
