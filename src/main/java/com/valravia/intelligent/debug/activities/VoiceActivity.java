@@ -168,6 +168,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener,
             mPlaySayText.setText(R.string.voice_listening_hint);
             mResultText.setText("");
             mOperationText.setText("");
+            mIatResults.clear();
             if (mVoiceSayHint.getVisibility() == View.VISIBLE) {
                 mVoiceSayHint.setVisibility(View.GONE);
             }

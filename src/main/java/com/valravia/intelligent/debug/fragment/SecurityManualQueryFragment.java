@@ -162,7 +162,7 @@ public class SecurityManualQueryFragment extends BaseFragment implements View.On
 					}
 					if (!ListUtils.isEmpty(mIpcList)) {
 						mIpcNameList = new ArrayList<>();
-						if ((mIpcList.size() - 1) > currentPosition) {
+						if (mIpcList.size() > currentPosition) {
 							mIpc = mIpcList.get(currentPosition);
 							if (mIpc instanceof Ipc.IpcInfo) {
 								mLocationTV.setText(((Ipc.IpcInfo) mIpc).getIpcName());

@@ -68,6 +68,18 @@ public class VoiceActivityTest {
     }
 
     @Test
+    public void aPhraseAfterALongerOneShowsAndRunsOnlyItself() throws Exception {
+        say("打开 Master Bedroom\nBedside Lamp");
+        awaitOperation("success");
+        assertEquals("1", MainframeStandIn.status(401).get("power"));
+
+        say("关闭 Master Bedroom Bedside Lamp");
+        assertEquals("关闭 Master Bedroom Bedside Lamp", text(activity, R.id.voice_result_text));
+        awaitOperation("success");
+        assertEquals("0", MainframeStandIn.status(401).get("power"));
+    }
+
+    @Test
     public void sceneNameRunsTheScene() throws Exception {
         say("Living Room Welcome Home 场景");
 

@@ -1,6 +1,7 @@
 package com.valravia.intelligent.debug.fragment;
 
 import static com.valravia.intelligent.debug.Home.await;
+import static com.valravia.intelligent.debug.Home.awaitInRealTime;
 import static com.valravia.intelligent.debug.Home.idle;
 import static com.valravia.intelligent.debug.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -22,8 +25,11 @@ import android.widget.TextView;
 import com.lannevik.EzLiveActivity;
 import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
+import com.valravia.intelligent.debug.Screens;
 import com.valravia.intelligent.debug.activities.VideoPlayerActivity;
+import com.valravia.intelligent.debug.model.EzDevice;
 import com.valravia.intelligent.debug.model.Ipc;
+import com.valravia.intelligent.debug.utils.Constant;
 import com.valravia.intelligent.widget.VideoPlayerView;
 
 import org.junit.After;
@@ -47,7 +53,8 @@ import stubs.nvr.NvrRtspServer;
 /**
  * J16 and J18 from the security tab after an internet login: an NVR camera's stream from the NVR
  * stand-in decoded by the ffmpeg library, a snapshot and a recording of it; playback of a time
- * range through NvrTools; a cloud camera's live view from the camera SDK stand-in.
+ * range through NvrTools, the camera picked for it kept through a refresh; a cloud camera's live
+ * view from the camera SDK stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -120,6 +127,27 @@ public class SecurityFragmentTest {
         await(() -> video.getPlayStatus() == VideoPlayerView.PlayStatus.PLAYING);
         assertTrue(video.getPath(), video.getPath().matches("rtsp://admin:[0-9a-f]{32}@127.0.0.1:6036/playback/ch1/\\d+"));
         assertEquals(3600, ((SeekBar) activity.findViewById(R.id.video_player_seek_bar)).getMax());
+    }
+
+    @Test
+    public void thePickersLastCameraStaysThroughARefresh() {
+        await(() -> "Front door".equals(text(tab, R.id.location)));
+        tab.findViewById(R.id.location_layout).performClick();
+        idle();
+        View picker = tab.findViewById(R.id.ipc_sv);
+        Screens.touch(picker, MotionEvent.ACTION_DOWN, 10, 400);
+        Screens.touch(picker, MotionEvent.ACTION_MOVE, 10, 200);
+        Screens.touch(picker, MotionEvent.ACTION_MOVE, 10, 0);
+        Screens.touch(picker, MotionEvent.ACTION_UP, 10, 0);
+        awaitInRealTime(() -> "Porch camera".equals(text(tab, R.id.location)));
+
+        ViewGroup rows = tab.findViewById(R.id.ipc_layout);
+        View row = rows.getChildAt(0);
+        tab.sendBroadcast(new Intent(Constant.BroadCastAction.ACTION_1));
+        await(() -> rows.getChildAt(0) != row);
+        assertEquals("Porch camera", text(tab, R.id.location));
+        tab.findViewById(R.id.manual_query_ok_btn).performClick();
+        assertEquals("Porch camera", ((EzDevice.EzDeviceModel) started().getSerializableExtra("info")).getDeviceName());
     }
 
     @Test
