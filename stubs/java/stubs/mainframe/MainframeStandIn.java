@@ -24,6 +24,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -60,6 +62,8 @@ public final class MainframeStandIn {
     private static final int VOL_STEP = 6554;
 
     private static HttpsServer server;
+    /** Runs the requests in turn, so that stop() (holding the lock) never waits on one waiting for it. */
+    private static ExecutorService executor;
     private static JsonObject home;
     private static String token;
     private static final Map<Integer, JsonObject> zones = new LinkedHashMap<>();
@@ -94,6 +98,8 @@ public final class MainframeStandIn {
         ssl.init(kmf.getKeyManagers(), null, null);
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        executor = Executors.newSingleThreadExecutor();
+        server.setExecutor(executor);
         server.createContext("/", MainframeStandIn::handle);
         server.start();
     }
@@ -101,6 +107,7 @@ public final class MainframeStandIn {
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            executor.shutdownNow();
             server = null;
         }
     }

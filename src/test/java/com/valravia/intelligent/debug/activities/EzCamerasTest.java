@@ -63,8 +63,8 @@ public class EzCamerasTest {
     public void internetLogin() throws Exception {
         Home.internetLogin();
         // the rooms, as the mainframe's config load stores them
-        Home.addRoom(CODE, 65537, "Living room");
-        Home.addRoom(CODE, 65538, "Kitchen");
+        Home.addRoom(CODE, 65537, "Living Room");
+        Home.addRoom(CODE, 65538, "Dining Room");
     }
 
     @After
@@ -78,7 +78,7 @@ public class EzCamerasTest {
         ListView rows = list.findViewById(R.id.list_view);
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("Porch camera", text(rows.getChildAt(0), R.id.device_name));
-        assertEquals("Living room", text(rows.getChildAt(0), R.id.device_room));
+        assertEquals("Living Room", text(rows.getChildAt(0), R.id.device_room));
 
         list.findViewById(R.id.title_right_btn).performClick();
         EzAddCameraActivity add = start(EzAddCameraActivity.class, list);
@@ -99,8 +99,8 @@ public class EzCamerasTest {
     public void aCameraIsNamedAndPutInARoom() {
         EzCameraConfigActivity config = openCamera(openList(), 0);
         ((EditText) config.findViewById(R.id.input_name)).setText("Porch_cam");
-        chooseKitchen(config);
-        assertEquals("Floor 1.Kitchen", text(config, R.id.tv_area_name));
+        chooseDiningRoom(config);
+        assertEquals("Floor 1.Dining Room", text(config, R.id.tv_area_name));
 
         config.findViewById(R.id.title_right_btn).performClick();
         await(config::isFinishing);
@@ -131,7 +131,7 @@ public class EzCamerasTest {
         cameras.performItemClick(cameras.getChildAt(1), 1, 1);
         EzCameraConfigActivity config = start(EzCameraConfigActivity.class, group);
         assertEquals("Garage", text(config, R.id.input_name));
-        chooseKitchen(config);
+        chooseDiningRoom(config);
         config.findViewById(R.id.title_right_btn).performClick();
         await(config::isFinishing);
         JsonObject bound = ezDevice("E10000003");
@@ -245,8 +245,8 @@ public class EzCamerasTest {
         return start(EzCameraConfigActivity.class, list);
     }
 
-    /** Picks the kitchen on the room screen the camera screen opens. */
-    private static void chooseKitchen(EzCameraConfigActivity config) {
+    /** Picks the dining room on the room screen the camera screen opens. */
+    private static void chooseDiningRoom(EzCameraConfigActivity config) {
         config.findViewById(R.id.layout_select_room).performClick();
         SelectRoomActivity rooms = start(SelectRoomActivity.class, config);
         ListView areas = rooms.findViewById(R.id.gallrey_listview);

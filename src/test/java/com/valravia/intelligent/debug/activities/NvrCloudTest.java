@@ -44,7 +44,7 @@ public class NvrCloudTest {
     public void internetLogin() throws Exception {
         Home.internetLogin();
         // the rooms, as the mainframe's config load stores them
-        Home.addRoom(CODE, 65538, "Kitchen");
+        Home.addRoom(CODE, 65538, "Dining Room");
     }
 
     @After
