@@ -8,6 +8,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.valravia.intelligent.debug.api.ICSAsyncTaskManager;
 import com.valravia.intelligent.debug.api.ServerAsyncTaskManager;
 import com.valravia.intelligent.debug.db.AreaDB;
@@ -122,6 +124,17 @@ public final class Home {
         NvrRtspServer.stop();
         MainframeStandIn.stop();
         CloudServer.stop();
+    }
+
+    /** The cloud stand-in's record of the home in this table whose key reads the value, or null. */
+    public static JsonObject cloudRecord(String table, String key, Object value) {
+        for (JsonElement e : CloudServer.mainframe(CODE).getAsJsonArray(table)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(key) && o.get(key).getAsString().equals(String.valueOf(value))) {
+                return o;
+            }
+        }
+        return null;
     }
 
     /** Runs a cloud task as the app does and waits for its answer; the listener called matches the code. */

@@ -2,6 +2,7 @@ package com.valravia.intelligent.debug.activities;
 
 import static com.valravia.intelligent.debug.Home.CODE;
 import static com.valravia.intelligent.debug.Home.await;
+import static com.valravia.intelligent.debug.Home.cloudRecord;
 import static com.valravia.intelligent.debug.Home.idle;
 import static com.valravia.intelligent.debug.Screens.returnResult;
 import static com.valravia.intelligent.debug.Screens.shown;
@@ -22,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -104,7 +104,7 @@ public class EzCamerasTest {
 
         config.findViewById(R.id.title_right_btn).performClick();
         await(config::isFinishing);
-        JsonObject bound = ezDevice("E10000001");
+        JsonObject bound = cloudRecord("ezDevices", "deviceSerial", "E10000001");
         assertEquals("Porch_cam", bound.get("deviceName").getAsString());
         assertEquals(65538, bound.get("areaId").getAsInt());
     }
@@ -134,7 +134,7 @@ public class EzCamerasTest {
         chooseDiningRoom(config);
         config.findViewById(R.id.title_right_btn).performClick();
         await(config::isFinishing);
-        JsonObject bound = ezDevice("E10000003");
+        JsonObject bound = cloudRecord("ezDevices", "deviceSerial", "E10000003");
         assertEquals(2, bound.get("channel").getAsInt());
         assertEquals("Garage", bound.get("deviceName").getAsString());
         assertEquals(65538, bound.get("areaId").getAsInt());
@@ -203,7 +203,7 @@ public class EzCamerasTest {
         await(() -> list.findViewById(R.id.not_content_layout).getVisibility() == View.VISIBLE);
         assertEquals(0, rows.getAdapter().getCount());
         assertFalse(serials().contains("E10000001"));
-        assertNull(ezDevice("E10000001"));
+        assertNull(cloudRecord("ezDevices", "deviceSerial", "E10000001"));
     }
 
     @Test
@@ -289,15 +289,6 @@ public class EzCamerasTest {
         for (JsonObject c : CloudServer.ezCameras(TOKEN)) {
             if (c.get("deviceSerial").getAsString().equals(serial)) {
                 return c;
-            }
-        }
-        return null;
-    }
-
-    private static JsonObject ezDevice(String serial) {
-        for (JsonElement e : CloudServer.mainframe(CODE).getAsJsonArray("ezDevices")) {
-            if (e.getAsJsonObject().get("deviceSerial").getAsString().equals(serial)) {
-                return e.getAsJsonObject();
             }
         }
         return null;

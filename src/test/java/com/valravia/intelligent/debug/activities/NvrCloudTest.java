@@ -2,6 +2,7 @@ package com.valravia.intelligent.debug.activities;
 
 import static com.valravia.intelligent.debug.Home.CODE;
 import static com.valravia.intelligent.debug.Home.await;
+import static com.valravia.intelligent.debug.Home.cloudRecord;
 import static com.valravia.intelligent.debug.Home.idle;
 import static com.valravia.intelligent.debug.Screens.returnResult;
 import static com.valravia.intelligent.debug.Screens.start;
@@ -14,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
@@ -64,7 +64,7 @@ public class NvrCloudTest {
         fillNvr(edit, "6038", "16038", "viewer");
         edit.findViewById(R.id.title_right_btn).performClick();
         await(edit::isFinishing);
-        JsonObject sent = find("nvrs", "localPort", 6038);
+        JsonObject sent = cloudRecord("nvrs", "localPort", 6038);
         int nvrId = sent.get("id").getAsInt();
         assertEquals(16038, sent.get("internetPort").getAsInt());
         assertEquals("view2468", sent.get("adminPassword").getAsString());
@@ -92,7 +92,7 @@ public class NvrCloudTest {
         returnResult(choose, setting);
         setting.findViewById(R.id.title_right_btn).performClick();
         await(setting::isFinishing);
-        JsonObject ipc = find("ipcs", "ipcName", "Gate");
+        JsonObject ipc = cloudRecord("ipcs", "ipcName", "Gate");
         assertEquals(nvrId, ipc.get("nvrId").getAsInt());
         assertEquals(65538, ipc.get("areaId").getAsInt());
         assertEquals("192.168.1.81", ipc.get("localAddress").getAsString());
@@ -102,8 +102,8 @@ public class NvrCloudTest {
 
         ((View) rows.getChildAt(1).findViewById(R.id.slide_menu_del)).performClick();
         await(() -> rows.getAdapter().getCount() == 1);
-        assertNull(find("nvrs", "localPort", 6038));
-        assertNull(find("ipcs", "ipcName", "Gate"));
+        assertNull(cloudRecord("nvrs", "localPort", 6038));
+        assertNull(cloudRecord("ipcs", "ipcName", "Gate"));
         assertNull(idb.getIpcById(CODE, saved.getIpcId()));
         idb.dispose();
         ndb = new NvrDB();
@@ -127,16 +127,6 @@ public class NvrCloudTest {
         NvrDB ndb = new NvrDB();
         assertEquals(1, ndb.getNvrAll(CODE).size());
         ndb.dispose();
-    }
-
-    private static JsonObject find(String table, String key, Object value) {
-        for (JsonElement e : CloudServer.mainframe(CODE).getAsJsonArray(table)) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.has(key) && o.get(key).getAsString().equals(String.valueOf(value))) {
-                return o;
-            }
-        }
-        return null;
     }
 
     private static void fillNvr(Activity a, String port, String internetPort, String user) {

@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.google.gson.JsonElement;
 import com.sensoro.beacon.kit.Beacon;
 import com.sensoro.beacon.kit.BeaconsInRange;
 import com.valravia.intelligent.debug.Home;
@@ -35,8 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import stubs.cloud.CloudServer;
 
 /**
  * J19: the beacon list, started by its intent, with SensoroService started by its broadcast, and a
@@ -106,13 +103,7 @@ public class SensorListActivityTest {
         returnResult(choose, setting);
         await(() -> "Study".equals(text(setting, R.id.area_tv)));
 
-        JsonElement saved = null;
-        for (JsonElement e : CloudServer.mainframe(Home.CODE).getAsJsonArray("sensoros")) {
-            if (e.getAsJsonObject().get("sensoroSn").getAsString().equals("0117C5300A11")) {
-                saved = e;
-            }
-        }
-        assertEquals(65539, saved.getAsJsonObject().get("areaId").getAsInt());
+        assertEquals(65539, Home.cloudRecord("sensoros", "sensoroSn", "0117C5300A11").get("areaId").getAsInt());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals("Study", text(start(SensoroSettingActivity.class, a), R.id.area_tv));
     }

@@ -2,6 +2,7 @@ package com.valravia.intelligent.debug.activities;
 
 import static com.valravia.intelligent.debug.Home.CODE;
 import static com.valravia.intelligent.debug.Home.awaitInRealTime;
+import static com.valravia.intelligent.debug.Home.cloudRecord;
 import static com.valravia.intelligent.debug.Screens.returnResult;
 import static com.valravia.intelligent.debug.Screens.start;
 import static com.valravia.intelligent.debug.Screens.text;
@@ -15,7 +16,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
@@ -81,7 +81,7 @@ public class TpdActivitiesTest {
         rooms.findViewById(R.id.title_right_btn).performClick();
         awaitInRealTime(rooms::isFinishing);
 
-        JsonObject added = cloudTpd(204);
+        JsonObject added = cloudRecord("tpds", "tpdId", 204);
         assertEquals(65538, added.get("areaId").getAsInt());
         assertEquals("BA-204", added.get("tpdNo").getAsString());
         TpdDB db = new TpdDB();
@@ -104,7 +104,7 @@ public class TpdActivitiesTest {
         delete(list, 0);
         awaitInRealTime(() -> rows.getAdapter().getCount() == 1);
         assertEquals(list.getString(R.string.loading_add_tpd_del_succeed), ShadowToast.getTextOfLatestToast());
-        assertNull(cloudTpd(201));
+        assertNull(cloudRecord("tpds", "tpdId", 201));
         TpdDB db = new TpdDB();
         assertEquals(1, db.getTpd(CODE).size());
         db.dispose();
@@ -184,15 +184,6 @@ public class TpdActivitiesTest {
         click(accessList, R.id.list_view, 0);
         awaitInRealTime(() -> shadowOf(accessList).peekNextStartedActivity() != null);
         return start(TpdDeviceConfigActivity.class, accessList);
-    }
-
-    private static JsonObject cloudTpd(int tpdId) {
-        for (JsonElement e : CloudServer.mainframe(CODE).getAsJsonArray("tpds")) {
-            if (e.getAsJsonObject().get("tpdId").getAsInt() == tpdId) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     private static void click(Activity activity, int listId, int position) {
