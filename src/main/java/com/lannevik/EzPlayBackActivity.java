@@ -93,6 +93,7 @@ public class EzPlayBackActivity extends BaseActivity implements View.OnClickList
     private Calendar mStartTime; // 音视频播放开始时间
     private Calendar mEndTime; // 音视频播放结束时间
     private long mStartRecTime; //本地录像开始时间
+    private String mRecordFilePath; //本地录像文件路径
     private long mPlaybackStartTime,mPlaybackEndTime;
     private QueryPlayBackLocalListAsyncTask queryPlayBackLocalListAsyncTask;
     /**
@@ -448,8 +449,9 @@ public class EzPlayBackActivity extends BaseActivity implements View.OnClickList
                         changeRecordingTimeLayout(false);
                         mEZPlayer.stopLocalRecord();
                         AndroidUtil.showToast(EzPlayBackActivity.this, getResources().getString(R
-                                .string.video_player_save_avi_success, filePath + File.separator + fileName));
+                                .string.video_player_save_avi_success, mRecordFilePath));
                     } else {
+                        mRecordFilePath = filePath + File.separator + fileName;
                         mRecordBtn.setBackgroundResource(R.drawable.zm_vcr_stop);
                         mIsRecording = true;
                         changeRecordingTimeLayout(true);
@@ -472,11 +474,17 @@ public class EzPlayBackActivity extends BaseActivity implements View.OnClickList
                                     + fileName)) {
                                 AndroidUtil.showToast(EzPlayBackActivity.this, getResources().getString(R.string
                                         .video_player_save_avi_failed));
+                                mRecordBtn.setBackgroundResource(R.drawable.zm_vcr_start);
+                                mIsRecording = false;
+                                changeRecordingTimeLayout(false);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             AndroidUtil.showToast(EzPlayBackActivity.this, getResources().getString(R
                                     .string.video_player_save_avi_failed));
+                            mRecordBtn.setBackgroundResource(R.drawable.zm_vcr_start);
+                            mIsRecording = false;
+                            changeRecordingTimeLayout(false);
                         }
                     }
                 }
@@ -715,7 +723,12 @@ public class EzPlayBackActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        updateRecTimeHan.removeCallbacks(updateRecTimeRun);
         if (mEZPlayer != null) {
+            if (mIsRecording) {
+                mEZPlayer.stopLocalRecord();
+                mIsRecording = false;
+            }
             mEZPlayer.release();
         }
     }
@@ -783,7 +796,12 @@ public class EzPlayBackActivity extends BaseActivity implements View.OnClickList
                 Log.i("---","-----handleMessage----MSG_REMOTELIST_CONNECTION_EXCEPTION---");
 
                 if (msg.arg1 != MSG_REMOTELIST_SEARCH_START_TIME_ERROR && msg.obj != null) {
-                    msg.obj.toString();
+                    // As for the finished playback above, the recording stops before STATUS_STOP.
+                    if (mIsRecording) {
+                        recordBtnOnClick();
+                    }
+                    updatePlayUI("error", msg.obj.toString());
+                    status = STATUS_STOP;
                 }
                 break;
             case MSG_REMOTELIST_SEARCH_START_TIME_ERROR:
