@@ -65,6 +65,12 @@ public class ActivateMainframeActivity extends BaseActivity implements View.OnCl
         initHandler();
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mRunnable);
+        super.onDestroy();
+    }
+
     private void initHandler() {
         // Created in onCreate on the main thread, so the runnable updates mGetVcode on that
         // thread.
@@ -111,7 +117,9 @@ public class ActivateMainframeActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onSuccessListener(BaseModel object) {
                         // The countdown starts only once the server reports success; on failure
-                        // the link stays clickable.
+                        // the link stays clickable. A second code restarts the one countdown.
+                        mHandler.removeCallbacks(mRunnable);
+                        mCountTime = GET_VCODE_COUNT;
                         mHandler.post(mRunnable);
                     }
 
