@@ -285,10 +285,10 @@ public class BackAudioCollectActivity extends BaseActivity implements OnClickLis
 
 	private void musicPrev() {
 		refreshSelStatusRun();
-		// The button switches to playing before the device answers. getBgmpresent() must not be
+		// The button switches to playing before the device answers. getBgmpresent() may be
 		// null here.
 		musicPlay();
-		if (RoomBackAudioFragment.mTpdExtend.getBgmpresent().equals("cloudmusic")) {
+		if ("cloudmusic".equals(RoomBackAudioFragment.mTpdExtend.getBgmpresent())) {
 			// For cloud music the device picks the track, so the playing info is fetched again
 			// after the command succeeds.
 			ICSControl.ctrlTpd(mContext, mDevice.getTpdId(), new AsyncTaskListener() {
@@ -303,7 +303,7 @@ public class BackAudioCollectActivity extends BaseActivity implements OnClickLis
 				}
 			}, "playcmd", "prev");
 		}
-		if (RoomBackAudioFragment.mTpdExtend.getBgmpresent().equals("localmusic")) {
+		if ("localmusic".equals(RoomBackAudioFragment.mTpdExtend.getBgmpresent())) {
 			// For local music the next track is worked out from mList order, not read back from
 			// the device. It wraps: with 5 tracks, index 0 goes to -1 and then to 4. With an empty
 			// list it becomes -1, fails the range check, and nothing is sent.
@@ -324,7 +324,7 @@ public class BackAudioCollectActivity extends BaseActivity implements OnClickLis
 	private void musicNext() {
 		refreshSelStatusRun();
 		musicPlay();
-		if (RoomBackAudioFragment.mTpdExtend.getBgmpresent().equals("cloudmusic")) {
+		if ("cloudmusic".equals(RoomBackAudioFragment.mTpdExtend.getBgmpresent())) {
 			ICSControl.ctrlTpd(mContext, mDevice.getTpdId(), new AsyncTaskListener() {
 
 				@Override
@@ -337,7 +337,7 @@ public class BackAudioCollectActivity extends BaseActivity implements OnClickLis
 				}
 			}, "playcmd", "next");
 		}
-		if (RoomBackAudioFragment.mTpdExtend.getBgmpresent().equals("localmusic")) {
+		if ("localmusic".equals(RoomBackAudioFragment.mTpdExtend.getBgmpresent())) {
 			// It wraps forward: with 5 tracks, index 4 goes to 5 and then to 0. With an empty list
 			// 0 becomes 1, fails the range check, and nothing is sent.
 			num++;
@@ -379,7 +379,7 @@ public class BackAudioCollectActivity extends BaseActivity implements OnClickLis
 	private void fmNext() {
 		if (RoomBackAudioFragment.mTpdExtend.getBgmlist().size() != 0) {
 			RoomBackAudioFragment.fmSum++;
-			if (RoomBackAudioFragment.fmSum == RoomBackAudioFragment.mTpdExtend.getBgmlist().size()) {
+			if (RoomBackAudioFragment.fmSum >= RoomBackAudioFragment.mTpdExtend.getBgmlist().size()) {
 				RoomBackAudioFragment.fmSum = 0;
 			}
 			if (RoomBackAudioFragment.fmSum < 0
@@ -461,11 +461,11 @@ public class BackAudioCollectActivity extends BaseActivity implements OnClickLis
 	 */
 	private void setData() {
 		BackAudioRadio backAudioRadio = RoomBackAudioFragment.mTpdExtend.getBackAudioRadio();
-		if (RoomBackAudioFragment.mTpdExtend.getBgmpresent().equals("localmusic")
+		if ("localmusic".equals(RoomBackAudioFragment.mTpdExtend.getBgmpresent())
 				&& RoomBackAudioFragment.mTpdExtend.getBgmMusicSate().equals("playing")
 				&& !ListUtils.isEmpty(mList)) {
 			for (int i = 0; i < mList.size(); i++) {
-				if (mList.get(i).getName().equals(backAudioRadio.getName())) {
+				if (mList.get(i).getName() != null && mList.get(i).getName().equals(backAudioRadio.getName())) {
 					num = i;
 					mList.get(i).setCheked(true);
 				} else {
@@ -535,7 +535,7 @@ public class BackAudioCollectActivity extends BaseActivity implements OnClickLis
 															String name = (String) playInfo.get(0);
 															backAudioRadio.setName(name);
 
-															String singer = (String) playInfo.get(2);
+															String singer = playInfo.length() > 2 ? (String) playInfo.get(2) : "";
 															backAudioRadio.setSinger(singer);
 															RoomBackAudioFragment.mTpdExtend
 																	.setBackAudioRadio(backAudioRadio);
@@ -582,6 +582,12 @@ public class BackAudioCollectActivity extends BaseActivity implements OnClickLis
 		super.onResume();
 		// Polls at once on return to the screen, then every 10 s.
 		straightRefreshSelStatusRun();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mHandler.removeCallbacks(selStatusRun);
 	}
 
 	public void straightRefreshSelStatusRun() {
