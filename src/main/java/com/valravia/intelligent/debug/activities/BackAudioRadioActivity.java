@@ -348,7 +348,7 @@ public class BackAudioRadioActivity extends BaseActivity implements View.OnClick
         }
         // Wraps forward: with 3 stations, index 2 becomes 3 and then resets to 0.
         RoomBackAudioFragment.fmSum++;
-        if (RoomBackAudioFragment.fmSum == RoomBackAudioFragment.mTpdExtend.getBgmlist().size()) {
+        if (RoomBackAudioFragment.fmSum >= RoomBackAudioFragment.mTpdExtend.getBgmlist().size()) {
             RoomBackAudioFragment.fmSum = 0;
         }
         // The range check also covers an index left over from a longer list.
@@ -525,7 +525,7 @@ public class BackAudioRadioActivity extends BaseActivity implements View.OnClick
                                                 BackAudioRadio backAudioRadio = new BackAudioRadioAdapter.BackAudioRadio();
                                                 String nameStr1 = (String) playInfo.get(0);
                                                 backAudioRadio.setName(nameStr1);
-                                                String singerStr = (String) playInfo.get(2);
+                                                String singerStr = playInfo.length() > 2 ? (String) playInfo.get(2) : "";
                                                 backAudioRadio.setSinger(singerStr);
                                                 RoomBackAudioFragment.mTpdExtend.setBackAudioRadio(backAudioRadio);
                                                 RoomBackAudioFragment.mTpdExtend.setBgmpresent("localmusic");
@@ -576,6 +576,20 @@ public class BackAudioRadioActivity extends BaseActivity implements View.OnClick
         super.onResume();
         // Polls at once on return to the screen instead of waiting 10 s.
         straightRefreshSelStatusRun();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHandler.removeCallbacks(selStatusRun);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     public void straightRefreshSelStatusRun() {
