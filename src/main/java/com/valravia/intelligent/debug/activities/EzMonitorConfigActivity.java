@@ -137,8 +137,8 @@ public class EzMonitorConfigActivity extends BaseActivity implements
 					List<EZDeviceInfo> result = EZOpenSDK.getInstance()
 							.getDeviceList(0, 50);
 
+					final List<EzDeviceModel> newList = new ArrayList<EzDeviceModel>();
 					if (!ListUtils.isEmpty(result)) {
-						mList.clear();
 						for (int i = 0; i < result.size(); i++) {
 							EZDeviceInfo deviceInfo = result.get(i);
 							Log.i("--", "-ddd----"
@@ -250,17 +250,19 @@ public class EzMonitorConfigActivity extends BaseActivity implements
 							bean.setIsEncrypt(isEncrypt);
 							bean.setCameraList(cameraList);
 
-							mList.add(bean);
+							newList.add(bean);
 						}
 					}
 					// Relies on EzDeviceModel's own ordering.
-					Collections.sort(mList);
+					Collections.sort(newList);
 					// Adapter notification and view visibility must happen on the UI thread. The
 					// empty-state layout replaces the list when nothing was loaded.
 					runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
+							mList.clear();
+							mList.addAll(newList);
 							mAdapter.notifyDataSetChanged();
 							if (!ListUtils.isEmpty(mList)) {
 								ptrl.setVisibility(View.VISIBLE);
@@ -279,7 +281,9 @@ public class EzMonitorConfigActivity extends BaseActivity implements
 
 						@Override
 						public void run() {
-							ptrl.refreshFinish(0);
+							AndroidUtil.showToast(mContext,
+									R.string.server_connection_failure);
+							ptrl.refreshFinish(1);
 
 						}
 					});
@@ -313,6 +317,7 @@ public class EzMonitorConfigActivity extends BaseActivity implements
 		// Positions past the end of mList are ignored.
 		if (position < mList.size()) {
 			final Intent it = new Intent();
+			final EzDeviceModel device = mList.get(position);
 			
 			// A single-camera device opens its config directly, but only after a fresh token is
 			// set on the SDK. If fetching the token fails, nothing happens.
@@ -324,7 +329,7 @@ public class EzMonitorConfigActivity extends BaseActivity implements
 							public void onSuccess(Object object) {
 								EZOpenSDK.getInstance().setAccessToken(
 										(String) object);
-								it.putExtra("info", (Serializable) mList.get(position));
+								it.putExtra("info", (Serializable) device);
 								it.setClass(mContext, EzCameraConfigActivity.class);
 								startActivity(it);
 							}
@@ -350,7 +355,8 @@ public class EzMonitorConfigActivity extends BaseActivity implements
 		// Sends request 84 with the mainframe code and serial. On success the row is removed
 		// locally and a full reload follows.
 		if (position < mList.size()) {
-			String deviceId = mList.get(position).getDeviceSerial();
+			final EzDeviceModel device = mList.get(position);
+			String deviceId = device.getDeviceSerial();
 			String mainframeCode = ConnMfManager.getLastMainframeCode();
 
 			ServerAsyncTaskManager.getInstance().executeTask(
@@ -360,7 +366,7 @@ public class EzMonitorConfigActivity extends BaseActivity implements
 						@Override
 						public void onSuccessListener(BaseModel object) {
 							Log.i("--", "---DEL_EZ_DEVICE----");
-							mList.remove(position);
+							mList.remove(device);
 							mAdapter.notifyDataSetChanged();
 							ptrl.autoRefresh();
 						}

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.valravia.intelligent.debug.R;
 import com.valravia.intelligent.debug.dialog.ConfirmDialog;
 import com.valravia.intelligent.debug.dialog.InputLanneVikCodeDialog;
 import com.valravia.intelligent.debug.dialog.PopupPicDialog;
+import com.valravia.intelligent.debug.utils.Constant;
 import com.videogo.openapi.EZOpenSDK;
 import com.zxing.activity.CommonCaptureActivity;
 
@@ -204,6 +206,17 @@ public class EzCamerasTest {
         assertEquals(0, rows.getAdapter().getCount());
         assertFalse(serials().contains("E10000001"));
         assertNull(cloudRecord("ezDevices", "deviceSerial", "E10000001"));
+    }
+
+    @Test
+    public void aListRefreshedAfterTheLastCameraWentElsewhereShowsNoContent() {
+        EzMonitorConfigActivity list = openList();
+        EzMonitorConfigActivity other = openList();
+        ((ListView) other.findViewById(R.id.list_view)).getChildAt(0).findViewById(R.id.slide_menu_del).performClick();
+        await(() -> serials().isEmpty());
+        list.sendBroadcast(new Intent(Constant.BroadCastAction.ACTION_1));
+        await(() -> list.findViewById(R.id.not_content_layout).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((ListView) list.findViewById(R.id.list_view)).getAdapter().getCount());
     }
 
     @Test
