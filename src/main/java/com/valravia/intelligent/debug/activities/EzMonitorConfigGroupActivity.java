@@ -169,7 +169,9 @@ public class EzMonitorConfigGroupActivity extends BaseActivity implements
 
 		// Reloads every time the screen becomes visible, including after returning from camera
 		// config.
-		getEzList(ezDeviceInfo.getDeviceSerial());
+		if (ezDeviceInfo != null) {
+			getEzList(ezDeviceInfo.getDeviceSerial());
+		}
 	}
 
 	@Override
