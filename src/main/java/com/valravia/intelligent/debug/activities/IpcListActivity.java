@@ -124,6 +124,7 @@ public class IpcListActivity extends BaseActivity implements View.OnClickListene
             List<Ipc.IpcInfo> list = nvrTools.getIpclist();
             if (ListUtils.isEmpty(list)) {
                 list = null;
+                idb.dispose();
             } else {
                 for (int i = 0; i < list.size(); i++) {
                     Ipc.IpcInfo info = list.get(i);
@@ -148,7 +149,9 @@ public class IpcListActivity extends BaseActivity implements View.OnClickListene
         @Override
         protected void onPostExecute(Object result) {
             super.onPostExecute(result);
-            dialog.dismiss();
+            if (!isFinishing()) {
+                dialog.dismiss();
+            }
             // The list is cleared even when the result is null, so a reload that finds nothing
             // shows an empty list.
             mList.clear();
