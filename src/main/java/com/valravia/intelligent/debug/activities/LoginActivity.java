@@ -344,6 +344,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onFailListener(BaseModel o) {
 				
+				if(o != null){
+					AndroidUtil.showErrorToast(mContext, o.getCode());
+				}else {
+					AndroidUtil.showToast(mContext, R.string.server_connection_failure);
+				}
 			}
 		}, info);
 	}
