@@ -55,6 +55,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		
 		if(savedInstanceState != null){
 			mCurrentTab = savedInstanceState.getInt("CurrentTab");
+			FragmentManager fm = getSupportFragmentManager();
+			mMyRoomFragment = (MyRoomFragment) fm.findFragmentByTag(MyRoomFragment.class.getName());
+			mSecurityFragment = (SecurityFragment) fm.findFragmentByTag(SecurityFragment.class.getName());
+			mSettingFragment = (SettingFragment) fm.findFragmentByTag(SettingFragment.class.getName());
+			FragmentTransaction ft = fm.beginTransaction();
+			if (mMyRoomFragment != null) {
+				ft.hide(mMyRoomFragment);
+			}
+			if (mSecurityFragment != null) {
+				ft.hide(mSecurityFragment);
+			}
+			if (mSettingFragment != null) {
+				ft.hide(mSettingFragment);
+			}
+			ft.commit();
+			fm.executePendingTransactions();
 		}else{
 			mCurrentTab = R.id.main_tab_my_room;
 		}
@@ -258,7 +274,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				ft.hide(fragment);
 			}
 		} else {
-			ft.add(R.id.main_content, fragment);
+			ft.add(R.id.main_content, fragment, fragment.getClass().getName());
 			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		}
 		ft.commit();
