@@ -66,6 +66,14 @@ public class SensorListActivity extends BaseActivity implements AdapterView.OnIt
 		sendBroadcast(it);
 	}
 
+	@Override public void onDestroy() {
+		if(instance == this) {
+			SensoroService.setOnBeaconsChangedListener(null);
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	@SuppressLint("HandlerLeak") private void init() {
 		mListView = (ListView) findViewById(R.id.list_view);
 		mAdapter = new BeaconAdapter(mContext);
