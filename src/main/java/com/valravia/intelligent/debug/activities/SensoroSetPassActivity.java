@@ -61,7 +61,7 @@ public class SensoroSetPassActivity extends BaseActivity implements View.OnClick
         if (mSensoroPass.getText().toString().trim().length() < 4) {// 4个字符
             AndroidUtil.showToast(mContext, R.string.sensor_setting_pass_error_length);
             result = false;
-        } else if (!mSensoroPass.getText().toString().equals(mSensoroPassConfirm.getText().toString().trim())) {
+        } else if (!mSensoroPass.getText().toString().trim().equals(mSensoroPassConfirm.getText().toString().trim())) {
             AndroidUtil.showToast(mContext, R.string.sensor_setting_pass_error_confirm);
             result = false;
         }
