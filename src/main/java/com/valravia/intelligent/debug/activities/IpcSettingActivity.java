@@ -131,7 +131,7 @@ public class IpcSettingActivity extends BaseActivity implements View.OnClickList
         } else if (!AndroidUtil.checkEditTextInput(mIpcName)) {
             AndroidUtil.showToast(mContext, R.string.ipc_edit_name_error);
             result = false;
-        } else if (!ConnMfManager.isLocalLogin() && AndroidUtil.editIsEmpty(mInternetPort)) {
+        } else if (!ConnMfManager.isLocalLogin() && !AndroidUtil.isIntValue(mInternetPort)) {
             AndroidUtil.showToast(mContext, R.string.ipc_edit_internet_port_empty_error);
             result = false;
         } else if (mArea == null) {

@@ -98,10 +98,10 @@ public class NvrEditActivity extends BaseActivity implements View.OnClickListene
 		} else if(!AndroidUtil.checkEditTextIP(mLocalAddress)) {
 			AndroidUtil.showToast(mContext, R.string.nvr_edit_local_address_error);
 			result = false;
-		} else if(AndroidUtil.editIsEmpty(mLocalPort)) {
+		} else if(!AndroidUtil.isIntValue(mLocalPort)) {
 			AndroidUtil.showToast(mContext, R.string.nvr_edit_local_port_empty_error);
 			result = false;
-		} else if(!ConnMfManager.isLocalLogin() && AndroidUtil.editIsEmpty(mInternetPort)) {
+		} else if(!ConnMfManager.isLocalLogin() && !AndroidUtil.isIntValue(mInternetPort)) {
 			AndroidUtil.showToast(mContext, R.string.nvr_edit_internet_port_empty_error);
 			result = false;
 		} else if(AndroidUtil.editIsEmpty(mUserName)) {

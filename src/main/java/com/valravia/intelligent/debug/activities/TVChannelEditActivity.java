@@ -81,8 +81,7 @@ public class TVChannelEditActivity extends BaseActivity implements View.OnClickL
                     channel.setMainframeCode(ConnMfManager.getLast().getMainframeCode());
                     channel.setIcon(mIconName);
                     channel.setName(mChannelName.getText().toString().trim());
-                    // checkInput only rejects an empty value. Text that does not fit an int makes
-                    // parseInt throw.
+                    // checkInput has already confirmed that the value parses as an int.
                     channel.setChannel(Integer.parseInt(mChannelValue.getText().toString().trim()));
 
                     if (mTVChannel != null) {
@@ -149,7 +148,7 @@ public class TVChannelEditActivity extends BaseActivity implements View.OnClickL
      */
     private boolean checkInput() {
         // Checks run in order, and only the first failure is toasted. The name must be non-empty
-        // and pass checkEditTextInput. The value only has to be non-empty.
+        // and pass checkEditTextInput. The value must be non-empty and fit an int.
         boolean result = true;
 
         if (AndroidUtil.editIsEmpty(mChannelName)) {
@@ -159,6 +158,9 @@ public class TVChannelEditActivity extends BaseActivity implements View.OnClickL
             result = false;
             AndroidUtil.showToast(mContext, R.string.room_video_tv_station_name_err);
         } else if (AndroidUtil.editIsEmpty(mChannelValue)) {
+            result = false;
+            AndroidUtil.showToast(mContext, R.string.room_video_tv_station_err);
+        } else if (!AndroidUtil.isIntValue(mChannelValue)) {
             result = false;
             AndroidUtil.showToast(mContext, R.string.room_video_tv_station_err);
         }

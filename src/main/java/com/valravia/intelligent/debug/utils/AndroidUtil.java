@@ -67,6 +67,15 @@ public class AndroidUtil {
         return TextUtils.isEmpty(edit.getText().toString().trim());
     }
 
+    public static boolean isIntValue(EditText edit) {
+        try {
+            Integer.parseInt(edit.getText().toString().trim());
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     public static boolean checkEditTextIP(EditText edit) {
         return IP.matcher(edit.getText().toString().trim()).matches();
     }

@@ -116,6 +116,15 @@ public class TVChannelManagerActivityTest {
     }
 
     @Test
+    public void aChannelNumberTooLongForAnIntIsRefused() {
+        TVChannelManagerActivity manager = openManager();
+        manager.findViewById(R.id.title_right_btn).performClick();
+        save(manager, "News", "99999999999", 0);
+        assertEquals(manager.getString(R.string.room_video_tv_station_err), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, stored().size());
+    }
+
+    @Test
     public void addWithIconThenDragToSortThenEditAndDeleteFromSwipeMenu() {
         TVChannelManagerActivity manager = openManager();
         manager.findViewById(R.id.title_right_btn).performClick();
