@@ -176,6 +176,12 @@ public class TpdDeviceConfigActivity extends BaseActivity implements View.OnClic
     }
 
 
+    @Override
+    protected void onDestroy() {
+        mSelStatusHan.removeCallbacks(selStatusRun);
+        super.onDestroy();
+    }
+
     private ListView mListView;
     private ImageView mRefresh;
     private TpdEquipmentConfigAdapter mAdapter;
