@@ -187,7 +187,9 @@ private AreaRole mAreaRole;
 			}
 			mAdapter.notifyDataSetChanged();
 			// Rows with areaId 0 are never kept as the selection.
-			if(mList.get(position).getAreaId()!=0){
+			if(!ar.isCheck()){
+				mAreaRole=null;
+			}else if(mList.get(position).getAreaId()!=0){
 				mAreaRole=mList.get(position);
 			}
 			}
