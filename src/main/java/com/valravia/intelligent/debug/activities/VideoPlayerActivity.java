@@ -99,11 +99,11 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
                 mPlayProgress++;
                 mSeekBar.setProgress(mPlayProgress);
 
-                // mPlayProgress counts whole seconds, and playback ends when it exactly equals the
-                // duration in seconds. For example, 725000 ms ends on tick 725. This works only
-                // because the count steps by one. After ending, the bar returns to 0 but
+                // mPlayProgress counts whole seconds, and playback ends when it reaches or passes
+                // the duration in seconds. For example, 725000 ms ends on tick 725. After ending,
+                // the bar returns to 0 but
                 // mPlayProgress keeps its value.
-                if (mPlayProgress == mPlaybackDuration / 1000) {
+                if (mPlayProgress >= mPlaybackDuration / 1000) {
                     AndroidUtil.showToast(mContext, R.string.video_player_play_end);
                     videoPlayer.stop();
                     mSeekBar.setProgress(0);
@@ -250,6 +250,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mSeekBar
                 .getLayoutParams();
         lp.leftMargin = ScreenUtil.dip2px(15);
+        lp.rightMargin = ScreenUtil.dip2px(15);
         lp.bottomMargin = ScreenUtil.dip2px(15);
         mSeekBar.setLayoutParams(lp);
     }
@@ -347,10 +348,10 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
             } else {
                 // 开始录像
                 boolean result = videoPlayer.startSaveVideo();
-                // 显示录像时间栏
-                changeRecordingTimeLayout(true);
                 // 修改开始录像图标
                 if (result) {
+                    // 显示录像时间栏
+                    changeRecordingTimeLayout(true);
                     mRecordingBtn.setBackgroundResource(R.drawable.video_player_recording_stop_btn);
                 } else {
                     mRecordingBtn.setBackgroundResource(R.drawable.video_player_recording_start_btn);
@@ -389,6 +390,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         // and live view replays the URL from the intent.
         if (isPlayBack) {
             new PlayBackTask().execute(new Object());
+            mPlayProgress = 0;
+            mSeekBar.setProgress(0);
+            updatePlayTimeHan.removeCallbacks(updateSeekBarRun);
             updatePlayTimeHan.postDelayed(updateSeekBarRun, 1000);
         } else {
             if (!TextUtils.isEmpty(mPlayUrl)) {
@@ -541,6 +545,10 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         protected NvrPlayback doInBackground(Object... params) {
             NvrPlayback npb = new NvrPlayback();
 
+            if (mNvrToosls != null && mNpb != null) {
+                mNvrToosls.stopPlayback(mNpb.getSid());
+            }
+
             // A local login uses the NVR's LAN address and port. Otherwise it uses the mainframe's
             // internet address with the NVR's internet port.
             if (ConnMfManager.isLocalLogin()) {
@@ -567,6 +575,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
             } else {
                 npb.setExcept(rpbr.getExcept());
                 if (rpbr.getExcept() == 0) {
+                    npb.setSid(rpbr.getSid());
                     RespGetRemotepbRtspaddr rgrr = mNvrToosls.getRtspurl(rpbr.getSid());
                     if (rgrr != null) {
                         npb.setSid(rgrr.getSid());
@@ -714,10 +723,13 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
             } else {
                 mNpb.setExcept(rpbr.getExcept());
                 if (rpbr.getExcept() == 0) {
+                    mNpb.setSid(rpbr.getSid());
                     RespGetRemotepbRtspaddr rgrr = mNvrToosls.getRtspurl(rpbr.getSid());
                     if (rgrr != null) {
                         mNpb.setSid(rgrr.getSid());
                         mNpb.setRespath(rgrr.getRespath());
+                    } else {
+                        mNpb.setRespath(null);
                     }
                 }
             }
