@@ -448,10 +448,12 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener,
                 isOperation = true;
             } else if (!TextUtils.isEmpty(operTpd)) {
                 List<Object> list = null;
+                boolean sent = false;
                 String name = tpd.getTpdName();
                 // "开" is checked before "关", so a phrase containing both takes the open branch.
                 if (voice.contains("开")) {
                     list = new ArrayList<Object>();
+                    sent = true;
                     if (operTpd.equals("setdevstat")) {
                         // For himedia, the tpd command is followed by a matching command to the
                         // first type-15 device in the same area. That command is sent only if the
@@ -510,6 +512,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener,
                 } else if (voice.contains("关")) {
                     list = new ArrayList<Object>();
                     if (operTpd.equals("setdevstat")) {
+                        sent = true;
                         if(tpd.getTpdName().equals("himedia")) {
                             String arg = "close";
                             ICSControl.ctrlTpd(mContext, tpd.getTpdId(), this, operTpd, arg);
@@ -534,6 +537,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener,
                         showResultMsg(getString(R.string.voice_operateing,
                                 MyAppUtil.getTpdOpertionDevice(mContext, name, operTpd, list)));
                     } else if (operTpd.equals("playcmd")){
+                        sent = true;
                        String  command = "resume";
                         ICSControl.ctrlTpd(mContext, tpd.getTpdId(), this, operTpd,command);
                         showResultMsg(getString(R.string.voice_operateing,
@@ -542,7 +546,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener,
                 }
                 // The volume is taken from the remaining phrase and sent as its own command,
                 // independent of the open and close branches above.
-                if (operTpd.equals("setvolume")){
+                if (operTpd.equals("setvolume") && JavaUtil.getNumberByString(voice) != -1){
                     list = new ArrayList<Object>();
                     int arg = 0;
                     arg = JavaUtil.getNumberByString(voice);
@@ -550,9 +554,10 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener,
                     list.add(arg);
                     showResultMsg(getString(R.string.voice_operateing,
                             MyAppUtil.getTpdOpertionDevice(mContext, name, operTpd, list)));
+                    sent = true;
                 }
 
-                isOperation = true;
+                isOperation = sent;
             }
         }
         return isOperation;
@@ -693,6 +698,12 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener,
         if (mVoiceAnimationView != null) {
             mVoiceAnimationView.setDisposeDone();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLocationClient.stop();
+        super.onDestroy();
     }
 
     @Override
