@@ -105,16 +105,17 @@ public class ConfiguredIpcAdapter extends BaseAdapter {
 				mDatas.remove(position);
 				notifyDataSetChanged();
 			} else {
+				final Ipc.IpcInfo info = mDatas.get(position);
 				ServerAsyncTaskManager.getInstance().executeTask(9, mContext,
 						new ServerAsyncTaskManager.AsyncTaskListener() {
 							@Override
 							public void onSuccessListener(BaseModel data) {
 								IpcDB idb = new IpcDB();
-								// The index is looked up again when the reply arrives, so the list
-								// must not change while the request is pending.
-								idb.deleteById(mDatas.get(position).getIpcId());
+								// The item captured at click time is removed, so changes to the list
+								// while the request is pending do not shift the target.
+								idb.deleteById(info.getIpcId());
 								idb.dispose();
-								mDatas.remove(position);
+								mDatas.remove(info);
 								notifyDataSetChanged();
 							}
 
