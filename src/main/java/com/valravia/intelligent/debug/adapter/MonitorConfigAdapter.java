@@ -89,7 +89,7 @@ public class MonitorConfigAdapter extends BaseAdapter {
 				holder.deviceRoom.setText("");
 			}
 
-			holder.deviceName.setText(mDatas.get(position).getDeviceName());
+			holder.deviceName.setText(mDatas.get(position) != null ? mDatas.get(position).getDeviceName() : "");
 			holder.delBtn.setOnClickListener(new OnDelBtnClickListener(position));
 		}
 	}
