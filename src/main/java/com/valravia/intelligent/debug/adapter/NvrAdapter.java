@@ -124,20 +124,24 @@ public class NvrAdapter extends BaseAdapter {
 			if (ConnMfManager.isLocalLogin()) {
 				NvrAdapter.this.delNvr(position);
 			} else {
+				final Nvr.NvrInfo info = mDatas.get(position);
 				ServerAsyncTaskManager.getInstance().executeTask(7, mContext,
 						new ServerAsyncTaskManager.AsyncTaskListener() {
 							@Override
 							public void onSuccessListener(BaseModel data) {
-								// The index is looked up again when the reply arrives, so the list
-								// must not change while the request is pending.
-								NvrAdapter.this.delNvr(position);
+								// The entry's current index is looked up when the reply arrives,
+								// since the list may have changed while the request was pending.
+								int index = mDatas == null ? -1 : mDatas.indexOf(info);
+								if (index >= 0) {
+									NvrAdapter.this.delNvr(index);
+								}
 							}
 
 							@Override
 							public void onFailListener(BaseModel data) {
 								AndroidUtil.showErrorToast(mContext, data);
 							}
-						}, mDatas.get(position));
+						}, info);
 			}
 		}
 	}
