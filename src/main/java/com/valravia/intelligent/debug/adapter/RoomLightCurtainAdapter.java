@@ -356,9 +356,9 @@ public class RoomLightCurtainAdapter extends BaseAdapter {
 			viewHolder.curtainOpenBtn.setBackgroundResource(R.drawable.room_curtain_btn_bg_selector);
 			viewHolder.curtainCloseBtn.setBackgroundResource(R.drawable.room_curtain_btn_bg_selector);
 			viewHolder.curtainStopBtn.setBackgroundResource(R.drawable.room_curtain_btn_bg_selector);
-			viewHolder.curtainOpenBtn.setTextColor(mContext.getResources().getColor(R.color.room_curtain_btn_text_color_selector));
-			viewHolder.curtainCloseBtn.setTextColor(mContext.getResources().getColor(R.color.room_curtain_btn_text_color_selector));
-			viewHolder.curtainStopBtn.setTextColor(mContext.getResources().getColor(R.color.room_curtain_btn_text_color_selector));
+			viewHolder.curtainOpenBtn.setTextColor(mContext.getResources().getColorStateList(R.color.room_curtain_btn_text_color_selector));
+			viewHolder.curtainCloseBtn.setTextColor(mContext.getResources().getColorStateList(R.color.room_curtain_btn_text_color_selector));
+			viewHolder.curtainStopBtn.setTextColor(mContext.getResources().getColorStateList(R.color.room_curtain_btn_text_color_selector));
 			if (device.getSubType() == 1) {
 				viewHolder.curtainCpbLayout.setVisibility(View.GONE);
 			} else if (device.getSubType() == 2) {
@@ -393,9 +393,9 @@ public class RoomLightCurtainAdapter extends BaseAdapter {
 			viewHolder.cdmAutoBtn.setBackgroundResource(R.drawable.room_curtain_btn_bg_selector);
 			viewHolder.cdmHandBtn.setBackgroundResource(R.drawable.room_curtain_btn_bg_selector);
 			viewHolder.cdmCloseBtn.setBackgroundResource(R.drawable.room_curtain_btn_bg_selector);
-			viewHolder.cdmAutoBtn.setTextColor(mContext.getResources().getColor(R.color.room_curtain_btn_text_color_selector));
-			viewHolder.cdmHandBtn.setTextColor(mContext.getResources().getColor(R.color.room_curtain_btn_text_color_selector));
-			viewHolder.cdmCloseBtn.setTextColor(mContext.getResources().getColor(R.color.room_curtain_btn_text_color_selector));
+			viewHolder.cdmAutoBtn.setTextColor(mContext.getResources().getColorStateList(R.color.room_curtain_btn_text_color_selector));
+			viewHolder.cdmHandBtn.setTextColor(mContext.getResources().getColorStateList(R.color.room_curtain_btn_text_color_selector));
+			viewHolder.cdmCloseBtn.setTextColor(mContext.getResources().getColorStateList(R.color.room_curtain_btn_text_color_selector));
 			if (!viewHolder.cdmCpb.isFocused()) {
 				viewHolder.cdmCpb.setProgress(device.getDim());
 				viewHolder.cdmCpb.postInvalidate();

@@ -214,10 +214,10 @@ public class RoomLavoFreshAirFragment extends BaseFragment implements View.OnCli
         mFreshAirVolume3.setBackgroundResource(R.drawable.room_curtain_btn_bg_selector);
         mFreshAirVolume4.setBackgroundResource(R.drawable.room_curtain_btn_bg_selector);
 
-        mFreshAirVolume1.setTextColor(getResources().getColor(R.color.room_curtain_btn_text_color_selector));
-        mFreshAirVolume2.setTextColor(getResources().getColor(R.color.room_curtain_btn_text_color_selector));
-        mFreshAirVolume3.setTextColor(getResources().getColor(R.color.room_curtain_btn_text_color_selector));
-        mFreshAirVolume4.setTextColor(getResources().getColor(R.color.room_curtain_btn_text_color_selector));
+        mFreshAirVolume1.setTextColor(getResources().getColorStateList(R.color.room_curtain_btn_text_color_selector));
+        mFreshAirVolume2.setTextColor(getResources().getColorStateList(R.color.room_curtain_btn_text_color_selector));
+        mFreshAirVolume3.setTextColor(getResources().getColorStateList(R.color.room_curtain_btn_text_color_selector));
+        mFreshAirVolume4.setTextColor(getResources().getColorStateList(R.color.room_curtain_btn_text_color_selector));
 
         switch (id) {
             case R.id.room_fresh_air_volume_1:

@@ -350,29 +350,29 @@ public class RoomVideoAmplifierFragment extends BaseFragment implements View.OnC
 	 */
 	private void setInput() {
 		if (getActivity() != null && !getActivity().isFinishing()) {
-			mSourceBtn1.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+			mSourceBtn1.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
 			mSourceBtn1.setBackgroundResource(R.drawable.video_ctrl_senior_option_bg_selector);
-			mSourceBtn2.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+			mSourceBtn2.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
 			mSourceBtn2.setBackgroundResource(R.drawable.video_ctrl_senior_option_bg_selector);
-			mSourceBtn3.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+			mSourceBtn3.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
 			mSourceBtn3.setBackgroundResource(R.drawable.video_ctrl_senior_option_bg_selector);
-			mSourceBtn4.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+			mSourceBtn4.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
 			mSourceBtn4.setBackgroundResource(R.drawable.video_ctrl_senior_option_bg_selector);
-			mSourceBtn5.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+			mSourceBtn5.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
 			mSourceBtn5.setBackgroundResource(R.drawable.video_ctrl_senior_option_bg_selector);
-			mSourceBtn6.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+			mSourceBtn6.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
 			mSourceBtn6.setBackgroundResource(R.drawable.video_ctrl_senior_option_bg_selector);
-			mSourceBtn7.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+			mSourceBtn7.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
 			mSourceBtn7.setBackgroundResource(R.drawable.video_ctrl_senior_option_bg_selector);
-			mSourceBtn8.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+			mSourceBtn8.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
 			mSourceBtn8.setBackgroundResource(R.drawable.video_ctrl_senior_option_bg_selector);
-			mSourceBtn9.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+			mSourceBtn9.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
 			mSourceBtn9.setBackgroundResource(R.drawable.video_ctrl_senior_option_bg_selector);
-			mSourceBtn10.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+			mSourceBtn10.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
 			mSourceBtn10.setBackgroundResource(R.drawable.video_ctrl_senior_option_bg_selector);
-			mSourceBtn11.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+			mSourceBtn11.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
 			mSourceBtn11.setBackgroundResource(R.drawable.video_ctrl_senior_option_bg_selector);
-			mSourceBtn12.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+			mSourceBtn12.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
 			mSourceBtn12.setBackgroundResource(R.drawable.video_ctrl_senior_option_bg_selector);
 			// Buttons with no source have a null tag and are skipped.
 			if (mSourceBtn1.getTag() != null && mSourceBtn1.getTag().equals(mInputSource)) {

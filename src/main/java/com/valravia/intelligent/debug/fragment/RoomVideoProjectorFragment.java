@@ -337,17 +337,17 @@ public class RoomVideoProjectorFragment extends BaseFragment implements View.OnC
         }
         // All six buttons are reset first, so a previously highlighted source is cleared before
         // the new one is marked.
-        mSourceBtn1.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+        mSourceBtn1.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
         mSourceBtn1.setBackgroundResource(R.drawable.video_ctrl_projector_btn_bg_selector);
-        mSourceBtn2.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+        mSourceBtn2.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
         mSourceBtn2.setBackgroundResource(R.drawable.video_ctrl_projector_btn_bg_selector);
-        mSourceBtn3.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+        mSourceBtn3.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
         mSourceBtn3.setBackgroundResource(R.drawable.video_ctrl_projector_btn_bg_selector);
-        mSourceBtn4.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+        mSourceBtn4.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
         mSourceBtn4.setBackgroundResource(R.drawable.video_ctrl_projector_btn_bg_selector);
-        mSourceBtn5.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+        mSourceBtn5.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
         mSourceBtn5.setBackgroundResource(R.drawable.video_ctrl_projector_btn_bg_selector);
-        mSourceBtn6.setTextColor(getResources().getColor(R.color.video_ctrl_text_color_selector));
+        mSourceBtn6.setTextColor(getResources().getColorStateList(R.color.video_ctrl_text_color_selector));
         mSourceBtn6.setBackgroundResource(R.drawable.video_ctrl_projector_btn_bg_selector);
 
         // Only the first button whose tag matches is highlighted. A null mInputSource or a null
