@@ -100,6 +100,8 @@ public class RoomOtherAdapter extends BaseAdapter {
 		if (position >= mDatas.size())
 			return;
 		final DeviceExtend device = mDatas.get(position);
+		if (device.getSubType() != 6)
+			viewHolder.panelLayout.setVisibility(View.GONE);
 		viewHolder.deviceName.setText(device.getDeviceDes());
 		// on/off (or lock/unlock) toggle only
 		if (device.getSubType() == 3 || device.getSubType()==1) {
@@ -349,7 +351,7 @@ public class RoomOtherAdapter extends BaseAdapter {
 		// the height is animated to 0.
 		if (cpbLayout.getVisibility() != View.GONE && cpbLayout.getHeight() != 0) {
 			ChangeHeightAnimation cha = new ChangeHeightAnimation(cpbLayout,
-					ScreenUtil.dip2px(40), 0);
+					cpbLayout.getHeight(), 0);
 			cha.setDuration(300);
 			cha.setFillAfter(true);
 			cpbLayout.startAnimation(cha);

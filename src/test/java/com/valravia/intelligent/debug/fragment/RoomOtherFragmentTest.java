@@ -4,8 +4,10 @@ import static com.valravia.intelligent.debug.Home.await;
 import static com.valravia.intelligent.debug.Home.idle;
 import static com.valravia.intelligent.debug.Screens.row;
 import static com.valravia.intelligent.debug.fragment.RoomPages.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -48,5 +50,15 @@ public class RoomOtherFragmentTest {
         assertTrue(level2.isShown());
         level2.performClick();
         waitForStatus(411, "level2", "1");
+    }
+
+    @Test
+    public void aLevelPanelRowRecycledForALockHidesThePanel() {
+        ListView list = (ListView) open(RoomOtherFragment.class, "Master Bedroom").getView().findViewById(R.id.list_view);
+        View panelRow = row(list, "Scene Panel");
+        await(() -> panelRow.findViewById(R.id.panel_level_layout).getVisibility() == View.VISIBLE);
+        int lock = list.getPositionForView(row(list, "Door Lock"));
+        View lockRow = list.getAdapter().getView(lock, panelRow, list);
+        assertEquals(View.GONE, lockRow.findViewById(R.id.panel_level_layout).getVisibility());
     }
 }
