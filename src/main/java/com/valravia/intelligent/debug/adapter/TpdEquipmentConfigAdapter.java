@@ -80,9 +80,11 @@ public class TpdEquipmentConfigAdapter extends BaseAdapter {
 
 			String areaName = mList.get(position).getAttr().getAreaName();
 
-			// The area line is written only when the area name is non-empty.
+			// The area line shows the area name, or the "no room" text when the area name is empty.
 			if(!TextUtils.isEmpty(areaName)){
 				viewHolder.congfigRoom.setText(areaName);
+			} else {
+				viewHolder.congfigRoom.setText(R.string.item_select_gallrey);
 			}
 		}
 	}

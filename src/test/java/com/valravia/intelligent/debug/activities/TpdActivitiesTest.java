@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
+import com.valravia.intelligent.debug.api.ServerAsyncTaskManager;
 import com.valravia.intelligent.debug.db.TpdDB;
 import com.valravia.intelligent.debug.dialog.ConfirmDialog;
 import com.valravia.intelligent.debug.model.Tpd;
@@ -91,10 +92,28 @@ public class TpdActivitiesTest {
         assertEquals(added.get("id").getAsInt(), stored.getId());
         returnResult(rooms, config);
         assertEquals("Dining Room", rowText(config, R.id.config_listview, 1, R.id.tpd_config_room));
+        // a row recycled from the Dining Room row, for a device with no room
+        assertEquals(config.getString(R.string.item_select_gallrey),
+                text(found.getAdapter().getView(0, found.getAdapter().getView(1, null, found), found), R.id.tpd_config_room));
 
         // Back on the list.
         listController.pause().resume();
         assertEquals("Kitchen Audio - Dining Room", rowText(list, R.id.list_view, 2, R.id.tpd_name));
+    }
+
+    @Test
+    public void roomTappedAgainIsDeselectedAndSavingThenSavesNothing() {
+        Activity config = openFrom(pickModel(new Intent(context, TpdVendorListActivity.class), 1, 0));
+        awaitInRealTime(() -> ((ListView) config.findViewById(R.id.config_listview)).getAdapter().getCount() == 2);
+        click(config, R.id.config_listview, 1);
+        TpdSelectGallreyActivity rooms = start(TpdSelectGallreyActivity.class, config);
+        click(rooms, R.id.gallrey_listview, 2);
+        click(rooms, R.id.gallrey_listview, 2);
+        rooms.findViewById(R.id.title_right_btn).performClick();
+        // cloud tasks run one at a time: once this one answers, a save sent before it has too
+        Home.cloud(rooms, ServerAsyncTaskManager.Task.GET_TPD_CONFIG, CODE);
+        assertNull(cloudRecord("tpds", "tpdId", 204));
+        assertFalse(rooms.isFinishing());
     }
 
     @Test
