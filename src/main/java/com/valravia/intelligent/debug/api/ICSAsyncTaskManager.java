@@ -398,9 +398,9 @@ public class ICSAsyncTaskManager {
         protected void onPostExecute(ICSBaseModel baseModel) {
             super.onPostExecute(baseModel);
 
-            // This dismisses directly, whereas GetIcsConfigTask goes through dismissDialog and
-            // skips a finishing Activity.
-            dialog.dismiss();
+            // Like GetIcsConfigTask, this goes through dismissDialog and skips a finishing
+            // Activity.
+            dismissDialog(context, dialog);
 
             if (isSuccess(baseModel)) {
                 onSuccessListener(listener, baseModel);
