@@ -146,10 +146,6 @@ public class ICSTaskFunctions {
 
 			if (jsonObject != null && !jsonObject.isNull("status")) {
 
-				// From here on the returned object is this new instance, filled with status and,
-				// when status is 0, the token.
-				icsToken = new ICSToken();
-
 				icsToken.setStauts(jsonObject.getInt("status"));
 				if (icsToken.getStauts().intValue() == 0) {
 
