@@ -156,6 +156,8 @@ public class IflytekVoiceApi {
             // Any running session is cancelled before the recognizer is destroyed.
             mIat.cancel();
             mIat.destroy();
+            mIat = null;
+            instance = null;
         }
     }
 
