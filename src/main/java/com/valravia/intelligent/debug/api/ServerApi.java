@@ -88,7 +88,7 @@ public class ServerApi {
         try {
             String jsonString = OKHttpUtil.post2Server("https://www.server.example/intelLogin.action", params);
             if (!TextUtils.isEmpty(jsonString)) {
-                Log.i("外网登录", jsonString);
+                Log.i("外网登录", "reply length " + jsonString.length());
                 config = ServerTaskFunctions.internetLogin(jsonString);
             }
         } catch (ExceptionUtil e) {
@@ -111,7 +111,7 @@ public class ServerApi {
         try {
             String jsonString = OKHttpUtil.post2Server("https://www.server.example/maintainLogin.action", params);
             if (!TextUtils.isEmpty(jsonString)) {
-                Log.i("维修登录", jsonString);
+                Log.i("维修登录", "reply length " + jsonString.length());
                 // Parsed by the same function as internetLogin, so this endpoint's reply has to
                 // match the MainframeConfig shape too.
                 config = ServerTaskFunctions.internetLogin(jsonString);
@@ -182,7 +182,7 @@ public class ServerApi {
         try {
             String jsonString = OKHttpUtil.post2Server("https://www.server.example/getNvrs.action", params);
             if (!TextUtils.isEmpty(jsonString)) {
-                Log.i("获取硬盘录像机配置信息", jsonString);
+                Log.i("获取硬盘录像机配置信息", "reply length " + jsonString.length());
                 nvrs = ServerTaskFunctions.getNvrs(jsonString);
             }
         } catch (ExceptionUtil e) {
@@ -216,7 +216,7 @@ public class ServerApi {
             // cases.
             String jsonString = OKHttpUtil.post2Server("https://www.server.example/updateNvr.action", params);
             if (!TextUtils.isEmpty(jsonString)) {
-                Log.i("保存硬盘录像机信息", jsonString);
+                Log.i("保存硬盘录像机信息", "reply length " + jsonString.length());
                 nvr = ServerTaskFunctions.addNvr(jsonString);
             }
         } catch (ExceptionUtil e) {
@@ -273,7 +273,7 @@ public class ServerApi {
         try {
             String jsonString = OKHttpUtil.post2Server("https://www.server.example/updateIpc.action", params);
             if (!TextUtils.isEmpty(jsonString)) {
-                Log.i("保存摄像头信息", jsonString);
+                Log.i("保存摄像头信息", "reply length " + jsonString.length());
                 ipc = ServerTaskFunctions.addIpc(jsonString);
             }
         } catch (ExceptionUtil e) {
@@ -576,7 +576,7 @@ public class ServerApi {
         try {
             String jsonString = OKHttpUtil.post2Server("https://www.server.example/getEzToken.action", params);
             if (!TextUtils.isEmpty(jsonString)) {
-                Log.d("获取萤石云token", jsonString);
+                Log.d("获取萤石云token", "reply length " + jsonString.length());
                 model = ServerTaskFunctions.getEzAccount(jsonString);
             }
         } catch (ExceptionUtil e) {
