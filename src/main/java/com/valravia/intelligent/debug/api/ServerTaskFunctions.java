@@ -126,9 +126,9 @@ public class ServerTaskFunctions {
 	 * @return
 	 */
 	public static MainframeConfig internetLogin(String json) {
-		// The catch in this method keeps whatever was read before a failure, unlike checkUpgrade.
-		// One bad array entry stops the parse, and the four list setters after the success block
-		// are then skipped.
+		// Like checkUpgrade, a failure in this method gives a fresh MainframeConfig after the stack
+		// trace is printed. One bad array entry stops the parse, and the four list setters after
+		// the success block are then skipped.
 		MainframeConfig model = new MainframeConfig();// on-line model
 		try {
 			JSONObject object = new JSONObject(json);
@@ -330,6 +330,7 @@ public class ServerTaskFunctions {
 			model.setSensoros(sensoros);
 		} catch (Exception e) {
 			e.printStackTrace();
+			model = new MainframeConfig();
 		}
 		return model;
 	}
@@ -341,7 +342,7 @@ public class ServerTaskFunctions {
 	 * @return
 	 */
 	public static Sensoro getSensoroArea(String json) {
-		// Failures are swallowed without logging. The model keeps the base fields already read,
+		// Failures are swallowed without logging and give a fresh Sensoro with default fields,
 		// and its list is set only when code is success and every entry parsed.
 		Sensoro sensoro = new Sensoro();
 		try {
@@ -374,7 +375,7 @@ public class ServerTaskFunctions {
 				sensoro.setSensoros(list);
 			}
 		} catch (Exception e) {
-
+			sensoro = new Sensoro();
 		}
 		return sensoro;
 	}
@@ -434,7 +435,7 @@ public class ServerTaskFunctions {
 				nvr.setNvrs(list);
 			}
 		} catch (Exception e) {
-
+			nvr = new Nvr();
 		}
 		return nvr;
 	}
