@@ -64,7 +64,7 @@ public class DBUtil extends SQLiteOpenHelper {
                 }
             }
         } catch (IOException e) {
-            e.fillInStackTrace();
+            throw new RuntimeException("Failed to read schema asset " + schemaName, e);
         } finally {
             try {
                 if (reader != null)
