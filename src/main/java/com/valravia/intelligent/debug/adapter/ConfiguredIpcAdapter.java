@@ -100,7 +100,7 @@ public class ConfiguredIpcAdapter extends BaseAdapter {
 			// first and the local row is removed only on success.
 			if (ConnMfManager.isLocalLogin()) {
 				IpcDB idb = new IpcDB();
-				idb.deleteById(mDatas.get(position).getIpcId());
+				idb.deleteById(mDatas.get(position).getMainframeCode(), mDatas.get(position).getIpcId());
 				idb.dispose();
 				mDatas.remove(position);
 				notifyDataSetChanged();
@@ -113,7 +113,7 @@ public class ConfiguredIpcAdapter extends BaseAdapter {
 								IpcDB idb = new IpcDB();
 								// The item captured at click time is removed, so changes to the list
 								// while the request is pending do not shift the target.
-								idb.deleteById(info.getIpcId());
+								idb.deleteById(info.getMainframeCode(), info.getIpcId());
 								idb.dispose();
 								mDatas.remove(info);
 								notifyDataSetChanged();

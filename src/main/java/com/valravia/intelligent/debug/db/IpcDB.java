@@ -151,17 +151,16 @@ public class IpcDB extends AbstractDB {
     }
 
     public boolean addOrUpdate(Ipc.IpcInfo ipc) {
-        // The existence check is scoped to mainframe code and ipc_id, but update matches ipc_id
-        // alone. When a row is found, every row with that ipc_id is rewritten, including rows
-        // under other mainframe codes.
+        // The existence check and update are both scoped to mainframe code and ipc_id, so rows
+        // under other mainframe codes are left untouched.
         return getIpcById(ipc.getMainframeCode(), ipc.getIpcId()) != null ? update(ipc) : add(ipc);
     }
 
     public boolean update(Ipc.IpcInfo ipc) {
         // Writes every column from the given object, mainframe_code included. Returns true when at
         // least one row changed.
-        return update(TABLE_NAME, getContentValues(ipc), "ipc_id=?",
-                new String[] { String.valueOf(ipc.getIpcId()) }) > 0;
+        return update(TABLE_NAME, getContentValues(ipc), "ipc_id=? and mainframe_code=?",
+                new String[] { String.valueOf(ipc.getIpcId()), ipc.getMainframeCode() }) > 0;
     }
 
     public boolean deleteByMainframeCode(String mainframeCode) {
@@ -176,6 +175,14 @@ public class IpcDB extends AbstractDB {
     public boolean deleteByNvrId(int id) {
         // Not scoped to a mainframe code: every IPC row with this nvr_id is removed.
         return delete(TABLE_NAME, "nvr_id=?", new String[] { String.valueOf(id) }) > 0;
+    }
+
+    public boolean deleteById(String mainframeCode, int id) {
+        return delete(TABLE_NAME, "mainframe_code=? and ipc_id=?", new String[] { mainframeCode, String.valueOf(id) }) > 0;
+    }
+
+    public boolean deleteByNvrId(String mainframeCode, int id) {
+        return delete(TABLE_NAME, "mainframe_code=? and nvr_id=?", new String[] { mainframeCode, String.valueOf(id) }) > 0;
     }
 
     private ContentValues getContentValues(Ipc.IpcInfo ipc) {
