@@ -101,10 +101,10 @@ public class NvrAdapter extends BaseAdapter {
 	 */
 	private void delNvr(int position) {
 		IpcDB idb = new IpcDB();
-		idb.deleteByNvrId(mDatas.get(position).getNvrId());
+		idb.deleteByNvrId(mDatas.get(position).getMainframeCode(), mDatas.get(position).getNvrId());
 		idb.dispose();
 		NvrDB db = new NvrDB();
-		db.deleteById(mDatas.get(position).getNvrId());
+		db.deleteById(mDatas.get(position).getMainframeCode(), mDatas.get(position).getNvrId());
 		db.dispose();
 		mDatas.remove(position);
 		notifyDataSetChanged();

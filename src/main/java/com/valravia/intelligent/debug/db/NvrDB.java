@@ -115,12 +115,15 @@ public class NvrDB extends AbstractDB {
      */
     public boolean addOrUpdate(Nvr.NvrInfo n) {
         Nvr.NvrInfo nvrInfo = getNvrByIp(n.getMainframeCode(), n.getLocalAddress());
-        return nvrInfo != null ? update(n) : add(n);
+        return nvrInfo != null
+                ? update(TABLE_NAME, getContentValues(n), "mainframe_code=? and local_address=?",
+                        new String[]{n.getMainframeCode(), n.getLocalAddress()}) > 0
+                : add(n);
     }
 
     public boolean update(Nvr.NvrInfo n) {
-        return update(TABLE_NAME, getContentValues(n), "nvr_id=?",
-                new String[]{String.valueOf(n.getNvrId())}) > 0;
+        return update(TABLE_NAME, getContentValues(n), "mainframe_code=? and nvr_id=?",
+                new String[]{n.getMainframeCode(), String.valueOf(n.getNvrId())}) > 0;
     }
 
     public boolean deleteByMainframeCode(String mainframeCode) {
@@ -132,6 +135,10 @@ public class NvrDB extends AbstractDB {
      */
     public boolean deleteById(int id) {
         return delete(TABLE_NAME, "nvr_id=?", new String[]{String.valueOf(id)}) > 0;
+    }
+
+    public boolean deleteById(String mainframeCode, int id) {
+        return delete(TABLE_NAME, "mainframe_code=? and nvr_id=?", new String[]{mainframeCode, String.valueOf(id)}) > 0;
     }
 
     private ContentValues getContentValues(Nvr.NvrInfo n) {
