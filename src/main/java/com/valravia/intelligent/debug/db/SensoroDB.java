@@ -22,10 +22,15 @@ public class SensoroDB extends AbstractDB {
     public List<Sensoro.SensoroInfo> getAll(String mainframeCode) {
         List<Sensoro.SensoroInfo> result = new ArrayList<>();
 
-        String sql = "select " + FIELDS + " from " + TABLE_NAME;
+        String sql = "select " + FIELDS + " from " + TABLE_NAME + " where 1=1 ";
+        String[] args = null;
+        if(!TextUtils.isEmpty(mainframeCode)){
+            sql += " and mainframe_code = ?";
+            args = new String[]{mainframeCode};
+        }
 
-        // Nothing is bound because this statement has no placeholders.
-        Cursor cursor = query(sql, null);
+        // Only the mainframe code is bound, and only when one is given.
+        Cursor cursor = query(sql, args);
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {
@@ -121,7 +126,7 @@ public class SensoroDB extends AbstractDB {
         boolean result = true;
         boolean isExist = getSensoro(s.getMainframeCode(), s.getSensoroSn()) != null;
         if(isExist) {
-            if (update(TABLE_NAME, getContentValues(s), "sensoro_sn=?", new String[]{"" + s.getSensoroSn()}) <= 0) {
+            if (update(TABLE_NAME, getContentValues(s), "sensoro_sn=? and mainframe_code=?", new String[]{"" + s.getSensoroSn(), "" + s.getMainframeCode()}) <= 0) {
                 result = false;
             }
         }else {

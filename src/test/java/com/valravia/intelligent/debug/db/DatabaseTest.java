@@ -8,6 +8,7 @@ import com.valravia.intelligent.debug.model.Ability;
 import com.valravia.intelligent.debug.model.Device;
 import com.valravia.intelligent.debug.model.Ipc;
 import com.valravia.intelligent.debug.model.Nvr;
+import com.valravia.intelligent.debug.model.Sensoro;
 import com.valravia.intelligent.debug.model.Tpd;
 
 import org.junit.Test;
@@ -91,5 +92,50 @@ public class DatabaseTest {
         tdb.deleteTpdId("m1", 41);
         assertEquals(0, tdb.getTpd("m1").size());
         tdb.dispose();
+    }
+
+    @Test
+    public void updatesLeaveTheSameIdOfAnotherMainframeAlone() {
+        Nvr.NvrInfo nvr = new Nvr.NvrInfo();
+        nvr.setMainframeCode("m1");
+        nvr.setNvrId(3);
+        nvr.setAdminName("admin");
+        NvrDB ndb = new NvrDB();
+        ndb.add(nvr);
+        nvr.setMainframeCode("local");
+        ndb.add(nvr);
+        nvr.setAdminName("root");
+        ndb.update(nvr);
+        assertEquals("admin", ndb.getNvrById("m1", 3).getAdminName());
+        assertEquals("root", ndb.getNvrById("local", 3).getAdminName());
+        ndb.dispose();
+
+        Ipc.IpcInfo ipc = new Ipc.IpcInfo();
+        ipc.setMainframeCode("m1");
+        ipc.setIpcId(9);
+        ipc.setChannel(1);
+        IpcDB idb = new IpcDB();
+        idb.add(ipc);
+        ipc.setMainframeCode("local");
+        idb.add(ipc);
+        ipc.setChannel(2);
+        idb.update(ipc);
+        idb.deleteById("local", 9);
+        assertEquals(1, idb.getIpcById("m1", 9).getChannel());
+        idb.dispose();
+
+        Sensoro.SensoroInfo beacon = new Sensoro.SensoroInfo();
+        beacon.setMainframeCode("m1");
+        beacon.setSensoroSn("0117C5");
+        beacon.setAreaId(1);
+        SensoroDB sdb = new SensoroDB();
+        sdb.addOrUpdate(beacon);
+        beacon.setMainframeCode("local");
+        sdb.addOrUpdate(beacon);
+        beacon.setAreaId(2);
+        sdb.addOrUpdate(beacon);
+        assertEquals(1, sdb.getSensoro("m1", "0117C5").getAreaId());
+        assertEquals(2, sdb.getSensoro("local", "0117C5").getAreaId());
+        sdb.dispose();
     }
 }
