@@ -183,7 +183,7 @@ public class RoomVideoMenuDialog extends Dialog implements View.OnClickListener,
 	 * @param areaId 区域ID
 	 */
 	public RoomVideoMenuDialog(Context context, int themeResId, int areaId) {
-		super(context);
+		super(context, themeResId);
 		this.mContext = context;
 		this.mAreaId = areaId;
 	}
@@ -230,6 +230,7 @@ public class RoomVideoMenuDialog extends Dialog implements View.OnClickListener,
 		List<Device> list = ddb.getDevice(ConnMfManager.getLastMainframeCode(), mAreaId, 5);
 		
 		AbilityDB adb = new AbilityDB();		// 定义数据库
+		try {
 		for (int i = 0; i < list.size(); i++) {
 			
 			// Sub-types 257 and 258 are listed as inputs, 513 and 514 as outputs. Other devices in
@@ -291,9 +292,11 @@ public class RoomVideoMenuDialog extends Dialog implements View.OnClickListener,
 				
 			}
 			
+		}
+		} finally {
 			ddb.dispose();
 			adb.dispose();
-		}		
+		}
 	}
 	
 	/**
