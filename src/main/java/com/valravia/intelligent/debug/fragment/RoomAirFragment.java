@@ -84,10 +84,14 @@ public class RoomAirFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void run() {
             id[0] = mDevice.getDeviceId();
+            final Device dev = mDevice;
 
             ICSAsyncTaskManager.getInstance().executeTask(7, getActivity(), new ICSAsyncTaskManager.AsyncTaskListener() {
                 @Override
                 public void onSuccessListener(ICSBaseModel object) {
+                    if (dev != mDevice) {
+                        return;
+                    }
                     // Reschedules before parsing, so polling continues even when the reply is
                     // empty and the method returns early. onFailListener does the same.
                     refreshSelStatusRun();
@@ -126,6 +130,9 @@ public class RoomAirFragment extends BaseFragment implements View.OnClickListene
 
                 @Override
                 public void onFailListener(ICSBaseModel object) {
+                    if (dev != mDevice) {
+                        return;
+                    }
                     refreshSelStatusRun();
                 }
             }, new Object[]{id});
@@ -179,7 +186,7 @@ public class RoomAirFragment extends BaseFragment implements View.OnClickListene
 
         // Removing the callback first keeps at most one pending poll, and the 1 ms delay starts it
         // almost at once.
-        if (mIsVisible && mIsCreated) {
+        if (mIsVisible && mIsCreated && mDevice != null) {
             // && binds tighter than ||, so this reads subType == 2 || (poweron && poweroff
             // abilities both present). This same condition decides power-state handling and status
             // polling everywhere in the class.
@@ -456,15 +463,15 @@ public class RoomAirFragment extends BaseFragment implements View.OnClickListene
                 mAirModeScrollView.startAnimation(sa);
                 // The page can be larger than the last dot index, so the dot index is clamped to
                 // the last dot.
-                if (mCurrentPage > mDots.length - 1) {
+                if (mDots.length > 0 && mCurrentPage > mDots.length - 1) {
                     mDots[mDots.length - 1].setImageResource(R.drawable.room_air_mode_dot_bg);
-                } else {
+                } else if (mDots.length > 0) {
                     mDots[mCurrentPage].setImageResource(R.drawable.room_air_mode_dot_bg);
                 }
 
-                if (page > mDots.length - 1) {
+                if (mDots.length > 0 && page > mDots.length - 1) {
                     mDots[mDots.length - 1].setImageResource(R.drawable.room_air_mode_dot_bg_select);
-                } else {
+                } else if (mDots.length > 0) {
                     mDots[page].setImageResource(R.drawable.room_air_mode_dot_bg_select);
                 }
                 // mCurrentPage is kept unclamped. Every reader of it clamps it against
@@ -659,9 +666,9 @@ public class RoomAirFragment extends BaseFragment implements View.OnClickListene
         mAirTempControl.open(mAirFloor.getTemp());
         changeSpeed(mAirFloor.getSpeed());
         changeMode(mAirFloor.getMode());
-        if (mCurrentPage > mDots.length - 1) {
+        if (mDots.length > 0 && mCurrentPage > mDots.length - 1) {
             mDots[mDots.length - 1].setImageResource(R.drawable.room_air_mode_dot_bg_select);
-        } else {
+        } else if (mDots.length > 0) {
             mDots[mCurrentPage].setImageResource(R.drawable.room_air_mode_dot_bg_select);
         }
         LinearLayout modeAutoView = (LinearLayout) mAirModeLayout.getChildAt(0);
@@ -701,9 +708,9 @@ public class RoomAirFragment extends BaseFragment implements View.OnClickListene
     private void openOtherView() {
         changeSpeed(mAirFloor.getSpeed());
         changeMode(mAirFloor.getMode());
-        if (mCurrentPage > mDots.length - 1) {
+        if (mDots.length > 0 && mCurrentPage > mDots.length - 1) {
             mDots[mDots.length - 1].setImageResource(R.drawable.room_air_mode_dot_bg_select);
-        } else {
+        } else if (mDots.length > 0) {
             mDots[mCurrentPage].setImageResource(R.drawable.room_air_mode_dot_bg_select);
         }
         LinearLayout modeAutoView = (LinearLayout) mAirModeLayout.getChildAt(0);
@@ -925,7 +932,7 @@ public class RoomAirFragment extends BaseFragment implements View.OnClickListene
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser && mIsCreated) {
+        if (isVisibleToUser && mIsCreated && mDevice != null) {
             if (mDevice.getSubType() == 2 || mOnAbility != null && mOffAbility != null) {
                 mSelStatusHan.removeCallbacks(selStatusRun);
                 mSelStatusHan.postDelayed(selStatusRun, 1l);
@@ -1015,7 +1022,8 @@ public class RoomAirFragment extends BaseFragment implements View.OnClickListene
         init();
         // Any run queued for the previous device is dropped before the first poll for the new one.
         mSelStatusHan.removeCallbacks(selStatusRun);
-        if (!mIsVisible || getActivity() == null || getActivity().isFinishing()) {
+        if (!(mDevice.getSubType() == 2 || mOnAbility != null && mOffAbility != null)
+                || !mIsVisible || getActivity() == null || getActivity().isFinishing()) {
             return;
         } else {
             mSelStatusHan.postDelayed(selStatusRun, 1l);
