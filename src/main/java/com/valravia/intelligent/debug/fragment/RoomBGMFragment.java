@@ -541,15 +541,13 @@ public class RoomBGMFragment extends BaseFragment implements View.OnClickListene
         setPower();
         setFmname();
 
-        // Only the integrated player applies the polled input, play state and volume. For other
-        // devices the volume bar is reset to 0.
+        // Only the integrated player applies the polled input and play state; the volume is
+        // applied for both kinds.
         if (mDevice.getSubType() == 2) {
             setInput();
             setPlay();
-            setVol();
-        } else {
-            mBgmVolCpb.setProgress(0);
         }
+        setVol();
     }
 
     @Override
