@@ -291,11 +291,10 @@ public class RoomBackAudioFragment extends BaseFragment implements View.OnClickL
 		refreshSelStatusRun();
 		// Wraps forward, e.g. with 3 stations index 2 becomes 3 and then 0.
 		fmSum++;
-		if (fmSum == mTpdExtend.getBgmlist().size()) {
+		if (fmSum >= mTpdExtend.getBgmlist().size()) {
 			fmSum = 0;
 		}
-		// Catches an empty list, where fmSum becomes 1 and the wrap above does not fire. It also
-		// catches an index left beyond a list that has since shrunk.
+		// Catches an empty list, where the wrap above leaves fmSum at 0.
 		if (fmSum < 0 || fmSum >= mTpdExtend.getBgmlist().size()) {
 			return;
 		}
@@ -333,6 +332,9 @@ public class RoomBackAudioFragment extends BaseFragment implements View.OnClickL
 			if (bgmFmOpen.getVisibility() == View.GONE) {
 				refreshSelStatusRun();
 				openFm();
+				if (fmSum < 0 || fmSum >= mTpdExtend.getBgmlist().size()) {
+					fmSum = 0;
+				}
 				fmNum.setText(getString(R.string.room_backaudio_input_fm) + "\t"
 						+ mTpdExtend.getBgmlist().get(fmSum));
 				mTpdExtend.setFm(mTpdExtend.getBgmlist().get(fmSum));
@@ -443,7 +445,7 @@ public class RoomBackAudioFragment extends BaseFragment implements View.OnClickL
 														BackAudioRadioAdapter.BackAudioRadio backAudioRadio = new BackAudioRadioAdapter.BackAudioRadio();
 														String name = (String) playInfo.get(0);
 														backAudioRadio.setName(name);
-														String singer = (String) playInfo.get(2);
+														String singer = playInfo.length() > 2 ? (String) playInfo.get(2) : "";
 														backAudioRadio.setSinger(singer);
 														mTpdExtend.setBackAudioRadio(backAudioRadio);
 														mTpdExtend.setBgmpresent("localmusic");
@@ -826,7 +828,7 @@ public class RoomBackAudioFragment extends BaseFragment implements View.OnClickL
 																BackAudioRadioAdapter.BackAudioRadio backAudioRadio = new BackAudioRadioAdapter.BackAudioRadio();
 																String name = (String) playInfo.get(0);
 																backAudioRadio.setName(name);
-																String singer = (String) playInfo.get(2);
+																String singer = playInfo.length() > 2 ? (String) playInfo.get(2) : "";
 																backAudioRadio.setSinger(singer);
 																mTpdExtend.setBackAudioRadio(backAudioRadio);
 																mTpdExtend.setBgmpresent("localmusic");

@@ -130,6 +130,20 @@ public class RoomBackAudioFragmentTest {
     }
 
     @Test
+    public void aStationIndexLeftBeyondTheListStartsFmAndNextAtTheFirstStation() {
+        String fm = page.getString(R.string.room_backaudio_input_fm) + "\t";
+        page.getView().findViewById(R.id.tv_off).performClick();
+        RoomBackAudioFragment.fmSum = 7;
+        page.getView().findViewById(R.id.ll_fm).performClick();
+        assertEquals(fm + "87.5", text(page.getView(), R.id.tv_fm));
+        page.getView().findViewById(R.id.next1_music).performClick();
+        RoomBackAudioFragment.fmSum = 7;
+        page.getView().findViewById(R.id.next1_music).performClick();
+        assertEquals(fm + "87.5", text(page.getView(), R.id.tv_fm));
+        await(() -> tpdCommands(AUDIO, "playlocalfm").size() == 3);
+    }
+
+    @Test
     public void aFailedPollShowsTheDeviceOffAndItsSourcesAskForPower() {
         powerOn();
         MainframeStandIn.stop();
