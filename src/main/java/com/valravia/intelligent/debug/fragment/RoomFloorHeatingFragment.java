@@ -114,10 +114,8 @@ public class RoomFloorHeatingFragment extends BaseFragment implements AirTempCtr
 	}
 
 	private void init() {
-		// Runs before getDBValue, so the icon first reflects the placeholder that changeDevice
-		// just set to "poweroff".
-		setPower();
 		getDBValue();
+		setPower();
 		AbilityDB adb = new AbilityDB();
 
 		List<Ability> constAbilityList = adb.getConstAbilities(ConnMfManager.getLast().getMainframeCode(),
@@ -302,7 +300,7 @@ public class RoomFloorHeatingFragment extends BaseFragment implements AirTempCtr
 		super.setUserVisibleHint(isVisibleToUser);
 		// On becoming visible, polling for a subtype-2 device restarts almost at once, replacing
 		// any queued poll.
-		if (isVisibleToUser && mIsCreated && mDevice.getSubType() == 2) {
+		if (isVisibleToUser && mIsCreated && mDevice != null && mDevice.getSubType() == 2) {
 			mSelStatusHan.removeCallbacks(selStatusRun);
 			mSelStatusHan.postDelayed(selStatusRun, 1);
 		}
@@ -311,7 +309,7 @@ public class RoomFloorHeatingFragment extends BaseFragment implements AirTempCtr
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		if (mIsVisible&&mIsVisible && mDevice.getSubType() == 2) {
+		if (mIsVisible&&mIsVisible && mDevice != null && mDevice.getSubType() == 2) {
 			mSelStatusHan.removeCallbacks(selStatusRun);
 			mSelStatusHan.postDelayed(selStatusRun, 1);
 		}
@@ -451,11 +449,15 @@ public class RoomFloorHeatingFragment extends BaseFragment implements AirTempCtr
 		@Override
 		public void run() {
 			id[0] = mDevice.getDeviceId();
+			final Device dev = mDevice;
 			ICSAsyncTaskManager.getInstance().executeTask(7, getActivity(),
 					new ICSAsyncTaskManager.AsyncTaskListener() {
 
 						@Override
 						public void onSuccessListener(ICSBaseModel gson) {
+							if (dev != mDevice) {
+								return;
+							}
 							// Success and failure both reschedule first, so the loop continues
 							// whatever the response holds.
 							refreshSelStatusRun();
@@ -521,6 +523,9 @@ public class RoomFloorHeatingFragment extends BaseFragment implements AirTempCtr
 
 						@Override
 						public void onFailListener(ICSBaseModel gson) {
+							if (dev != mDevice) {
+								return;
+							}
 							refreshSelStatusRun();
 						}
 					}, id);
@@ -533,7 +538,7 @@ public class RoomFloorHeatingFragment extends BaseFragment implements AirTempCtr
 	}
 
 	private void changeDevice(Device dev) {
-		// Placeholder state, read by init()'s first setPower() before getDBValue replaces it.
+		// Placeholder state until getDBValue in init() replaces it.
 		mAirFloor = new AirFloor();
 		mAirFloor.setPower("poweroff");
 		mAirFloor.setSpeed("autosp");
@@ -544,7 +549,8 @@ public class RoomFloorHeatingFragment extends BaseFragment implements AirTempCtr
 		// Drops any poll queued for the previous device and polls the new one almost immediately
 		// when visible.
 		mSelStatusHan.removeCallbacks(selStatusRun);
-		if (mIsVisible&&getActivity() != null && !getActivity().isFinishing()) {
+		if ((mDevice.getSubType() == 2 || (mOnAbility != null && mOffAbility != null))
+				&& mIsVisible&&getActivity() != null && !getActivity().isFinishing()) {
 			mSelStatusHan.postDelayed(selStatusRun, 1);
 		}
 
