@@ -118,7 +118,8 @@ public class RoomFreshAirFragment extends BaseFragment implements View.OnClickLi
         // Cancels any query pending for the previous device, then queries the new one almost at
         // once, but only while the fragment is visible.
         mSelStatusHan.removeCallbacks(selStatusRun);
-        if (mIsVisible && getActivity() != null && !getActivity().isFinishing()) {
+        if ((mFreshAir.getSubType() == 2 || (mOnAbility != null && mOffAbility != null))
+                && mIsVisible && getActivity() != null && !getActivity().isFinishing()) {
             mSelStatusHan.postDelayed(selStatusRun, 1);
         }
     }
@@ -224,6 +225,9 @@ public class RoomFreshAirFragment extends BaseFragment implements View.OnClickLi
                 // commands chosen from the cached state, and the UI updates at once before the
                 // next poll confirms it. All others get a single toggle command and no status
                 // tracking.
+                if (mFreshAir == null) {
+                    break;
+                }
                 if (mFreshAir.getSubType() == 2 || (mOnAbility != null && mOffAbility != null)) {
                     // The cached power must be non-null here; it is only ever set from
                     // changeDevice, open, close or a poll reply.
@@ -599,10 +603,14 @@ public class RoomFreshAirFragment extends BaseFragment implements View.OnClickLi
             // The device id is read when the task runs, not when it was posted, so a query always
             // targets the device selected at that moment.
             id[0] = mFreshAir.getDeviceId();
+            final Device dev = mFreshAir;
             ICSAsyncTaskManager.getInstance().executeTask(7, getActivity(), new ICSAsyncTaskManager.AsyncTaskListener() {
 
                 @Override
                 public void onSuccessListener(ICSBaseModel object) {
+                    if (dev != mFreshAir) {
+                        return;
+                    }
                     // Rescheduling comes before parsing, so the loop keeps running even if the
                     // reply carries no usable status.
                     refreshSelStatusRun();
@@ -633,6 +641,9 @@ public class RoomFreshAirFragment extends BaseFragment implements View.OnClickLi
 
                 @Override
                 public void onFailListener(ICSBaseModel object) {
+                    if (dev != mFreshAir) {
+                        return;
+                    }
                     refreshSelStatusRun();
                 }
             }, new Object[]{id});
