@@ -76,7 +76,7 @@ public class RoomHMDControlFragment extends BaseFragment implements View.OnClick
     private List<Ability> abilitList;//设备支持的能力列表
     private long downTime=0l;
     private long thisTime=0l;
-    private boolean onBtnTouch=false;
+    private volatile boolean onBtnTouch=false;
     /**
      * This is the last state string read from the player. It stays empty until the first status
      * poll succeeds. While empty, the open button sends "close", and the movie and series modes
@@ -171,13 +171,13 @@ public class RoomHMDControlFragment extends BaseFragment implements View.OnClick
     public boolean onTouch(View v, MotionEvent event) {
         switch (v.getId()) {
             case R.id.video_left_btn:
-                // 1 is MotionEvent.ACTION_UP. The longup is sent first, then the flag is cleared.
+                // 1 is MotionEvent.ACTION_UP. The flag is cleared first, then the longup is sent.
                 // Because onTouch returns false, onClick also runs for the same press, so a short
                 // tap sends a longup and then a setkey for the same key.
                 if(1==event.getAction()){
                     //上抬起事件
-                    upLeftLongKey();
                     onBtnTouch=false;
+                    upLeftLongKey();
                 } else if(event.getAction()==MotionEvent.ACTION_DOWN){
                     //点击事件
                     downTime=System.currentTimeMillis();
@@ -211,8 +211,8 @@ public class RoomHMDControlFragment extends BaseFragment implements View.OnClick
             case R.id.video_right_btn:
                 if(1==event.getAction()){
                     //上抬起事件
-                    upRightLongKey();
                     onBtnTouch=false;
+                    upRightLongKey();
                 } else if(event.getAction()==MotionEvent.ACTION_DOWN){
                     //down-点击事件
                     downTime=System.currentTimeMillis();
@@ -348,7 +348,8 @@ public class RoomHMDControlFragment extends BaseFragment implements View.OnClick
      * The long-key commands use the same key code the click sends with setkey: 22 for right and 21
      * for left. Type "longdown" is repeated while held and "longup" is sent on release.
      */
-    private void downRightLongKey() {
+    private synchronized void downRightLongKey() {
+        if(!onBtnTouch) return;
         longKey=new HMDPlayLongKey();
         longKey.setKey(22);
         longKey.setType("longdown");
@@ -365,7 +366,7 @@ public class RoomHMDControlFragment extends BaseFragment implements View.OnClick
         }, "playlongkey", longKey);
     }
 
-    private void upRightLongKey() {
+    private synchronized void upRightLongKey() {
         longKey=new HMDPlayLongKey();
         longKey.setKey(22);
         longKey.setType("longup");
@@ -381,7 +382,8 @@ public class RoomHMDControlFragment extends BaseFragment implements View.OnClick
             }
         }, "playlongkey", longKey);
     }
-    private void downLeftLongKey() {
+    private synchronized void downLeftLongKey() {
+        if(!onBtnTouch) return;
          longKey=new HMDPlayLongKey();
         longKey.setKey(21);
         longKey.setType("longdown");
@@ -397,7 +399,7 @@ public class RoomHMDControlFragment extends BaseFragment implements View.OnClick
             }
         }, "playlongkey", longKey);
     }
-    private void upLeftLongKey() {
+    private synchronized void upLeftLongKey() {
         longKey=new HMDPlayLongKey();
         longKey.setKey(21);
         longKey.setType("longup");
