@@ -298,6 +298,15 @@ public class RoomVideoAmplifierFragment extends BaseFragment implements View.OnC
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
+		}
+		mDialog = null;
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		// Polling starts on resume only when both power abilities exist. Otherwise there is no

@@ -242,11 +242,20 @@ public class RoomVideoDVDFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!hidden) {
+        if (!hidden && mOnAbility != null && mOffAbility != null) {
             //再次定位时马上查询状态。
             mSelStatusHan.removeCallbacks(selStatusRun);
             mSelStatusHan.postDelayed(selStatusRun, 1);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        mDialog = null;
+        super.onDestroyView();
     }
 
     private Handler mSelStatusHan = new Handler();

@@ -271,6 +271,15 @@ public class RoomVideoHuashuFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (mDetailDialog != null && mDetailDialog.isShowing()) {
+			mDetailDialog.dismiss();
+		}
+		mDetailDialog = null;
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		// Polling starts here only when both power abilities exist.

@@ -226,6 +226,15 @@ public class RoomVideoTVFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (mDetailDialog != null && mDetailDialog.isShowing()) {
+			mDetailDialog.dismiss();
+		}
+		mDetailDialog = null;
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		// Polling starts only when both power abilities exist. Removing first keeps at most one
