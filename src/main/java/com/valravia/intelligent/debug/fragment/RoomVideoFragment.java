@@ -46,7 +46,7 @@ public class RoomVideoFragment extends BaseFragment implements
 	private RoomVideoAmplifierFragment mRoomVideoAmplifierFragment;
 
 	/**
-	 * The child last passed to addContentLayout; it is hidden when another child is shown.
+	 * The child last passed to addContentLayout; it is removed when another child is shown.
 	 */
 	private Fragment mOldFragment;
 
@@ -56,6 +56,8 @@ public class RoomVideoFragment extends BaseFragment implements
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		INSTANCE = this;
+		// After the activity is recreated, the restored child is the one the next source replaces.
+		mOldFragment = getChildFragmentManager().findFragmentByTag("content");
 		View view = inflater.inflate(R.layout.fram_room_video, null);
 		// Throws if the fragment was created without arguments; a missing "id" gives 0.
 		int areaId = getArguments().getInt("id", 0);
@@ -171,7 +173,7 @@ public class RoomVideoFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Hides the previous child and shows or adds the given one in a single transaction.
+	 * Removes the previous child and shows or adds the given one in a single transaction.
 	 */
 	private void addContentLayout(Fragment fragment) {
 		if (mOldFragment == fragment) {
@@ -181,7 +183,7 @@ public class RoomVideoFragment extends BaseFragment implements
 		ft.setCustomAnimations(android.R.anim.fade_in,
 				android.R.anim.fade_out);
 		if (mOldFragment != null && mOldFragment.isAdded()) {
-			ft.hide(mOldFragment);
+			ft.remove(mOldFragment);
 		}
 		// Set before commit(), which runs later on the main thread, so the new child may not
 		// report isAdded() or isVisible() yet.
@@ -193,7 +195,7 @@ public class RoomVideoFragment extends BaseFragment implements
 				ft.hide(fragment);
 			}
 		} else {
-			ft.add(R.id.content, fragment);
+			ft.add(R.id.content, fragment, "content");
 			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		}
 		ft.commit();
