@@ -165,6 +165,13 @@ public class RoomVideoAppleFragment extends BaseFragment implements View.OnClick
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Polling stops while paused; onResume starts it again.
+        mSelStatusHan.removeCallbacks(selStatusRun);
+    }
+
 
     @Override
     public void onHiddenChanged(boolean hidden) {

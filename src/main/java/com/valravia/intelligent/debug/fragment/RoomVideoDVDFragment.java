@@ -240,6 +240,13 @@ public class RoomVideoDVDFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // Polling stops while paused; onResume starts it again.
+        mSelStatusHan.removeCallbacks(selStatusRun);
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden && mOnAbility != null && mOffAbility != null) {

@@ -294,6 +294,13 @@ public class RoomVideoHuashuFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		// Polling stops while paused; onResume starts it again.
+		mSelStatusHan.removeCallbacks(selStatusRun);
+	}
+
+	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		// Restarts polling when shown. Hiding needs no cancel here, because the next

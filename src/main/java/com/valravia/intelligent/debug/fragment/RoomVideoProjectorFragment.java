@@ -303,6 +303,13 @@ public class RoomVideoProjectorFragment extends BaseFragment implements View.OnC
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // Polling stops while paused; onResume starts it again.
+        mSelStatusHan.removeCallbacks(selStatusRun);
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {

@@ -249,6 +249,13 @@ public class RoomVideoTVFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		// Polling stops while paused; onResume starts it again.
+		mSelStatusHan.removeCallbacks(selStatusRun);
+	}
+
+	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		// Unlike onResume, this schedules a poll whether or not the power abilities exist.

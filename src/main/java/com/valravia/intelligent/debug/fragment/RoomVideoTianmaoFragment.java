@@ -214,6 +214,13 @@ public class RoomVideoTianmaoFragment extends BaseFragment implements View.OnCli
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		// Polling stops while paused; onResume starts it again.
+		mSelStatusHan.removeCallbacks(selStatusRun);
+	}
+
+	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		// Schedules a poll on becoming shown, without the ability check made in onResume.

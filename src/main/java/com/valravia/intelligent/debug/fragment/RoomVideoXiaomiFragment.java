@@ -225,9 +225,16 @@ public class RoomVideoXiaomiFragment extends BaseFragment implements View.OnClic
         }
     }
     
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Polling stops while paused; onResume starts it again.
+        mSelStatusHan.removeCallbacks(selStatusRun);
+    }
+    
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!hidden) {
+        if (!hidden && mOnAbility != null && mOffAbility != null) {
             // Becoming visible again restarts polling immediately. refreshSelStatusRun stops it
             // while hidden.
             mSelStatusHan.removeCallbacks(selStatusRun);
