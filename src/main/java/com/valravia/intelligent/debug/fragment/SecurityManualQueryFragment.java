@@ -194,6 +194,8 @@ public class SecurityManualQueryFragment extends BaseFragment implements View.On
 						// list gives it an empty list rather than keeping the old names.
 						mLoactionSV.init(mIpcNameList);
 					} else {
+						mIpc = null;
+						mLocationTV.setText("");
 						mLoactionSV.init(new ArrayList<String>());
 					}
 				} else {
@@ -351,6 +353,9 @@ public class SecurityManualQueryFragment extends BaseFragment implements View.On
 						@Override
 						public void onSuccess(Object object) {
 							EZOpenSDK.getInstance().setAccessToken((String) object);
+							if (getActivity() == null) {
+								return;
+							}
 							Intent intent = new Intent();
 							intent.putExtra("start_time_key", mStartTime.getTimeInMillis());
 							intent.putExtra("end_time_key", mEndTime.getTimeInMillis());

@@ -186,6 +186,9 @@ public class SecurityRealPlayFragment extends BaseFragment implements AdapterVie
 					@Override
 					public void onSuccess(Object object) {
 						EZOpenSDK.getInstance().setAccessToken((String)object);
+						if (getActivity() == null) {
+							return;
+						}
 						EzDevice.EzDeviceModel model = (EzDevice.EzDeviceModel)obj;
 						Intent intent = new Intent();
 						intent.putExtra("info", model);

@@ -5,6 +5,7 @@ import static com.valravia.intelligent.debug.Home.awaitInRealTime;
 import static com.valravia.intelligent.debug.Home.idle;
 import static com.valravia.intelligent.debug.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,8 @@ import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
 import com.valravia.intelligent.debug.Screens;
 import com.valravia.intelligent.debug.activities.VideoPlayerActivity;
+import com.valravia.intelligent.debug.api.ServerAsyncTaskManager;
+import com.valravia.intelligent.debug.db.IpcDB;
 import com.valravia.intelligent.debug.model.EzDevice;
 import com.valravia.intelligent.debug.model.Ipc;
 import com.valravia.intelligent.debug.utils.Constant;
@@ -148,6 +151,24 @@ public class SecurityFragmentTest {
         assertEquals("Porch camera", text(tab, R.id.location));
         tab.findViewById(R.id.manual_query_ok_btn).performClick();
         assertEquals("Porch camera", ((EzDevice.EzDeviceModel) started().getSerializableExtra("info")).getDeviceName());
+    }
+
+    @Test
+    public void aRefreshThatLeavesNoCamerasLeavesNoneToPlayBack() {
+        await(() -> "Front door".equals(text(tab, R.id.location)));
+        IpcDB idb = new IpcDB();
+        idb.deleteByMainframeCode(Home.CODE);
+        idb.dispose();
+        Home.cloud(tab, ServerAsyncTaskManager.Task.DEL_EZ_DEVICE, Home.CODE, "E10000001");
+
+        ViewGroup rows = tab.findViewById(R.id.ipc_layout);
+        View row = rows.getChildAt(0);
+        tab.sendBroadcast(new Intent(Constant.BroadCastAction.ACTION_1));
+        await(() -> rows.getChildAt(0) != row);
+        assertEquals("", text(tab, R.id.location));
+        tab.findViewById(R.id.manual_query_ok_btn).performClick();
+        assertEquals(tab.getString(R.string.security_manual_query_not_select_location), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(tab).getNextStartedActivity());
     }
 
     @Test
