@@ -111,8 +111,7 @@ public class ConnMfManager {
 		editor.putInt(INTERNET_PORT, info.getInternetPort());
 		editor.putInt(CONN_TYPE, info.getConnType());
 		// Saving a mainframe also rewrites the use-net flag: false for local-only, true otherwise.
-		// This writes only the stored flag, and a value already cached by getLastUseNet stays as
-		// it was.
+		// After a successful commit the value cached by getLastUseNet is updated to match.
 		if (info.isOnlyLocal()) {
 			editor.putBoolean(USE_NET, false);
 		} else {
@@ -120,6 +119,7 @@ public class ConnMfManager {
 		}
 		if (editor.commit()) {
 			mainframe = info;
+			USE_INTERNET = !info.isOnlyLocal();
 		} else {
 			result = false;
 		}
@@ -127,9 +127,10 @@ public class ConnMfManager {
 	}
 	
 	public static boolean clear() {
-		// The cache is dropped first, so the next getLast reloads defaults from the now empty
-		// preferences.
+		// The caches are dropped first, so the next getLast and getLastUseNet reload defaults from
+		// the now empty preferences.
 		mainframe = null;
+		USE_INTERNET = null;
 		SharedPreferences sp = getSharedPreferences(ApplicationContext.getInstance());
 		SharedPreferences.Editor editor = sp.edit();
 		editor.clear();
