@@ -131,7 +131,7 @@ public class EzDevice extends BaseModel implements Serializable{
           return 0;
         }
         
-        return desc.length() < getDeviceName().length() ? 1 : -1;
+        return Integer.compare(getDeviceName().length(), desc.length());
       } catch (Exception e) {
         e.printStackTrace();
       }
