@@ -1,11 +1,13 @@
 package com.valravia.intelligent.debug.model.ics;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * One device's part of a scene: its devid and the operations listed for it, kept in list order.
  */
-public class ICSSceneInfo {
+public class ICSSceneInfo implements Serializable {
+	private static final long serialVersionUID = 1L;
 	private int devid;
 	private List<ICSSceneDevOperation> operation;
 
