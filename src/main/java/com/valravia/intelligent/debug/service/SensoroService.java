@@ -64,6 +64,9 @@ public class SensoroService extends Service implements ConfirmDialog.OnConfirmDi
 		Log.d(tag,"onStart");
 		// Order matters: beacons and runnable must exist before initSensoroListener, which may
 		// start the manager and post runnable right away.
+		if(runnable!=null){
+			handler.removeCallbacks(runnable);
+		}
 		initCtrl();
 		initRunnable();
 		initSensoroListener();
@@ -99,6 +102,7 @@ public class SensoroService extends Service implements ConfirmDialog.OnConfirmDi
 		} catch (Exception e) {
 			Log.i(tag,"startSensoroService Exception!");
 			e.printStackTrace();
+			this.stopSelf();
 		}
 	}
 	
