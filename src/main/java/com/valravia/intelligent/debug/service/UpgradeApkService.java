@@ -15,8 +15,10 @@ import android.util.Log;
 import com.valravia.intelligent.debug.R;
 import com.valravia.intelligent.debug.utils.Constant;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -76,12 +78,14 @@ public class UpgradeApkService extends Service {
 
 	}
 
-	private void downLoadApk(Context context, String url) {
+	private synchronized void downLoadApk(Context context, String url) {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL myURL = new URL(url);
 			URLConnection conn = myURL.openConnection();
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			if (is == null) {
 				throw new Exception("stream is null");
 			}
@@ -100,7 +104,7 @@ public class UpgradeApkService extends Service {
 			}
 			if (myTempFile.createNewFile()) {
 
-				FileOutputStream fos = new FileOutputStream(myTempFile);
+				fos = new FileOutputStream(myTempFile);
 				int total = conn.getContentLength();
 				Log.d("update", "download total" + total);
 				int curr = 0;
@@ -143,6 +147,20 @@ public class UpgradeApkService extends Service {
 			NotifBar();
 			Log.d("update", "update error");
 
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(is);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
