@@ -102,6 +102,9 @@ public class CatchExceptionUtil {
                     int iIndex = strException.indexOf(mContext.getPackageName(), iNextLine);
                     if (iIndex != -1) {
                         iNextLine = strException.indexOf("\n", iIndex);
+                        if (iNextLine == -1) {
+                            iNextLine = strException.length();
+                        }
                         strException1 = strException.substring(iIndex, iNextLine);
                         if (!TextUtils.isEmpty(strException1)) {
                             sb1.append(strException1);
