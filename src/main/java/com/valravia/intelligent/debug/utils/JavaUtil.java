@@ -393,7 +393,7 @@ public class JavaUtil {
 	public static String decode2Str( String str )
 	{
 		byte[] bt = decode(str);
-		String result = new String(bt);
+		String result = bt == null ? null : new String(bt);
 		return result;
 	}
 }
