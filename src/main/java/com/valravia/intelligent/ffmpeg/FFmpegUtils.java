@@ -34,8 +34,9 @@ public class FFmpegUtils {
 	public void callback(byte[] out, int width, int height) {
 		// Each frame goes to the registered listener. With no listener set, the native decoder is
 		// released instead of the frame being shown.
-		if (mCallback != null) {
-			mCallback.showImage(out, width, height);
+		FFmpegInterface cb = mCallback;
+		if (cb != null) {
+			cb.showImage(out, width, height);
 		} else {
 			release();
 		}
