@@ -93,10 +93,11 @@ public class NvrTools {
         if (init() == 0) {
             funcResult = NvrCtl.sdk_get_ipclist();
         } else {
-            // This failure path needs context to be an Activity; any other Context throws
-            // ClassCastException here.
-            Activity currentAt = (Activity) context;
-            currentAt.finish();
+            // The current screen is closed only when context is an Activity.
+            if (context instanceof Activity) {
+                Activity currentAt = (Activity) context;
+                currentAt.finish();
+            }
         }
         // deinit runs after both success and failure, so each public call opens and closes its own
         // SDK session.
@@ -131,12 +132,12 @@ public class NvrTools {
                 }
                 // 从主码流地址 "xxx://用户名:密码@..." 中取出用户名和密码
                 if (resqGetIpcdevs.get(i).getMrespath().split("//").length > 1) {
-                    String userNameAndPwd = resqGetIpcdevs.get(i).getMrespath().split("//")[1].split("@")[0];
-                    // Only the first two ":" parts are used, so a password that contains ":" keeps
-                    // just its first segment.
-                    if (userNameAndPwd.split(":").length > 1) {
-                        ipcInfo.setAdminName(userNameAndPwd.split(":")[0]);
-                        ipcInfo.setAdminPassword(userNameAndPwd.split(":")[1]);
+                    String userInfo = resqGetIpcdevs.get(i).getMrespath().split("//")[1];
+                    String userNameAndPwd = userInfo.contains("@") ? userInfo.substring(0, userInfo.lastIndexOf("@")) : userInfo;
+                    // The user name ends at the first ":"; the rest, including any ":", is the password.
+                    if (userNameAndPwd.split(":", 2).length > 1) {
+                        ipcInfo.setAdminName(userNameAndPwd.split(":", 2)[0]);
+                        ipcInfo.setAdminPassword(userNameAndPwd.split(":", 2)[1]);
                     }
                 }
                 funcResult.add(ipcInfo);
@@ -167,9 +168,9 @@ public class NvrTools {
      * @return SDK执行错误码.
      */
     public int stopPlayback(int sid) {
-        // 0 is returned unchanged when init fails.
-        int funcResult = 0;
-        if (init() == 0) {
+        // The non-zero init error code is returned when init fails.
+        int funcResult = init();
+        if (funcResult == 0) {
             funcResult = NvrCtl.sdk_stop_playback(sid);
         }
         deinit();
