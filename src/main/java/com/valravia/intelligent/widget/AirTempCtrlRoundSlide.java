@@ -196,6 +196,7 @@ public class AirTempCtrlRoundSlide extends View {
 
     public void setIsClose(boolean mIsClose) {
         this.mIsClose = mIsClose;
+        invalidate();
     }
 
     private int getValue(float mCurrentAngle) {
@@ -216,6 +217,7 @@ public class AirTempCtrlRoundSlide extends View {
         value = Math.min(mMaxValue, value);
         mCurrentValue = value;
         mCurrentAngle = getAngle(mCurrentValue);
+        invalidate();
     }
 
     public void setValueMove(int value) {
