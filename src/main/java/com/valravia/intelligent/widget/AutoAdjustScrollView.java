@@ -283,6 +283,7 @@ public class AutoAdjustScrollView extends ProScrollView {
                 // Removed at once so each registration builds the rows a single time.
                 AutoAdjustScrollView.this.getViewTreeObserver().removeOnPreDrawListener(this);
 
+                mChildLayout.removeAllViews();
                 // Runs from -mTopNullSize to size + mTopNullSize - 1; indices outside the data
                 // become blank padding rows. 4 items with 3 shown give 6 rows.
                 for (int i = -mTopNullSize; i < mData.size() + mTopNullSize; ++i) {
