@@ -146,13 +146,15 @@ public class CustomVerticalSeekBar  extends SeekBar implements SeekBar.OnSeekBar
         final int max = getMax();
         
         progress += scale * max;
+        mIsDragging = true;
         setProgress((int)progress);
+        mIsDragging = false;
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		if(listener!= null) 
-            listener.onProgressChanged(seekBar, progress, fromUser);
+            listener.onProgressChanged(seekBar, progress, fromUser || mIsDragging);
 	}
 
 	/**
