@@ -13,11 +13,11 @@ public class DateScrollView extends ScrollView {
 
     private int mOldScrollX;
     private int mOldScrollY;
-    private int mNewScrollX;
-    private int mNewScrollY;
-    private boolean mIsSliding;
-    private boolean mIsOnTouch;
-    private boolean mIsOtherSliding;
+    private volatile int mNewScrollX;
+    private volatile int mNewScrollY;
+    private volatile boolean mIsSliding;
+    private volatile boolean mIsOnTouch;
+    private volatile boolean mIsOtherSliding;
 
     public DateScrollView(Context context) {
         super(context, null);
