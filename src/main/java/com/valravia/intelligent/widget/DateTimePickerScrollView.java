@@ -67,6 +67,7 @@ public class DateTimePickerScrollView extends LinearLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.DateTimePickerScrollView, defStyle, 0);
 		boolean hideYMD = a.getBoolean(0, false);
+		a.recycle();
 
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.view_date_time_picker_scroll, null);
