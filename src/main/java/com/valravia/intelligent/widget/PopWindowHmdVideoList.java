@@ -172,6 +172,11 @@ public class PopWindowHmdVideoList extends PopupWindow implements AdapterView.On
             isFirstIn = false;
         }
 
+        if (mDevice == null) {
+            ptrl.refreshFinish(PullToRefreshLayout.FAIL);
+            return;
+        }
+
         List<Object> argsArray = new ArrayList<Object>();
         argsArray.add(0);
         argsArray.add(900);
@@ -239,6 +244,7 @@ public class PopWindowHmdVideoList extends PopupWindow implements AdapterView.On
 
             @Override
             public void onFailListener(ICSBaseModel object) {
+                ptrl.refreshFinish(PullToRefreshLayout.FAIL);
             }
         }, "getposterlist", argsArray);
 

@@ -75,4 +75,15 @@ public class RoomHMDControlFragmentTest {
         nextPoll();
         await(() -> text(view, R.id.hmd_status_text).equals(page.getString(R.string.hmd_playing)));
     }
+
+    @Test
+    public void aVideoListTheMainframeDoesNotAnswerEndsItsRefreshAsFailed() {
+        RoomHMDControlFragment page = open(RoomHMDControlFragment.class, "Study");
+        View view = page.getView();
+        await(() -> text(view, R.id.hmd_status_text).equals(page.getString(R.string.hmd_close)));
+        MainframeStandIn.stop();
+        view.findViewById(R.id.hmd_show_pop).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        await(() -> text(pop.getContentView(), R.id.state_tv).equals(page.getString(R.string.refresh_fail)));
+    }
 }
