@@ -10,14 +10,14 @@ import android.widget.HorizontalScrollView;
  * Horizontal scroll view that reports the first, every, and settled scroll position.
  */
 public class ProHoriScrollView extends HorizontalScrollView {
-	private int mOldScrollX;
-	private int mOldScrollY;
-	private int mNewScrollX;
-	private int mNewScrollY;
-	private boolean mIsSliding;
-	private boolean mIsOnTouch;
+	private volatile int mOldScrollX = -1;
+	private volatile int mOldScrollY = -1;
+	private volatile int mNewScrollX;
+	private volatile int mNewScrollY;
+	private volatile boolean mIsSliding;
+	private volatile boolean mIsOnTouch;
 	private boolean mIsOtherSliding;
-	private OnScrollListener onScrollListener;
+	private volatile OnScrollListener onScrollListener;
 
 	public ProHoriScrollView(Context context) {
 		this(context, null);
@@ -44,6 +44,8 @@ public class ProHoriScrollView extends HorizontalScrollView {
 			if (onScrollListener != null) {
 				onScrollListener.onFirstScroll(scrollX, scrollY);
 			}
+			mOldScrollX = scrollX;
+			mOldScrollY = scrollY;
 		}
 		if (onScrollListener != null) {
 			onScrollListener.onScroll(scrollX, scrollY);
