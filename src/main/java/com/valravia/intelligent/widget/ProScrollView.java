@@ -10,12 +10,12 @@ import android.widget.ScrollView;
  * Vertical scroll view that reports the first, every, and settled scroll position.
  */
 public class ProScrollView extends ScrollView {
-	private int mOldScrollX;
-	private int mOldScrollY;
-	private int mNewScrollX;
-	private int mNewScrollY;
-	private boolean mIsSliding;
-	private boolean mIsOnTouch;
+	private volatile int mOldScrollX = -1;
+	private volatile int mOldScrollY = -1;
+	private volatile int mNewScrollX;
+	private volatile int mNewScrollY;
+	private volatile boolean mIsSliding;
+	private volatile boolean mIsOnTouch;
 	private boolean mIsOtherSliding;
 	private OnScrollListener onScrollListener;
 
@@ -42,9 +42,11 @@ public class ProScrollView extends ScrollView {
 	@Override
 	protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
 		super.onOverScrolled(scrollX, scrollY, clampedX, clampedY);
-		// Fires only after ScrollThread has reset both old positions to -1.
+		// Fires only while both old positions are -1, initially and after ScrollThread resets them.
 		if (mOldScrollX == -1 && mOldScrollY == -1 && onScrollListener != null) {
 			onScrollListener.onFirstScroll(scrollX, scrollY);
+			mOldScrollX = scrollX;
+			mOldScrollY = scrollY;
 		}
 		if (onScrollListener != null) {
 			onScrollListener.onScroll(scrollX, scrollY);
