@@ -50,6 +50,9 @@ public class RoomCurtainLayout extends FrameLayout implements View.OnClickListen
 		mOpenBtn = (Button) view.findViewById(R.id.curtain_open_btn);
 		mCloseBtn = (Button) view.findViewById(R.id.curtain_close_btn);
 		mStopBtn = (Button) view.findViewById(R.id.curtain_stop_btn);
+		mOpenBtn.setOnClickListener(this);
+		mCloseBtn.setOnClickListener(this);
+		mStopBtn.setOnClickListener(this);
 		// The buttons are only ever made visible here, never hidden. A false flag leaves that
 		// button as the layout defines it.
 		if (mCanOpen) {
