@@ -269,9 +269,12 @@ public class VideoPlayerView extends FrameLayout implements
 			if(bitmap != null){
 				FileOutputStream out;
 				out = new FileOutputStream(f);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-				out.flush();
-				out.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+					out.flush();
+				} finally {
+					out.close();
+				}
 				filepath = f.getCanonicalPath();
 			}
 		} catch (FileNotFoundException e) {
