@@ -172,6 +172,7 @@ public class VoiceAnimationView extends View {
 
 	@Override
 	public void draw(Canvas canvas) {
+		super.draw(canvas);
 		// The icon centre sits iconRadius above the bottom edge, then 6dp lower. With height 300
 		// px and radius 100 px, centreY is 200 px plus 6dp.
 		int centreX = mWidth / 2;
@@ -222,7 +223,7 @@ public class VoiceAnimationView extends View {
 
 				// Fades with distance. With btnLeft 200, a new ring gets 120 and one at left 100
 				// gets 57.
-				int alpha = (arc.left * 125) / btnLeft - 5;
+				int alpha = btnLeft != 0 ? (arc.left * 125) / btnLeft - 5 : 0;
 				arc.alpha = alpha;
 				paint.setAlpha(alpha);
 
