@@ -113,7 +113,7 @@ public class ActivateMainframeActivity extends BaseActivity implements View.OnCl
                     return;
                 }
                 //获取验证码
-               ServerAsyncTaskManager.getInstance().executeTask(5, mContext, new ServerAsyncTaskManager.AsyncTaskListener() {
+               ServerAsyncTaskManager.getInstance().executeTask(ServerAsyncTaskManager.Task.GET_VCODE, mContext, new ServerAsyncTaskManager.AsyncTaskListener() {
                     @Override
                     public void onSuccessListener(BaseModel object) {
                         // The countdown starts only once the server reports success; on failure
@@ -161,7 +161,7 @@ public class ActivateMainframeActivity extends BaseActivity implements View.OnCl
             return;
         }
 
-        ServerAsyncTaskManager.getInstance().executeTask(15, mContext,new ServerAsyncTaskManager.AsyncTaskListener() {
+        ServerAsyncTaskManager.getInstance().executeTask(ServerAsyncTaskManager.Task.ACTIVATE_MAINFRAME, mContext,new ServerAsyncTaskManager.AsyncTaskListener() {
             @Override
             public void onSuccessListener(BaseModel model) {
                 AndroidUtil.showToast(mContext,R.string.activate_mainframe_success);

@@ -81,7 +81,7 @@ public class EzAddCameraActivity extends BaseActivity implements View.OnClickLis
                 // Arguments after the listener, in order: mainframe code, trimmed serial number,
                 // trimmed verification code.
                 ServerAsyncTaskManager.getInstance().executeTask(
-                        83,
+                        ServerAsyncTaskManager.Task.ADD_EZ_DEVICE,
                         mContext, new ServerAsyncTaskManager.AsyncTaskListener() {
                             @Override
                             public void onSuccessListener(BaseModel object) {

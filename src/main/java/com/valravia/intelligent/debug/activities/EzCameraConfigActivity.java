@@ -333,7 +333,7 @@ public class EzCameraConfigActivity extends BaseActivity implements View.OnClick
                     // The trailing arguments are positional: mainframe code, serial, trimmed name,
                     // area id, encrypt flag, verify code, channel, device type. Keep this order.
                     // verifyCode stays null when no code was ever entered.
-                    ServerAsyncTaskManager.getInstance().executeTask(85, mContext, new ServerAsyncTaskManager.AsyncTaskListener() {
+                    ServerAsyncTaskManager.getInstance().executeTask(ServerAsyncTaskManager.Task.BIND_EZ_AREA, mContext, new ServerAsyncTaskManager.AsyncTaskListener() {
                         @Override
                         public void onSuccessListener(BaseModel object) {
                             // On success, playback stops and RESULT_OK is set. The action is

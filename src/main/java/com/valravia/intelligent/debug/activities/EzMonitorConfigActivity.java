@@ -352,7 +352,7 @@ public class EzMonitorConfigActivity extends BaseActivity implements
 
 	@Override
 	public void OnDelBtnClick(final int position) {
-		// Sends request 84 with the mainframe code and serial. On success the row is removed
+		// Sends request DEL_EZ_DEVICE with the mainframe code and serial. On success the row is removed
 		// locally and a full reload follows.
 		if (position < mList.size()) {
 			final EzDeviceModel device = mList.get(position);
@@ -360,7 +360,7 @@ public class EzMonitorConfigActivity extends BaseActivity implements
 			String mainframeCode = ConnMfManager.getLastMainframeCode();
 
 			ServerAsyncTaskManager.getInstance().executeTask(
-					84, mContext,
+					ServerAsyncTaskManager.Task.DEL_EZ_DEVICE, mContext,
 					new ServerAsyncTaskManager.AsyncTaskListener() {
 
 						@Override
@@ -392,7 +392,7 @@ public class EzMonitorConfigActivity extends BaseActivity implements
 	public void getEzAccount(final Map<String, EzDeviceModel> ezDeviceModelMap){
 		String mainframeCode = ConnMfManager.getLastMainframeCode();
 		ServerAsyncTaskManager.getInstance().executeTask(
-				82, mContext, new ServerAsyncTaskManager.AsyncTaskListener() {
+				ServerAsyncTaskManager.Task.GET_ACCOUNT, mContext, new ServerAsyncTaskManager.AsyncTaskListener() {
 
 					@Override
 					public void onSuccessListener(BaseModel model) {
@@ -434,7 +434,7 @@ public class EzMonitorConfigActivity extends BaseActivity implements
 	private void getEzList() {
 		String mainframeCode = ConnMfManager.getLastMainframeCode();
 		ServerAsyncTaskManager.getInstance().executeTask(
-				87, mContext, new ServerAsyncTaskManager.AsyncTaskListener() {
+				ServerAsyncTaskManager.Task.GET_EZ_DEVICE, mContext, new ServerAsyncTaskManager.AsyncTaskListener() {
 
 					@Override
 					public void onSuccessListener(BaseModel object) {

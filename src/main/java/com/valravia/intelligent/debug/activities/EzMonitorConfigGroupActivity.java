@@ -67,7 +67,7 @@ public class EzMonitorConfigGroupActivity extends BaseActivity implements
 	private void getEzList(String deviceId) {
 		String mainframeCode = ConnMfManager.getLastMainframeCode();
 		ServerAsyncTaskManager.getInstance().executeTask(
-				87, mContext,
+				ServerAsyncTaskManager.Task.GET_EZ_DEVICE, mContext,
 				new ServerAsyncTaskManager.AsyncTaskListener() {
 
 					@Override

@@ -88,12 +88,12 @@ public class EzMonitorQrPicActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Requests the QR image (task 86) for the given Wi-Fi credentials. After every reply exactly
+     * Requests the QR image (task GET_EZ_QRCODE) for the given Wi-Fi credentials. After every reply exactly
      * one of the QR image and the retry layout is visible.
      */
     private void doRequest() {
-        // 86: 获取萤石二维码请求
-        ServerAsyncTaskManager.getInstance().executeTask(86,
+        // GET_EZ_QRCODE: 获取萤石二维码请求
+        ServerAsyncTaskManager.getInstance().executeTask(ServerAsyncTaskManager.Task.GET_EZ_QRCODE,
                 mContext, new ServerAsyncTaskManager.AsyncTaskListener() {
 
                     @Override

@@ -19,7 +19,7 @@ import com.valravia.intelligent.debug.utils.AndroidUtil;
 
 /**
  * Edits one camera's name, area and internet port. Saves to the local DB when logged in locally,
- * otherwise through server task 8. The internet port is hidden and not required for local login.
+ * otherwise through server task ADD_OR_UPDATE_IPC. The internet port is hidden and not required for local login.
  */
 public class IpcSettingActivity extends BaseActivity implements View.OnClickListener {
     private Ipc.IpcInfo mIpcInfo;
@@ -102,8 +102,8 @@ public class IpcSettingActivity extends BaseActivity implements View.OnClickList
             setResult(RESULT_OK);
             finish();
         } else {
-            // 8: 添加或更新摄像头请求
-            ServerAsyncTaskManager.getInstance().executeTask(8,
+            // ADD_OR_UPDATE_IPC: 添加或更新摄像头请求
+            ServerAsyncTaskManager.getInstance().executeTask(ServerAsyncTaskManager.Task.ADD_OR_UPDATE_IPC,
                     mContext,
                     new ServerAsyncTaskManager.AsyncTaskListener() {
                         @Override

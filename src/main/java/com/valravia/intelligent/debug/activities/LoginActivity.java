@@ -217,7 +217,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		user.setInternetCode(mainframeCode);
 		LoginUserManager.setLast(user);
 		
-		ServerAsyncTaskManager.getInstance().executeTask(1, mContext, new ServerAsyncTaskManager.AsyncTaskListener() {
+		ServerAsyncTaskManager.getInstance().executeTask(ServerAsyncTaskManager.Task.INTERNET_LOGIN, mContext, new ServerAsyncTaskManager.AsyncTaskListener() {
 			
 			@Override
 			public void onSuccessListener(BaseModel o) {
@@ -283,7 +283,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		
 		// Sends the mainframe code, phone and verification code. Success is handled the same way
 		// as internet login.
-		ServerAsyncTaskManager.getInstance().executeTask(2, mContext, new ServerAsyncTaskManager.AsyncTaskListener() {
+		ServerAsyncTaskManager.getInstance().executeTask(ServerAsyncTaskManager.Task.MAINTAIN_LOGIN, mContext, new ServerAsyncTaskManager.AsyncTaskListener() {
 			
 			@Override
 			public void onSuccessListener(BaseModel o) {
@@ -311,7 +311,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * toast and can retry.
 	 */
 	private void getIcsConfig(){
-		ICSAsyncTaskManager.getInstance().executeTask(1, mContext, new ICSAsyncTaskManager.AsyncTaskListener() {
+		ICSAsyncTaskManager.getInstance().executeTask(ICSAsyncTaskManager.Task.GET_ICS_CONFIG, mContext, new ICSAsyncTaskManager.AsyncTaskListener() {
 			
 			@Override
 			public void onSuccessListener(ICSBaseModel o) {
@@ -334,7 +334,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 * info is the mainframe code. getIcsConfig runs only when this request succeeds.
 	 */
 	private void getTpdConfig(String info){
-		ServerAsyncTaskManager.getInstance().executeTask(72, mContext, new ServerAsyncTaskManager.AsyncTaskListener() {
+		ServerAsyncTaskManager.getInstance().executeTask(ServerAsyncTaskManager.Task.GET_TPD_CONFIG, mContext, new ServerAsyncTaskManager.AsyncTaskListener() {
 			
 			@Override
 			public void onSuccessListener(BaseModel o) {

@@ -139,7 +139,7 @@ public class NvrEditActivity extends BaseActivity implements View.OnClickListene
 	private void addNvrInfo() {
 		// The model is sent to the server. The screen closes with RESULT_OK only on success and
 		// stays open on failure.
-		ServerAsyncTaskManager.getInstance().executeTask(6, mContext, new ServerAsyncTaskManager.AsyncTaskListener() {
+		ServerAsyncTaskManager.getInstance().executeTask(ServerAsyncTaskManager.Task.ADD_OR_UPDATE_NVR, mContext, new ServerAsyncTaskManager.AsyncTaskListener() {
 			
 			@Override
 			public void onSuccessListener(BaseModel model) {

@@ -45,7 +45,7 @@ public class TpdAccessListActivity extends BaseActivity implements AdapterView.O
 
     private void getData() {
         // Each reply replaces the whole list. A null or empty reply leaves the list empty.
-        ServerAsyncTaskManager.getInstance().executeTask(74, mContext, new ServerAsyncTaskManager.AsyncTaskListener() {
+        ServerAsyncTaskManager.getInstance().executeTask(ServerAsyncTaskManager.Task.GET_TPD_ACCESS, mContext, new ServerAsyncTaskManager.AsyncTaskListener() {
             @Override
             public void onSuccessListener(BaseModel data) {
                 TpdAccess.TpdAccessList list = (TpdAccess.TpdAccessList) data;
@@ -83,7 +83,7 @@ public class TpdAccessListActivity extends BaseActivity implements AdapterView.O
         // Cleared before the request and set back in both the success and the failure callback.
         mClickMyRoom = false;
         final TpdAccess tpdAccess = mList.get(position);
-        // The same six-field list, in this order, is sent to task 26 and to task 27.
+        // The same six-field list, in this order, is sent to task Query_TPD_SUPPORT and to task ADD_TPD_SERVICE.
         final List<String> info = new ArrayList<>();
         info.add(tpdAccess.getVendor());
         info.add(tpdAccess.getProtocol());
@@ -91,7 +91,7 @@ public class TpdAccessListActivity extends BaseActivity implements AdapterView.O
         info.add(tpdAccess.getLibUrl());
         info.add(tpdAccess.getLibMd5());
         info.add(tpdAccess.getLibName());
-        ICSAsyncTaskManager.getInstance().executeTask(26, mContext, new ICSAsyncTaskManager.AsyncTaskListener() {
+        ICSAsyncTaskManager.getInstance().executeTask(ICSAsyncTaskManager.Task.Query_TPD_SUPPORT, mContext, new ICSAsyncTaskManager.AsyncTaskListener() {
             @Override
             public void onSuccessListener(ICSBaseModel data) {
                 ICSDeviceSupport deviceSupport = (ICSDeviceSupport) data;
@@ -117,7 +117,7 @@ public class TpdAccessListActivity extends BaseActivity implements AdapterView.O
                             dialog.dismiss();
                             // The update starts only after the user confirms. The config screen
                             // opens only when the update succeeds.
-                            ICSAsyncTaskManager.getInstance().executeTask(27, mContext, new ICSAsyncTaskManager.AsyncTaskListener() {
+                            ICSAsyncTaskManager.getInstance().executeTask(ICSAsyncTaskManager.Task.ADD_TPD_SERVICE, mContext, new ICSAsyncTaskManager.AsyncTaskListener() {
                                 @Override
                                 public void onSuccessListener(ICSBaseModel data) {
                                     AndroidUtil.showToast(mContext, R.string.tpd_device_updating_succeed);

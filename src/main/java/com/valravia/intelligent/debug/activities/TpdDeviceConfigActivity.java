@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Shows the devices for the TpdAccess in the "id" extra. Opening the screen or tapping refresh
- * sends task 24. A success then polls task 25 once per second, up to five times.
+ * sends task Query_TPD_STATUS. A success then polls task Query_TPD_STATUS_LIST once per second, up to five times.
  */
 public class TpdDeviceConfigActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
     @Override
@@ -45,13 +45,13 @@ public class TpdDeviceConfigActivity extends BaseActivity implements View.OnClic
     private void getData() {
         // Without an entry nothing is requested and the list stays empty.
         if (null != mTpdAccess) {
-            // info is shared by task 24 and every poll. It is cleared first so that repeated
+            // info is shared by task Query_TPD_STATUS and every poll. It is cleared first so that repeated
             // refreshes do not append fields.
             info.clear();
             info.add(mTpdAccess.getVendor());
             info.add(mTpdAccess.getProtocol());
             info.add(mTpdAccess.getLibVer());
-            ICSAsyncTaskManager.getInstance().executeTask(24, mContext, new ICSAsyncTaskManager.AsyncTaskListener() {
+            ICSAsyncTaskManager.getInstance().executeTask(ICSAsyncTaskManager.Task.Query_TPD_STATUS, mContext, new ICSAsyncTaskManager.AsyncTaskListener() {
                 @Override
                 public void onSuccessListener(ICSBaseModel data) {
                     refreshSelStatusRun();
@@ -104,7 +104,7 @@ public class TpdDeviceConfigActivity extends BaseActivity implements View.OnClic
     Runnable selStatusRun = new Runnable() {
         @Override
         public void run() {
-            ICSAsyncTaskManager.getInstance().executeTask(25, mContext, new ICSAsyncTaskManager.AsyncTaskListener() {
+            ICSAsyncTaskManager.getInstance().executeTask(ICSAsyncTaskManager.Task.Query_TPD_STATUS_LIST, mContext, new ICSAsyncTaskManager.AsyncTaskListener() {
                 @Override
                 public void onSuccessListener(ICSBaseModel data) {
                     // Each reply replaces the list. An empty reply clears it.

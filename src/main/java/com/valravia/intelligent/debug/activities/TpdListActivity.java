@@ -106,7 +106,7 @@ public class TpdListActivity extends BaseActivity implements OnClickListener,Tpd
 		String mainframeCode=tpdName.getTpd().getMainframeCode();
 		final int tpdId=tpdName.getTpd().getTpdId();
 		ServerAsyncTaskManager.getInstance().executeTask(
-				76, 
+				ServerAsyncTaskManager.Task.DEL_TPD, 
 				mContext, 
 				new ServerAsyncTaskManager.AsyncTaskListener() {
 					

@@ -119,7 +119,7 @@ private AreaRole mAreaRole;
 			map.put("protocol", tpdAccess.getProtocol());
 			map.put("libVer", tpdAccess.getLibVer());
 			ServerAsyncTaskManager.getInstance().executeTask(
-					75, 
+					ServerAsyncTaskManager.Task.ADD_TPD, 
 					mContext, 
 					new ServerAsyncTaskManager.AsyncTaskListener() {
 						

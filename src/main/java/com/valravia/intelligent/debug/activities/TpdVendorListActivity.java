@@ -39,7 +39,7 @@ private List<TpdVendor>mList=new ArrayList<TpdVendor>();
 	}
 	private void getData() {
 		ServerAsyncTaskManager.getInstance().executeTask(
-				73, 
+				ServerAsyncTaskManager.Task.GET_TPD_VENDOR, 
 				mContext, 
 				new ServerAsyncTaskManager.AsyncTaskListener() {
 					

@@ -719,7 +719,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener,
 
     private void getWeather(String address){
         ServerAsyncTaskManager.getInstance().executeTask(
-                53,
+                ServerAsyncTaskManager.Task.GET_WEATHER_BY_VOICE,
                 ApplicationContext.getInstance(), new ServerAsyncTaskManager.AsyncTaskListener() {
 
                     @Override
@@ -767,7 +767,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener,
     private void getSensorData(int[] id ) {
         // The int array is wrapped as a single element of the Object array, so the task receives
         // it as one parameter.
-        ICSAsyncTaskManager.getInstance().executeTask(7,
+        ICSAsyncTaskManager.getInstance().executeTask(ICSAsyncTaskManager.Task.GET_ZONE_DEVICE_STATUS,
                 mContext, new com.valravia.intelligent.debug.api.ICSAsyncTaskManager.AsyncTaskListener() {
 
                     @Override

@@ -106,7 +106,7 @@ public class ConfiguredIpcAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 			} else {
 				final Ipc.IpcInfo info = mDatas.get(position);
-				ServerAsyncTaskManager.getInstance().executeTask(9, mContext,
+				ServerAsyncTaskManager.getInstance().executeTask(ServerAsyncTaskManager.Task.DEL_IPC, mContext,
 						new ServerAsyncTaskManager.AsyncTaskListener() {
 							@Override
 							public void onSuccessListener(BaseModel data) {

@@ -125,7 +125,7 @@ public class NvrAdapter extends BaseAdapter {
 				NvrAdapter.this.delNvr(position);
 			} else {
 				final Nvr.NvrInfo info = mDatas.get(position);
-				ServerAsyncTaskManager.getInstance().executeTask(7, mContext,
+				ServerAsyncTaskManager.getInstance().executeTask(ServerAsyncTaskManager.Task.DEL_NVR, mContext,
 						new ServerAsyncTaskManager.AsyncTaskListener() {
 							@Override
 							public void onSuccessListener(BaseModel data) {

@@ -117,7 +117,7 @@ public class RoomVideoMenuDialog extends Dialog implements View.OnClickListener,
 			// their empty state.
 			if (mMatrix != null) {
 				int deviceId[] = { mMatrix.getDeviceId() };
-				ICSAsyncTaskManager.getInstance().executeTask(7, mContext,
+				ICSAsyncTaskManager.getInstance().executeTask(ICSAsyncTaskManager.Task.GET_ZONE_DEVICE_STATUS, mContext,
 						new ICSAsyncTaskManager.AsyncTaskListener() {
 
 							@Override

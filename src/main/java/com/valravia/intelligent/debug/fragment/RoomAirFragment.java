@@ -86,7 +86,7 @@ public class RoomAirFragment extends BaseFragment implements View.OnClickListene
             id[0] = mDevice.getDeviceId();
             final Device dev = mDevice;
 
-            ICSAsyncTaskManager.getInstance().executeTask(7, getActivity(), new ICSAsyncTaskManager.AsyncTaskListener() {
+            ICSAsyncTaskManager.getInstance().executeTask(ICSAsyncTaskManager.Task.GET_ZONE_DEVICE_STATUS, getActivity(), new ICSAsyncTaskManager.AsyncTaskListener() {
                 @Override
                 public void onSuccessListener(ICSBaseModel object) {
                     if (dev != mDevice) {

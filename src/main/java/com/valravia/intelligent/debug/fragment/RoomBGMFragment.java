@@ -445,7 +445,7 @@ public class RoomBGMFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Asks task 7 for the status of the current device. Success and failure both reschedule
+     * Asks task GET_ZONE_DEVICE_STATUS for the status of the current device. Success and failure both reschedule
      * through refreshSelStatusRun, so polling continues every 5 s until the panel is hidden or the
      * activity finishes.
      */
@@ -455,7 +455,7 @@ public class RoomBGMFragment extends BaseFragment implements View.OnClickListene
             if (mDevice != null && mIsVisible) {
                 int[] id = new int[]{mDevice.getDeviceId()};
 
-                ICSAsyncTaskManager.getInstance().executeTask(7,
+                ICSAsyncTaskManager.getInstance().executeTask(ICSAsyncTaskManager.Task.GET_ZONE_DEVICE_STATUS,
                         getActivity(), new ICSAsyncTaskManager.AsyncTaskListener() {
                             @Override
                             public void onSuccessListener(ICSBaseModel object) {

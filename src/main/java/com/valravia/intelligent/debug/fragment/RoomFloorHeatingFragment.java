@@ -450,7 +450,7 @@ public class RoomFloorHeatingFragment extends BaseFragment implements AirTempCtr
 		public void run() {
 			id[0] = mDevice.getDeviceId();
 			final Device dev = mDevice;
-			ICSAsyncTaskManager.getInstance().executeTask(7, getActivity(),
+			ICSAsyncTaskManager.getInstance().executeTask(ICSAsyncTaskManager.Task.GET_ZONE_DEVICE_STATUS, getActivity(),
 					new ICSAsyncTaskManager.AsyncTaskListener() {
 
 						@Override

@@ -604,7 +604,7 @@ public class RoomFreshAirFragment extends BaseFragment implements View.OnClickLi
             // targets the device selected at that moment.
             id[0] = mFreshAir.getDeviceId();
             final Device dev = mFreshAir;
-            ICSAsyncTaskManager.getInstance().executeTask(7, getActivity(), new ICSAsyncTaskManager.AsyncTaskListener() {
+            ICSAsyncTaskManager.getInstance().executeTask(ICSAsyncTaskManager.Task.GET_ZONE_DEVICE_STATUS, getActivity(), new ICSAsyncTaskManager.AsyncTaskListener() {
 
                 @Override
                 public void onSuccessListener(ICSBaseModel object) {

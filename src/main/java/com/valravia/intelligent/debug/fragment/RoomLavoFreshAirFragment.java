@@ -387,7 +387,7 @@ public class RoomLavoFreshAirFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * The device id is wrapped in a one-element array and passed as the argument of task 7. The
+     * The device id is wrapped in a one-element array and passed as the argument of task GET_ZONE_DEVICE_STATUS. The
      * same array is reused on every run.
      */
     Runnable selStatusRun = new Runnable() {
@@ -396,7 +396,7 @@ public class RoomLavoFreshAirFragment extends BaseFragment implements View.OnCli
         @Override
         public void run() {
             id[0] = mFreshAir.getDeviceId();
-            ICSAsyncTaskManager.getInstance().executeTask(7,
+            ICSAsyncTaskManager.getInstance().executeTask(ICSAsyncTaskManager.Task.GET_ZONE_DEVICE_STATUS,
                     getActivity(), new ICSAsyncTaskManager.AsyncTaskListener() {
                         @Override
                         public void onSuccessListener(ICSBaseModel object) {

@@ -57,7 +57,7 @@ public class RoomLightCurtainFragment extends BaseFragment implements View.OnCli
 			for (int i = 0; i < id.length; i++) {
 				id[i] = mList.get(i).getDeviceId();
 			}
-			ICSAsyncTaskManager.getInstance().executeTask(7,
+			ICSAsyncTaskManager.getInstance().executeTask(ICSAsyncTaskManager.Task.GET_ZONE_DEVICE_STATUS,
 					getActivity(), new ICSAsyncTaskManager.AsyncTaskListener() {
 
 						@Override

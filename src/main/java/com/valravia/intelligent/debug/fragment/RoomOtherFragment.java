@@ -51,7 +51,7 @@ public class RoomOtherFragment extends BaseFragment {
 			for (int i = 0; i < id.length; i++) {
 				id[i] = mList.get(i).getDeviceId();
 			}
-			ICSAsyncTaskManager.getInstance().executeTask(7,
+			ICSAsyncTaskManager.getInstance().executeTask(ICSAsyncTaskManager.Task.GET_ZONE_DEVICE_STATUS,
 					getActivity(), new ICSAsyncTaskManager.AsyncTaskListener() {
 
 						@Override

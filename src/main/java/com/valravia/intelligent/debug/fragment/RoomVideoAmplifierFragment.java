@@ -443,7 +443,7 @@ public class RoomVideoAmplifierFragment extends BaseFragment implements View.OnC
 			// The device id goes as an int array wrapped in Object[], which is the argument form
 			// this task call takes here.
 			int[] id = {mDevice.getDeviceId()};
-			ICSAsyncTaskManager.getInstance().executeTask(7, getActivity(), new ICSAsyncTaskManager.AsyncTaskListener() {
+			ICSAsyncTaskManager.getInstance().executeTask(ICSAsyncTaskManager.Task.GET_ZONE_DEVICE_STATUS, getActivity(), new ICSAsyncTaskManager.AsyncTaskListener() {
 				@Override
 				public void onSuccessListener(ICSBaseModel object) {
 					// 回去后执行下次连接的准备工作

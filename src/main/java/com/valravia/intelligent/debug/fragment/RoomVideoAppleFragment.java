@@ -185,7 +185,7 @@ public class RoomVideoAppleFragment extends BaseFragment implements View.OnClick
 
     private Handler mSelStatusHan = new Handler();
     /**
-     * One status query (task 7) for this device's id. Both callbacks go through
+     * One status query (task GET_ZONE_DEVICE_STATUS) for this device's id. Both callbacks go through
      * refreshSelStatusRun, so the next query is scheduled only after the previous one has
      * answered.
      */
@@ -195,7 +195,7 @@ public class RoomVideoAppleFragment extends BaseFragment implements View.OnClick
             int[] id = {
                     mDevice.getDeviceId()
             };
-            ICSAsyncTaskManager.getInstance().executeTask(7,
+            ICSAsyncTaskManager.getInstance().executeTask(ICSAsyncTaskManager.Task.GET_ZONE_DEVICE_STATUS,
                     getActivity(), new ICSAsyncTaskManager.AsyncTaskListener() {
 
                         @Override

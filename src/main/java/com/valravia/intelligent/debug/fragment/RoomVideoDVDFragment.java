@@ -267,14 +267,14 @@ public class RoomVideoDVDFragment extends BaseFragment implements View.OnClickLi
 
     private Handler mSelStatusHan = new Handler();
     /**
-     * One status query (task 7) for this device's id. Both callbacks reschedule through
+     * One status query (task GET_ZONE_DEVICE_STATUS) for this device's id. Both callbacks reschedule through
      * refreshSelStatusRun, so a new query is scheduled only after the previous one has answered.
      */
     Runnable selStatusRun = new Runnable() {
         @Override
         public void run() {
             int[] id = {mDevice.getDeviceId()};
-            ICSAsyncTaskManager.getInstance().executeTask(7,
+            ICSAsyncTaskManager.getInstance().executeTask(ICSAsyncTaskManager.Task.GET_ZONE_DEVICE_STATUS,
                     getActivity(), new ICSAsyncTaskManager.AsyncTaskListener() {
 
                         @Override

@@ -57,7 +57,7 @@ public class RoomVideoHuashuFragment extends BaseFragment implements
 	// 定时检查设备的开关状态
 	private Handler mSelStatusHan = new Handler();
 	/**
-	 * Queries the device status (task 7). Every reply, success or failure, goes through
+	 * Queries the device status (task GET_ZONE_DEVICE_STATUS). Every reply, success or failure, goes through
 	 * refreshSelStatusRun, so polling repeats every 5 s while this is the visible child.
 	 */
 	Runnable selStatusRun = new Runnable() {
@@ -65,9 +65,9 @@ public class RoomVideoHuashuFragment extends BaseFragment implements
 		@Override
 		public void run() {
 			int[] id = new int[] { mDevice.getDeviceId() };
-			// 7: 查询设备状态
+			// GET_ZONE_DEVICE_STATUS: 查询设备状态
 			ICSAsyncTaskManager.getInstance().executeTask(
-					7,
+					ICSAsyncTaskManager.Task.GET_ZONE_DEVICE_STATUS,
 					getActivity(),
 					new ICSAsyncTaskManager.AsyncTaskListener() {
 

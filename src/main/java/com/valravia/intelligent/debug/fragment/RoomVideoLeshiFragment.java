@@ -66,7 +66,7 @@ public class RoomVideoLeshiFragment extends BaseFragment implements View.OnClick
             // A single-element id array is the task argument, so the reply is read for one device.
             int devids[] = new int[1];
             devids[0] = mDevice.getDeviceId();
-            ICSAsyncTaskManager.getInstance().executeTask(7,
+            ICSAsyncTaskManager.getInstance().executeTask(ICSAsyncTaskManager.Task.GET_ZONE_DEVICE_STATUS,
                     getActivity(), new ICSAsyncTaskManager.AsyncTaskListener() {
 
                         @Override

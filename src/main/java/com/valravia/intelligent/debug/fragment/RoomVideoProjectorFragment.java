@@ -70,7 +70,7 @@ public class RoomVideoProjectorFragment extends BaseFragment implements View.OnC
         public void run() {
             int devids[] = new int[1];
             devids[0] = mDevice.getDeviceId();
-            ICSAsyncTaskManager.getInstance().executeTask(7,
+            ICSAsyncTaskManager.getInstance().executeTask(ICSAsyncTaskManager.Task.GET_ZONE_DEVICE_STATUS,
                     getActivity(), new ICSAsyncTaskManager.AsyncTaskListener() {
 
                         @Override

@@ -294,7 +294,7 @@ public class RoomVideoTVFragment extends BaseFragment implements View.OnClickLis
 			// Only this one device is queried, so the first devstatus entry of the reply is taken
 			// as its status.
 			int[] id = new int[] { mDevice.getDeviceId() }; // 当前设备id
-			ICSAsyncTaskManager.getInstance().executeTask(7, getActivity(),
+			ICSAsyncTaskManager.getInstance().executeTask(ICSAsyncTaskManager.Task.GET_ZONE_DEVICE_STATUS, getActivity(),
 					new ICSAsyncTaskManager.AsyncTaskListener() {
 						@Override
 						public void onSuccessListener(ICSBaseModel object) {

@@ -258,7 +258,7 @@ public class RoomVideoTianmaoFragment extends BaseFragment implements View.OnCli
 		public void run() {
 			// Only this device id is sent, so the first devstatus entry is read as its status.
 			int[] id = new int[]{mDevice.getDeviceId()}; //当前设备id
-			ICSAsyncTaskManager.getInstance().executeTask(7, getActivity(), new ICSAsyncTaskManager.AsyncTaskListener() {
+			ICSAsyncTaskManager.getInstance().executeTask(ICSAsyncTaskManager.Task.GET_ZONE_DEVICE_STATUS, getActivity(), new ICSAsyncTaskManager.AsyncTaskListener() {
 				@Override
 				public void onSuccessListener(ICSBaseModel object) {
 					// Queued before parsing, so the next poll stays scheduled even if parsing

@@ -267,7 +267,7 @@ public class RoomVideoXiaomiFragment extends BaseFragment implements View.OnClic
     Runnable selStatusRun = new Runnable() {
         @Override
         public void run() {
-            ICSAsyncTaskManager.getInstance().executeTask(7, getActivity(),
+            ICSAsyncTaskManager.getInstance().executeTask(ICSAsyncTaskManager.Task.GET_ZONE_DEVICE_STATUS, getActivity(),
                     new ICSAsyncTaskManager.AsyncTaskListener() {
                         @Override
                         public void onSuccessListener(ICSBaseModel object) {

@@ -140,7 +140,7 @@ public class SecurityManualQueryFragment extends BaseFragment implements View.On
 	
 	private void getData() {
 		final String mainframeCode = ConnMfManager.getLastMainframeCode();
-		ServerAsyncTaskManager.getInstance().executeTask(87, mContext, new ServerAsyncTaskManager.AsyncTaskListener() {
+		ServerAsyncTaskManager.getInstance().executeTask(ServerAsyncTaskManager.Task.GET_EZ_DEVICE, mContext, new ServerAsyncTaskManager.AsyncTaskListener() {
 
 			@Override
 			public void onSuccessListener(BaseModel object) {

@@ -84,12 +84,12 @@ public class SecurityRealPlayFragment extends BaseFragment implements AdapterVie
 	}
 
 	/**
-	 * The max argument is not used, and each call reloads the whole list. Task 87 is keyed by the
+	 * The max argument is not used, and each call reloads the whole list. GET_EZ_DEVICE is keyed by the
 	 * last mainframe code.
 	 */
 	private void getData(int max) {
 		String mainframeCode = ConnMfManager.getLastMainframeCode();
-		ServerAsyncTaskManager.getInstance().executeTask(87, mContext, new ServerAsyncTaskManager.AsyncTaskListener() {
+		ServerAsyncTaskManager.getInstance().executeTask(ServerAsyncTaskManager.Task.GET_EZ_DEVICE, mContext, new ServerAsyncTaskManager.AsyncTaskListener() {
 			@Override
 			public void onSuccessListener(BaseModel object) {
 				EzDevice bean = (EzDevice) object;

@@ -39,7 +39,7 @@ public class AppManager {
 	private static ExecutorService CACHED_THREAD_POOL = Executors.newCachedThreadPool();
 
 	public static void checkUpgrade(final Context context) {
-		ServerAsyncTaskManager.getInstance().executeTask(100, context, new ServerAsyncTaskManager.AsyncTaskListener() {
+		ServerAsyncTaskManager.getInstance().executeTask(ServerAsyncTaskManager.Task.CHECK_UPGRADE, context, new ServerAsyncTaskManager.AsyncTaskListener() {
 			@Override
 			public void onSuccessListener(BaseModel model) {
 				CheckUpgrade checkUpgrade = (CheckUpgrade) model;

@@ -13,17 +13,17 @@ import com.valravia.intelligent.debug.utils.callback.RequestCallBack;
 public class Common {
 
     /**
-     * Requests an access token with task 82 for the last mainframe code. The callback runs only
+     * Requests an access token with task GET_ACCOUNT for the last mainframe code. The callback runs only
      * for a non-empty token. An empty token shows a tip, and a failure shows the server code or a
      * connection error.
      */
     public static void getTokenWithCallback(final Context mContext,final RequestCallBack requestCallBack){
         String id = ConnMfManager.getLastMainframeCode();
-        ServerAsyncTaskManager.getInstance().executeTask(82, mContext, new ServerAsyncTaskManager.AsyncTaskListener() {
+        ServerAsyncTaskManager.getInstance().executeTask(ServerAsyncTaskManager.Task.GET_ACCOUNT, mContext, new ServerAsyncTaskManager.AsyncTaskListener() {
 
             @Override
             public void onSuccessListener(BaseModel model) {
-                // Assumes task 82 always delivers an EzAccount.
+                // Assumes task GET_ACCOUNT always delivers an EzAccount.
                 EzAccount entity = (EzAccount) model;
 
                 if(entity != null && !TextUtils.isEmpty(entity.getAccessToken())){

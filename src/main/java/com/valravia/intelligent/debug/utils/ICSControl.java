@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Builds control and query requests and sends them through ICSAsyncTaskManager. Plain control uses
- * task 6, dim control task 666, Tpd control task 22 and Tpd status task 23.
+ * task CTRL_ZONE_DEVICE, dim control task CTRL_ZONE_DEVICE_DIM, Tpd control task CTRL_TPD and Tpd status task GET_TPD_STATUS.
  */
 public class ICSControl {
 
@@ -180,11 +180,11 @@ public class ICSControl {
     }
 
     public static void ctrlDevice(final Context context, List<Devctrl> list, ICSAsyncTaskManager.AsyncTaskListener listener){
-        ICSAsyncTaskManager.getInstance().executeTask(6, context, listener, list);
+        ICSAsyncTaskManager.getInstance().executeTask(ICSAsyncTaskManager.Task.CTRL_ZONE_DEVICE, context, listener, list);
     }
 
     public static void ctrlDeviceDim(final Context context, List<Devctrl> list, ICSAsyncTaskManager.AsyncTaskListener listener){
-        ICSAsyncTaskManager.getInstance().executeTask(666, context, listener, list);
+        ICSAsyncTaskManager.getInstance().executeTask(ICSAsyncTaskManager.Task.CTRL_ZONE_DEVICE_DIM, context, listener, list);
     }
 
     public static void ctrlDevice(final Context context, List<Devctrl> list){
@@ -312,7 +312,7 @@ public class ICSControl {
             ctrllist.add(ctrlinfo);
             devinfo.setCtrlinfo(ctrllist);
             devlist.add(devinfo);
-        ICSAsyncTaskManager.getInstance().executeTask(22, context, listener,devlist);
+        ICSAsyncTaskManager.getInstance().executeTask(ICSAsyncTaskManager.Task.CTRL_TPD, context, listener,devlist);
 
     }
 
@@ -366,6 +366,6 @@ public class ICSControl {
         tqi.setQueryinfo(queryinfo);
         tqi.setDevid(devid);
         list.add(tqi);
-        ICSAsyncTaskManager.getInstance().executeTask(23, context, listener, list);
+        ICSAsyncTaskManager.getInstance().executeTask(ICSAsyncTaskManager.Task.GET_TPD_STATUS, context, listener, list);
     }
 }
