@@ -912,7 +912,7 @@ public class EzPlayBackActivity extends BaseActivity implements View.OnClickList
                     Log.i("--","---queryHasNoData----");
                     // Every callback that ends the query finishes the refresh. The no-data and
                     // failure paths also swap the list for the empty view.
-                    ptrl.refreshFinish(0);
+                    ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
                     ptrl.setVisibility(View.GONE);
                     layout_empty.setVisibility(View.VISIBLE);
                 }
@@ -920,13 +920,13 @@ public class EzPlayBackActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void queryOnlyHasLocalFile() {
                     Log.i("--","---queryOnlyHasLocalFile----");
-                    ptrl.refreshFinish(0);
+                    ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
 
                 @Override
                 public void queryOnlyLocalNoData() {
                     Log.i("--","---queryOnlyLocalNoData----");
-                    ptrl.refreshFinish(0);
+                    ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
                     ptrl.setVisibility(View.GONE);
                     layout_empty.setVisibility(View.VISIBLE);
                 }
@@ -937,7 +937,7 @@ public class EzPlayBackActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void queryLocalException() {
                     Log.i("--","---queryLocalException----");
-                    ptrl.refreshFinish(0);
+                    ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
 
                 @Override
@@ -1016,13 +1016,13 @@ public class EzPlayBackActivity extends BaseActivity implements View.OnClickList
                     ezPlayBackVideoGridAdapter.notifyDataSetChanged();
 
 
-                    ptrl.refreshFinish(0);
+                    ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
 
                 @Override
                 public void queryLocalNoData() {
                     Log.i("--","---queryLocalNoData----");
-                    ptrl.refreshFinish(0);
+                    ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
                     ptrl.setVisibility(View.GONE);
                     layout_empty.setVisibility(View.VISIBLE);
                 }
@@ -1030,7 +1030,7 @@ public class EzPlayBackActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void queryException() {
                     Log.i("--","---queryException----");
-                    ptrl.refreshFinish(0);
+                    ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
                     ptrl.setVisibility(View.GONE);
                     layout_empty.setVisibility(View.VISIBLE);
                 }
@@ -1045,13 +1045,13 @@ public class EzPlayBackActivity extends BaseActivity implements View.OnClickList
             queryPlayBackLocalListAsyncTask.setOnlyHasLocal(false);
             queryPlayBackLocalListAsyncTask.execute("100000");
         }else{
-            ptrl.refreshFinish(0);
+            ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
         }
 
     }
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        ptrl.loadmoreFinish(0);
+        ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
     }
 }

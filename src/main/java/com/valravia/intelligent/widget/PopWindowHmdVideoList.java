@@ -238,7 +238,7 @@ public class PopWindowHmdVideoList extends PopupWindow implements AdapterView.On
                 if (!ListUtils.isEmpty(videoName)) {
                     adapter.notifyDataSetChanged();
                 }
-                ptrl.refreshFinish(0);
+                ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
 
             }
 
@@ -264,7 +264,7 @@ public class PopWindowHmdVideoList extends PopupWindow implements AdapterView.On
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        ptrl.loadmoreFinish(0);
+        ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
     }
 
 }

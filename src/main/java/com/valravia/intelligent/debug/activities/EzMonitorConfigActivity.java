@@ -272,7 +272,7 @@ public class EzMonitorConfigActivity extends BaseActivity implements
 								ptrl.setVisibility(View.GONE);
 							}
 
-							ptrl.refreshFinish(0);
+							ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
 						}
 					});
 				} catch (BaseException e) {
@@ -283,7 +283,7 @@ public class EzMonitorConfigActivity extends BaseActivity implements
 						public void run() {
 							AndroidUtil.showToast(mContext,
 									R.string.server_connection_failure);
-							ptrl.refreshFinish(1);
+							ptrl.refreshFinish(PullToRefreshLayout.FAIL);
 
 						}
 					});
@@ -398,7 +398,7 @@ public class EzMonitorConfigActivity extends BaseActivity implements
 					public void onSuccessListener(BaseModel model) {
 						EzAccount ezAccount = (EzAccount) model;
 						// The token must be set before getCameraList, because the SDK calls depend
-						// on it. An empty or missing token ends the refresh with 1 instead of
+						// on it. An empty or missing token ends the refresh with FAIL instead of
 						// loading.
 						if(ezAccount!=null && !TextUtils.isEmpty(ezAccount.getAccessToken())){
 							Log.i("--", "---ezAccount.getAccessToken()-----");
@@ -407,7 +407,7 @@ public class EzMonitorConfigActivity extends BaseActivity implements
 						}else{
 							AndroidUtil.showToast(mContext,
 									R.string.commom_tip_4);
-							ptrl.refreshFinish(1);
+							ptrl.refreshFinish(PullToRefreshLayout.FAIL);
 						}
 						
 						
@@ -423,7 +423,7 @@ public class EzMonitorConfigActivity extends BaseActivity implements
 											mContext,
 											R.string.server_connection_failure);
 						}
-						ptrl.refreshFinish(1);
+						ptrl.refreshFinish(PullToRefreshLayout.FAIL);
 					}
 
 				}, false, mainframeCode);
@@ -452,7 +452,7 @@ public class EzMonitorConfigActivity extends BaseActivity implements
 						}else{
 							AndroidUtil.showToast(mContext,
 									R.string.commom_tip_4);
-							ptrl.refreshFinish(1);
+							ptrl.refreshFinish(PullToRefreshLayout.FAIL);
 						}
 						
 						
@@ -468,7 +468,7 @@ public class EzMonitorConfigActivity extends BaseActivity implements
 											mContext,
 											R.string.server_connection_failure);
 						}
-						ptrl.refreshFinish(1);
+						ptrl.refreshFinish(PullToRefreshLayout.FAIL);
 					}
 
 				}, false, mainframeCode, "");
@@ -481,7 +481,7 @@ public class EzMonitorConfigActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		ptrl.loadmoreFinish(0);
+		ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 	}
 
 }

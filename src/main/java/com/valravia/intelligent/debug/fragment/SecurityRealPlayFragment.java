@@ -111,7 +111,7 @@ public class SecurityRealPlayFragment extends BaseFragment implements AdapterVie
 						notContent.setVisibility(View.VISIBLE);
 					}
 
-					ptrl.refreshFinish(0);
+					ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}else{
 					// No cloud device list: show only the locally stored cameras
 					mList.clear();
@@ -124,7 +124,7 @@ public class SecurityRealPlayFragment extends BaseFragment implements AdapterVie
 					}else{
 						notContent.setVisibility(View.VISIBLE);
 					}
-					ptrl.refreshFinish(0);
+					ptrl.refreshFinish(PullToRefreshLayout.SUCCEED);
 				}
 			}
 
@@ -135,8 +135,8 @@ public class SecurityRealPlayFragment extends BaseFragment implements AdapterVie
 				}else{
 					AndroidUtil.showToast(mContext, R.string.server_connection_failure);
 				}
-				// Passing 1 ends the pull in its failed state. mList keeps its previous contents.
-				ptrl.refreshFinish(1);
+				// Passing FAIL ends the pull in its failed state. mList keeps its previous contents.
+				ptrl.refreshFinish(PullToRefreshLayout.FAIL);
 			}
 		}, false, mainframeCode, "");
 	}
@@ -149,7 +149,7 @@ public class SecurityRealPlayFragment extends BaseFragment implements AdapterVie
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 		// There is nothing to page, so load-more finishes at once.
-		ptrl.loadmoreFinish(0);
+		ptrl.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 	}
 
 	@Override
