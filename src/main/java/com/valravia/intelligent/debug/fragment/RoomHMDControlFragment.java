@@ -27,6 +27,7 @@ import com.valravia.intelligent.debug.utils.AndroidUtil;
 import com.valravia.intelligent.debug.utils.ICSControl;
 import com.valravia.intelligent.debug.utils.ListUtils;
 import com.valravia.intelligent.debug.utils.LogUtil;
+import com.valravia.intelligent.debug.utils.TpdProtocol;
 import com.valravia.intelligent.widget.PopWindowHmdVideoList;
 
 import java.io.Serializable;
@@ -257,31 +258,31 @@ public class RoomHMDControlFragment extends BaseFragment implements View.OnClick
                 // Each key sends two commands. A setkey goes to the player by its tpd id, and the
                 // named command goes to the main control device only when its ability list
                 // contains that keyword.
-                ctrl("setkey", 23);
+                ctrl("setkey", TpdProtocol.KEYCODE_DPAD_CENTER);
                 if(isContainsAbility(abilitList,"ok"))
                     ICSControl.ctrlDevice(getActivity(),deviceId,"ok");
                 break;
             case R.id.video_up_btn:// 控制向上按钮事件
                 LogUtil.i("--","-------------控制向上按钮事件-----------------");
-                ctrl("setkey", 19);
+                ctrl("setkey", TpdProtocol.KEYCODE_DPAD_UP);
                 if(isContainsAbility(abilitList,"up"))
                     ICSControl.ctrlDevice(getActivity(),deviceId,"up");
                 break;
             case R.id.video_left_btn:// 控制向左按钮事件
                 LogUtil.i("--","-------------控制向左按钮事件-----------------");
-                ctrl("setkey", 21);
+                ctrl("setkey", TpdProtocol.KEYCODE_DPAD_LEFT);
                 if(isContainsAbility(abilitList,"left"))
                     ICSControl.ctrlDevice(getActivity(),deviceId,"left");
                 break;
             case R.id.video_down_btn:// 控制向下按钮事件
                 LogUtil.i("--","-------------控制向下按钮事件-----------------");
-                ctrl("setkey", 20);
+                ctrl("setkey", TpdProtocol.KEYCODE_DPAD_DOWN);
                 if(isContainsAbility(abilitList,"down"))
                     ICSControl.ctrlDevice(getActivity(),deviceId,"down");
                 break;
             case R.id.video_right_btn:// 控制向右按钮事件
                 LogUtil.i("--","-------------控制向右按钮事件-----------------");
-                ctrl("setkey", 22);
+                ctrl("setkey", TpdProtocol.KEYCODE_DPAD_RIGHT);
                 if(isContainsAbility(abilitList,"right"))
                     ICSControl.ctrlDevice(getActivity(),deviceId,"right");
                 break;
@@ -314,18 +315,18 @@ public class RoomHMDControlFragment extends BaseFragment implements View.OnClick
                 break;
             case R.id.ctrl_reduce:// 音量减小按钮事件
                 LogUtil.i("--","-------------音量减小按钮事件-----------------");
-                ctrl("setkey", 25);
+                ctrl("setkey", TpdProtocol.KEYCODE_VOLUME_DOWN);
                 if(isContainsAbility(abilitList,"voldown"))
                     ICSControl.ctrlDevice(getActivity(),deviceId,"voldown");
                 break;
             case R.id.ctrl_plus:// 音量增加按钮事件
-                ctrl("setkey", 24);
+                ctrl("setkey", TpdProtocol.KEYCODE_VOLUME_UP);
                 if(isContainsAbility(abilitList,"volup"))
                     ICSControl.ctrlDevice(getActivity(),deviceId,"volup");
                 break;
             case R.id.ctrl_back:// 返回按钮事件
                 LogUtil.i("--","-------------返回按钮事件-----------------");
-                ctrl("setkey", 4);
+                ctrl("setkey", TpdProtocol.KEYCODE_BACK);
                 if(isContainsAbility(abilitList,"back"))
                     ICSControl.ctrlDevice(getActivity(),deviceId,"back");
                 break;
@@ -337,7 +338,7 @@ public class RoomHMDControlFragment extends BaseFragment implements View.OnClick
             case R.id.ctrl_menu://菜单按钮事件
                 LogUtil.i("--","-------------菜单按钮事件-----------------");
                 //命令控制为菜单Key
-                ctrl("setkey", 82);
+                ctrl("setkey", TpdProtocol.KEYCODE_MENU);
                 if(isContainsAbility(abilitList,"menu"))
                     ICSControl.ctrlDevice(getActivity(),deviceId,"menu");
                 break;
@@ -345,13 +346,14 @@ public class RoomHMDControlFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * The long-key commands use the same key code the click sends with setkey: 22 for right and 21
-     * for left. Type "longdown" is repeated while held and "longup" is sent on release.
+     * The long-key commands use the same key code the click sends with setkey: KEYCODE_DPAD_RIGHT
+     * for right and KEYCODE_DPAD_LEFT for left. Type "longdown" is repeated while held and "longup"
+     * is sent on release.
      */
     private synchronized void downRightLongKey() {
         if(!onBtnTouch) return;
         longKey=new HMDPlayLongKey();
-        longKey.setKey(22);
+        longKey.setKey(TpdProtocol.KEYCODE_DPAD_RIGHT);
         longKey.setType("longdown");
         ICSControl.ctrlTpd(mContext, mDevice.getTpdId(), new ICSAsyncTaskManager.AsyncTaskListener() {
             @Override
@@ -368,7 +370,7 @@ public class RoomHMDControlFragment extends BaseFragment implements View.OnClick
 
     private synchronized void upRightLongKey() {
         longKey=new HMDPlayLongKey();
-        longKey.setKey(22);
+        longKey.setKey(TpdProtocol.KEYCODE_DPAD_RIGHT);
         longKey.setType("longup");
         ICSControl.ctrlTpd(mContext, mDevice.getTpdId(), new ICSAsyncTaskManager.AsyncTaskListener() {
             @Override
@@ -385,7 +387,7 @@ public class RoomHMDControlFragment extends BaseFragment implements View.OnClick
     private synchronized void downLeftLongKey() {
         if(!onBtnTouch) return;
          longKey=new HMDPlayLongKey();
-        longKey.setKey(21);
+        longKey.setKey(TpdProtocol.KEYCODE_DPAD_LEFT);
         longKey.setType("longdown");
         ICSControl.ctrlTpd(mContext, mDevice.getTpdId(), new ICSAsyncTaskManager.AsyncTaskListener() {
             @Override
@@ -401,7 +403,7 @@ public class RoomHMDControlFragment extends BaseFragment implements View.OnClick
     }
     private synchronized void upLeftLongKey() {
         longKey=new HMDPlayLongKey();
-        longKey.setKey(21);
+        longKey.setKey(TpdProtocol.KEYCODE_DPAD_LEFT);
         longKey.setType("longup");
         ICSControl.ctrlTpd(mContext, mDevice.getTpdId(), new ICSAsyncTaskManager.AsyncTaskListener() {
                     @Override
@@ -446,7 +448,7 @@ public class RoomHMDControlFragment extends BaseFragment implements View.OnClick
             public void onFailListener(ICSBaseModel object) {
 
             }
-        }, "setkey", 3);
+        }, "setkey", TpdProtocol.KEYCODE_HOME);
         if(isContainsAbility(abilitList,"home"))
             ICSControl.ctrlDevice(getActivity(),deviceId,"home");
     }
