@@ -25,6 +25,7 @@ import com.valravia.intelligent.debug.model.ics.ICSBaseModel;
 import com.valravia.intelligent.debug.model.ics.ICSTpdStatus;
 import com.valravia.intelligent.debug.model.ics.ICSTpdStatus.ICSTpdDevStatus;
 import com.valravia.intelligent.debug.model.ics.ICSTpdStatus.ICSTpdInfo;
+import com.valravia.intelligent.debug.utils.Constant;
 import com.valravia.intelligent.debug.utils.ICSControl;
 import com.valravia.intelligent.debug.utils.JavaUtil;
 import com.valravia.intelligent.debug.utils.ListUtils;
@@ -601,7 +602,7 @@ public class BackAudioCollectActivity extends BaseActivity implements OnClickLis
 	public void refreshSelStatusRun() {
 		mHandler.removeCallbacks(selStatusRun);
 		if (mContext != null && !isFinishing()) {
-			mHandler.postDelayed(selStatusRun, 1000 * 10);
+			mHandler.postDelayed(selStatusRun, Constant.DEVICE_STUTAS_REFRESH_INTERVAL_TEN);
 		}
 	}
 

@@ -23,6 +23,7 @@ import com.valravia.intelligent.debug.model.ics.ICSBaseModel;
 import com.valravia.intelligent.debug.model.ics.ICSTpdStatus;
 import com.valravia.intelligent.debug.model.ics.ICSTpdStatus.ICSTpdDevStatus;
 import com.valravia.intelligent.debug.model.ics.ICSTpdStatus.ICSTpdInfo;
+import com.valravia.intelligent.debug.utils.Constant;
 import com.valravia.intelligent.debug.utils.ICSControl;
 import com.valravia.intelligent.debug.utils.JavaUtil;
 import com.valravia.intelligent.debug.utils.ListUtils;
@@ -604,7 +605,7 @@ public class BackAudioRadioActivity extends BaseActivity implements View.OnClick
     public void refreshSelStatusRun() {
         mHandler.removeCallbacks(selStatusRun);
         if (mContext != null && !isFinishing()) {
-            mHandler.postDelayed(selStatusRun, 10000L);
+            mHandler.postDelayed(selStatusRun, Constant.DEVICE_STUTAS_REFRESH_INTERVAL_TEN);
         }
     }
 

@@ -33,6 +33,7 @@ import com.valravia.intelligent.debug.model.ics.ICSBaseModel;
 import com.valravia.intelligent.debug.model.ics.ICSDevicesStatus;
 import com.valravia.intelligent.debug.model.ics.ICSStatus;
 import com.valravia.intelligent.debug.utils.AndroidUtil;
+import com.valravia.intelligent.debug.utils.Constant;
 import com.valravia.intelligent.debug.utils.ICSControl;
 import com.valravia.intelligent.debug.utils.ListUtils;
 import com.valravia.intelligent.debug.utils.ScreenUtil;
@@ -1000,7 +1001,7 @@ public class RoomAirFragment extends BaseFragment implements View.OnClickListene
             if (!mIsVisible || getActivity() == null || getActivity().isFinishing()) {
                 return;
             } else {
-                mSelStatusHan.postDelayed(selStatusRun, 5000l);
+                mSelStatusHan.postDelayed(selStatusRun, Constant.DEVICE_STUTAS_REFRESH_INTERVAL);
             }
         }
 

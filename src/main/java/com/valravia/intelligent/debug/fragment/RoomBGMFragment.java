@@ -23,6 +23,7 @@ import com.valravia.intelligent.debug.model.ics.ICSBaseModel;
 import com.valravia.intelligent.debug.model.ics.ICSDevicesStatus;
 import com.valravia.intelligent.debug.model.ics.ICSStatus;
 import com.valravia.intelligent.debug.utils.AndroidUtil;
+import com.valravia.intelligent.debug.utils.Constant;
 import com.valravia.intelligent.debug.utils.ICSControl;
 import com.valravia.intelligent.debug.utils.JavaUtil;
 import com.valravia.intelligent.debug.utils.ListUtils;
@@ -564,7 +565,7 @@ public class RoomBGMFragment extends BaseFragment implements View.OnClickListene
             return;
         }
 
-        mSelStatusHan.postDelayed(selStatusRun, 5000);
+        mSelStatusHan.postDelayed(selStatusRun, Constant.DEVICE_STUTAS_REFRESH_INTERVAL);
     }
 
     @Override

@@ -28,6 +28,7 @@ import com.valravia.intelligent.debug.model.TpdExtend;
 import com.valravia.intelligent.debug.model.ics.ICSBaseModel;
 import com.valravia.intelligent.debug.model.ics.ICSTpdStatus;
 import com.valravia.intelligent.debug.utils.AndroidUtil;
+import com.valravia.intelligent.debug.utils.Constant;
 import com.valravia.intelligent.debug.utils.ICSControl;
 import com.valravia.intelligent.debug.utils.JavaUtil;
 import com.valravia.intelligent.debug.utils.ListUtils;
@@ -710,7 +711,7 @@ public class RoomBackAudioFragment extends BaseFragment implements View.OnClickL
 		if (!mIsVisible || mContext == null || mContext.isFinishing()) {
 			return;
 		}
-		mSelStatusHan.postDelayed(selStatusRun, 10000);
+		mSelStatusHan.postDelayed(selStatusRun, Constant.DEVICE_STUTAS_REFRESH_INTERVAL_TEN);
 	}
 
 	/**

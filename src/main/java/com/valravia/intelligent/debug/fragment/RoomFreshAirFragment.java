@@ -24,6 +24,7 @@ import com.valravia.intelligent.debug.model.ics.ICSBaseModel;
 import com.valravia.intelligent.debug.model.ics.ICSDevicesStatus;
 import com.valravia.intelligent.debug.model.ics.ICSStatus;
 import com.valravia.intelligent.debug.utils.AndroidUtil;
+import com.valravia.intelligent.debug.utils.Constant;
 import com.valravia.intelligent.debug.utils.ICSControl;
 import com.valravia.intelligent.debug.utils.ListUtils;
 
@@ -586,7 +587,7 @@ public class RoomFreshAirFragment extends BaseFragment implements View.OnClickLi
         if (mFreshAir.getSubType() == 2 || (mOnAbility != null && mOffAbility != null)) {
             mSelStatusHan.removeCallbacks(selStatusRun);
             if (mIsVisible && getActivity() != null && !getActivity().isFinishing()) {
-                mSelStatusHan.postDelayed(selStatusRun, 5000);
+                mSelStatusHan.postDelayed(selStatusRun, Constant.DEVICE_STUTAS_REFRESH_INTERVAL);
             }
         }
     }

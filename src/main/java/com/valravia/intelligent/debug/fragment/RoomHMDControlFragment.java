@@ -24,6 +24,7 @@ import com.valravia.intelligent.debug.model.Tpd;
 import com.valravia.intelligent.debug.model.ics.ICSBaseModel;
 import com.valravia.intelligent.debug.model.ics.ICSTpdStatus;
 import com.valravia.intelligent.debug.utils.AndroidUtil;
+import com.valravia.intelligent.debug.utils.Constant;
 import com.valravia.intelligent.debug.utils.ICSControl;
 import com.valravia.intelligent.debug.utils.ListUtils;
 import com.valravia.intelligent.debug.utils.LogUtil;
@@ -767,7 +768,7 @@ public class RoomHMDControlFragment extends BaseFragment implements View.OnClick
         // runs first, so hiding the page also cancels an already queued run.
         if(mIsVisible && mContext!=null && !mContext.isFinishing()){
             // 5秒更新一次
-            mSelStatusHan.postDelayed(selStatusRun, 5000);
+            mSelStatusHan.postDelayed(selStatusRun, Constant.DEVICE_STUTAS_REFRESH_INTERVAL);
         }
     }
     //判断是否包含该控制能力

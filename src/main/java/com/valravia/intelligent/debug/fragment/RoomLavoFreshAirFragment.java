@@ -21,6 +21,7 @@ import com.valravia.intelligent.debug.model.Device;
 import com.valravia.intelligent.debug.model.ics.ICSBaseModel;
 import com.valravia.intelligent.debug.model.ics.ICSDevicesStatus;
 import com.valravia.intelligent.debug.model.ics.ICSStatus;
+import com.valravia.intelligent.debug.utils.Constant;
 import com.valravia.intelligent.debug.utils.ICSControl;
 import com.valravia.intelligent.debug.utils.ListUtils;
 import com.valravia.intelligent.widget.FreshAirArcProgressBarView;
@@ -457,7 +458,7 @@ public class RoomLavoFreshAirFragment extends BaseFragment implements View.OnCli
         if (mFreshAir.getSubType() == 2 || (mOnAbility != null && mOffAbility != null)) {
             mSelStatusHan.removeCallbacks(selStatusRun);
             if (mIsVisible && getActivity() != null && !getActivity().isFinishing()) {
-                mSelStatusHan.postDelayed(selStatusRun, 5000L);
+                mSelStatusHan.postDelayed(selStatusRun, Constant.DEVICE_STUTAS_REFRESH_INTERVAL);
             }
         }
     }

@@ -19,6 +19,7 @@ import com.valravia.intelligent.debug.model.DeviceExtend;
 import com.valravia.intelligent.debug.model.ics.ICSBaseModel;
 import com.valravia.intelligent.debug.model.ics.ICSDevicesStatus;
 import com.valravia.intelligent.debug.model.ics.ICSStatus;
+import com.valravia.intelligent.debug.utils.Constant;
 import com.valravia.intelligent.debug.utils.ICSControl;
 import com.valravia.intelligent.debug.utils.ListUtils;
 
@@ -310,14 +311,14 @@ public class RoomLightCurtainFragment extends BaseFragment implements View.OnCli
 	}
 
 	/**
-	 * Posts the next poll 5000 ms (5 s) later. It stops the chain when the page is hidden or the
+	 * Posts the next poll DEVICE_STUTAS_REFRESH_INTERVAL (5 s) later. It stops the chain when the page is hidden or the
 	 * activity is finishing.
 	 */
 	public void refreshSelStatusRun() {
 		// 刷新延迟状态的循环
 		mSelStatusHan.removeCallbacks(selStatusRun);
 		if (mIsVisible && getActivity()!=null && !getActivity().isFinishing()) {
-			mSelStatusHan.postDelayed(selStatusRun, 5000);
+			mSelStatusHan.postDelayed(selStatusRun, Constant.DEVICE_STUTAS_REFRESH_INTERVAL);
 		}
 	}
 }

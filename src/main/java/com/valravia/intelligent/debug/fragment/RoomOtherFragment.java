@@ -20,6 +20,7 @@ import com.valravia.intelligent.debug.model.DeviceExtend;
 import com.valravia.intelligent.debug.model.ics.ICSBaseModel;
 import com.valravia.intelligent.debug.model.ics.ICSDevicesStatus;
 import com.valravia.intelligent.debug.model.ics.ICSStatus;
+import com.valravia.intelligent.debug.utils.Constant;
 import com.valravia.intelligent.debug.utils.ListUtils;
 
 import java.util.ArrayList;
@@ -154,7 +155,7 @@ public class RoomOtherFragment extends BaseFragment {
 		mSelStatusHan.removeCallbacks(selStatusRun);
 		// Without this condition the chain ends until the page becomes visible again.
 		if (mIsVisible && getActivity() != null && !getActivity().isFinishing()) {
-			mSelStatusHan.postDelayed(selStatusRun, 5000);
+			mSelStatusHan.postDelayed(selStatusRun, Constant.DEVICE_STUTAS_REFRESH_INTERVAL);
 		}
 	}
 }

@@ -20,6 +20,7 @@ import com.valravia.intelligent.debug.model.Device;
 import com.valravia.intelligent.debug.model.ics.ICSBaseModel;
 import com.valravia.intelligent.debug.model.ics.ICSDevicesStatus;
 import com.valravia.intelligent.debug.model.ics.ICSStatus;
+import com.valravia.intelligent.debug.utils.Constant;
 import com.valravia.intelligent.debug.utils.ICSControl;
 import com.valravia.intelligent.debug.utils.ListUtils;
 
@@ -496,7 +497,7 @@ public class RoomVideoAmplifierFragment extends BaseFragment implements View.OnC
 		mSelStatusHan.removeCallbacks(selStatusRun);
 		if (getActivity() != null && !getActivity().isFinishing() && RoomVideoFragment.INSTANCE != null && RoomVideoFragment.INSTANCE.getVisibleFragment() != null) {
 			if (RoomVideoFragment.INSTANCE.getVisibleFragment() == this) {
-				mSelStatusHan.postDelayed(selStatusRun, 5000);
+				mSelStatusHan.postDelayed(selStatusRun, Constant.DEVICE_STUTAS_REFRESH_INTERVAL);
 			}
 		}
 	}

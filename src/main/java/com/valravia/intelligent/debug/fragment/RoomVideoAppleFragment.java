@@ -18,6 +18,7 @@ import com.valravia.intelligent.debug.model.Device;
 import com.valravia.intelligent.debug.model.ics.ICSBaseModel;
 import com.valravia.intelligent.debug.model.ics.ICSDevicesStatus;
 import com.valravia.intelligent.debug.model.ics.ICSStatus;
+import com.valravia.intelligent.debug.utils.Constant;
 import com.valravia.intelligent.debug.utils.ICSControl;
 import com.valravia.intelligent.debug.utils.ListUtils;
 
@@ -262,7 +263,7 @@ public class RoomVideoAppleFragment extends BaseFragment implements View.OnClick
 
 
     /**
-     * Schedules the next query 5000 ms ahead, or none when the activity is gone or this fragment
+     * Schedules the next query DEVICE_STUTAS_REFRESH_INTERVAL (5000 ms) ahead, or none when the activity is gone or this fragment
      * is not the one RoomVideoFragment reports as visible. Polling then stays stopped until
      * onResume or onHiddenChanged posts again.
      */
@@ -279,6 +280,6 @@ public class RoomVideoAppleFragment extends BaseFragment implements View.OnClick
             return;
         }
 
-        mSelStatusHan.postDelayed(selStatusRun, 5000);
+        mSelStatusHan.postDelayed(selStatusRun, Constant.DEVICE_STUTAS_REFRESH_INTERVAL);
     }
 }

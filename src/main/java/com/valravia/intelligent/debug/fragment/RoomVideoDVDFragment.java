@@ -19,6 +19,7 @@ import com.valravia.intelligent.debug.model.Device;
 import com.valravia.intelligent.debug.model.ics.ICSBaseModel;
 import com.valravia.intelligent.debug.model.ics.ICSDevicesStatus;
 import com.valravia.intelligent.debug.model.ics.ICSStatus;
+import com.valravia.intelligent.debug.utils.Constant;
 import com.valravia.intelligent.debug.utils.ICSControl;
 import com.valravia.intelligent.debug.utils.ListUtils;
 
@@ -339,7 +340,7 @@ public class RoomVideoDVDFragment extends BaseFragment implements View.OnClickLi
 
 
     /**
-     * Schedules the next query 5000 ms ahead, or none when the activity is gone or this fragment
+     * Schedules the next query DEVICE_STUTAS_REFRESH_INTERVAL (5000 ms) ahead, or none when the activity is gone or this fragment
      * is not the one RoomVideoFragment reports as visible. Polling then stays stopped until
      * onResume or onHiddenChanged posts again.
      */
@@ -356,6 +357,6 @@ public class RoomVideoDVDFragment extends BaseFragment implements View.OnClickLi
             return;
         }
 
-        mSelStatusHan.postDelayed(selStatusRun, 5000);
+        mSelStatusHan.postDelayed(selStatusRun, Constant.DEVICE_STUTAS_REFRESH_INTERVAL);
     }
 }

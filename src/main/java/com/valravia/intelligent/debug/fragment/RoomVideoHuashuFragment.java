@@ -23,6 +23,7 @@ import com.valravia.intelligent.debug.model.TVChannel;
 import com.valravia.intelligent.debug.model.ics.ICSBaseModel;
 import com.valravia.intelligent.debug.model.ics.ICSDevicesStatus;
 import com.valravia.intelligent.debug.model.ics.ICSStatus;
+import com.valravia.intelligent.debug.utils.Constant;
 import com.valravia.intelligent.debug.utils.ICSControl;
 import com.valravia.intelligent.debug.utils.ListUtils;
 import com.valravia.intelligent.widget.HorizontalListView;
@@ -348,7 +349,7 @@ public class RoomVideoHuashuFragment extends BaseFragment implements
 		if (RoomVideoFragment.INSTANCE != null
 				&& RoomVideoFragment.INSTANCE.getVisibleFragment() != null
 				&& RoomVideoFragment.INSTANCE.getVisibleFragment() == this) {
-			mSelStatusHan.postDelayed(selStatusRun, 5000);
+			mSelStatusHan.postDelayed(selStatusRun, Constant.DEVICE_STUTAS_REFRESH_INTERVAL);
 		}
 	}
 }

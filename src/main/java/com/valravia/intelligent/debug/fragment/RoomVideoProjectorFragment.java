@@ -19,6 +19,7 @@ import com.valravia.intelligent.debug.model.Device;
 import com.valravia.intelligent.debug.model.ics.ICSBaseModel;
 import com.valravia.intelligent.debug.model.ics.ICSDevicesStatus;
 import com.valravia.intelligent.debug.model.ics.ICSStatus;
+import com.valravia.intelligent.debug.utils.Constant;
 import com.valravia.intelligent.debug.utils.ICSControl;
 import com.valravia.intelligent.debug.utils.ListUtils;
 
@@ -391,7 +392,7 @@ public class RoomVideoProjectorFragment extends BaseFragment implements View.OnC
                 || RoomVideoFragment.INSTANCE.getVisibleFragment() != this) {
             return;
         }
-        // 5000 ms between polls.
-        mSelStatusHan.postDelayed(selStatusRun, 5000);
+        // DEVICE_STUTAS_REFRESH_INTERVAL (5000 ms) between polls.
+        mSelStatusHan.postDelayed(selStatusRun, Constant.DEVICE_STUTAS_REFRESH_INTERVAL);
     }
 }

@@ -18,6 +18,7 @@ import com.valravia.intelligent.debug.model.Device;
 import com.valravia.intelligent.debug.model.ics.ICSBaseModel;
 import com.valravia.intelligent.debug.model.ics.ICSDevicesStatus;
 import com.valravia.intelligent.debug.model.ics.ICSStatus;
+import com.valravia.intelligent.debug.utils.Constant;
 import com.valravia.intelligent.debug.utils.ICSControl;
 import com.valravia.intelligent.debug.utils.ListUtils;
 
@@ -304,7 +305,7 @@ public class RoomVideoTianmaoFragment extends BaseFragment implements View.OnCli
 		if (getActivity() != null && !getActivity().isFinishing()
 				&& RoomVideoFragment.INSTANCE != null && RoomVideoFragment.INSTANCE.getVisibleFragment() != null
 				&& RoomVideoFragment.INSTANCE.getVisibleFragment() == this) {
-			mSelStatusHan.postDelayed(selStatusRun, 5000);
+			mSelStatusHan.postDelayed(selStatusRun, Constant.DEVICE_STUTAS_REFRESH_INTERVAL);
 		}
 	}
 }

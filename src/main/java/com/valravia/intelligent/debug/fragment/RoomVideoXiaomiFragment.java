@@ -18,6 +18,7 @@ import com.valravia.intelligent.debug.model.Device;
 import com.valravia.intelligent.debug.model.ics.ICSBaseModel;
 import com.valravia.intelligent.debug.model.ics.ICSDevicesStatus;
 import com.valravia.intelligent.debug.model.ics.ICSStatus;
+import com.valravia.intelligent.debug.utils.Constant;
 import com.valravia.intelligent.debug.utils.ICSControl;
 import com.valravia.intelligent.debug.utils.ListUtils;
 
@@ -321,10 +322,10 @@ public class RoomVideoXiaomiFragment extends BaseFragment implements View.OnClic
         if (getActivity() != null && !getActivity().isFinishing()
                 && RoomVideoFragment.INSTANCE != null && RoomVideoFragment.INSTANCE.getVisibleFragment() != null
                 && ((RoomVideoFragment.INSTANCE.getVisibleFragment()) == this)) {
-            // Polling continues every 5000 ms only while the activity is alive and this fragment
+            // Polling continues every DEVICE_STUTAS_REFRESH_INTERVAL (5000 ms) only while the activity is alive and this fragment
             // is the one RoomVideoFragment.INSTANCE reports as visible. Otherwise the chain stops
             // until onResume or onHiddenChanged restarts it.
-            mSelStatusHan.postDelayed(selStatusRun, 5000);
+            mSelStatusHan.postDelayed(selStatusRun, Constant.DEVICE_STUTAS_REFRESH_INTERVAL);
         }
     }
 }
