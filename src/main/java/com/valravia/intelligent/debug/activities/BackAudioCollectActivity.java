@@ -21,6 +21,7 @@ import com.valravia.intelligent.debug.dialog.ChangeVolumeDialog;
 import com.valravia.intelligent.debug.dialog.ChangeVolumeDialog.OnVerticalSeekBarChangeListener;
 import com.valravia.intelligent.debug.fragment.RoomBackAudioFragment;
 import com.valravia.intelligent.debug.model.Tpd;
+import com.valravia.intelligent.debug.model.TpdExtend;
 import com.valravia.intelligent.debug.model.ics.ICSBaseModel;
 import com.valravia.intelligent.debug.model.ics.ICSTpdStatus;
 import com.valravia.intelligent.debug.model.ics.ICSTpdStatus.ICSTpdDevStatus;
@@ -194,11 +195,11 @@ public class BackAudioCollectActivity extends BaseActivity implements OnClickLis
 	}
 
 	/**
-	 * Any setdevstat other than 1 closes the screen. finish() does not return, so the panels below
+	 * Any setdevstat other than TPD_STAT_POWER_ON closes the screen. finish() does not return, so the panels below
 	 * are still updated.
 	 */
 	private void getStatus() {
-		if (RoomBackAudioFragment.mTpdExtend.getSetdevstat() != 1) {
+		if (RoomBackAudioFragment.mTpdExtend.getSetdevstat() != TpdExtend.TPD_STAT_POWER_ON) {
 			finish();
 		}
 

@@ -19,6 +19,7 @@ import com.valravia.intelligent.debug.api.ICSAsyncTaskManager;
 import com.valravia.intelligent.debug.dialog.ChangeVolumeDialog;
 import com.valravia.intelligent.debug.fragment.RoomBackAudioFragment;
 import com.valravia.intelligent.debug.model.Tpd;
+import com.valravia.intelligent.debug.model.TpdExtend;
 import com.valravia.intelligent.debug.model.ics.ICSBaseModel;
 import com.valravia.intelligent.debug.model.ics.ICSTpdStatus;
 import com.valravia.intelligent.debug.model.ics.ICSTpdStatus.ICSTpdDevStatus;
@@ -238,8 +239,8 @@ public class BackAudioRadioActivity extends BaseActivity implements View.OnClick
      */
     private void getStatus() {
         // Everything here reads RoomBackAudioFragment.mTpdExtend, state shared with the room
-        // fragment; a setdevstat other than 1 closes this screen.
-        if (RoomBackAudioFragment.mTpdExtend.getSetdevstat() != 1) {
+        // fragment; a setdevstat other than TPD_STAT_POWER_ON closes this screen.
+        if (RoomBackAudioFragment.mTpdExtend.getSetdevstat() != TpdExtend.TPD_STAT_POWER_ON) {
             finish();
         }
         if (!TextUtils.isEmpty(RoomBackAudioFragment.mTpdExtend.getBgmpresent())) {

@@ -178,7 +178,7 @@ public class RoomBackAudioFragment extends BaseFragment implements View.OnClickL
 
 			case R.id.ll_radio:
 			case R.id.ll_radio1:
-				if(mTpdExtend.getSetdevstat() == 1){
+				if(mTpdExtend.getSetdevstat() == TpdExtend.TPD_STAT_POWER_ON){
 					it.setClass(mContext, BackAudioRadioActivity.class);
 					it.putExtra("info", mDevice);
 					startActivity(it);
@@ -188,7 +188,7 @@ public class RoomBackAudioFragment extends BaseFragment implements View.OnClickL
 				break;
 			case R.id.ll_music:
 			case R.id.ll_music1:
-				if(mTpdExtend.getSetdevstat() == 1){
+				if(mTpdExtend.getSetdevstat() == TpdExtend.TPD_STAT_POWER_ON){
 					it.setClass(mContext, BackAudioCollectActivity.class);
 					it.putExtra("info", mDevice);
 					startActivity(it);
@@ -198,15 +198,15 @@ public class RoomBackAudioFragment extends BaseFragment implements View.OnClickL
 				break;
 			case R.id.ll_fm:
 			case R.id.ll_fm1:
-				if(mTpdExtend.getSetdevstat() == 1){
+				if(mTpdExtend.getSetdevstat() == TpdExtend.TPD_STAT_POWER_ON){
 					fmPower();
 				}else{
 					AndroidUtil.showToast(mContext, R.string.tpd_device_open_power);
 				}
 				break;
-			// The power text toggles: setdevstat 0 powers on, and any other value powers off.
+			// The power text toggles: setdevstat TPD_STAT_POWER_OFF powers on, and any other value powers off.
 			case R.id.tv_off:
-				if(mTpdExtend.getSetdevstat() == 0){
+				if(mTpdExtend.getSetdevstat() == TpdExtend.TPD_STAT_POWER_OFF){
 					openPower();
 				}else{
 					closePower();
@@ -248,7 +248,7 @@ public class RoomBackAudioFragment extends BaseFragment implements View.OnClickL
 	 * 前一首
 	 */
 	private void musicPrev(){
-		if(mTpdExtend.getSetdevstat() == 1){
+		if(mTpdExtend.getSetdevstat() == TpdExtend.TPD_STAT_POWER_ON){
 			// The playing state is shown before the device answers. getMusic on success then reads
 			// back the real track info.
 			musicPlay();
@@ -270,7 +270,7 @@ public class RoomBackAudioFragment extends BaseFragment implements View.OnClickL
 	 * 下一首
 	 */
 	private void musicNext(){
-		if(mTpdExtend.getSetdevstat() == 1){
+		if(mTpdExtend.getSetdevstat() == TpdExtend.TPD_STAT_POWER_ON){
 			musicPlay();
 			ICSControl.ctrlTpd(mContext, mDevice.getTpdId(), new ICSAsyncTaskManager.AsyncTaskListener() {
 				@Override
@@ -355,7 +355,7 @@ public class RoomBackAudioFragment extends BaseFragment implements View.OnClickL
 		if (!mIsVisible || mContext == null || mContext.isFinishing()) {
 			return;
 		}
-		if(RoomBackAudioFragment.mTpdExtend.getSetdevstat() == 1){
+		if(RoomBackAudioFragment.mTpdExtend.getSetdevstat() == TpdExtend.TPD_STAT_POWER_ON){
 			openPowerState();
 			// Exactly one source panel is opened, matched on the bgmpresent string. An unknown or
 			// empty value closes all panels.
@@ -491,7 +491,7 @@ public class RoomBackAudioFragment extends BaseFragment implements View.OnClickL
 	 * 音量对话框
 	 */
 	private void volDialog(){
-		if(mTpdExtend.getSetdevstat() == 1){
+		if(mTpdExtend.getSetdevstat() == TpdExtend.TPD_STAT_POWER_ON){
 			changeVolumeDialog = new ChangeVolumeDialog(mContext,R.style.ConfirmDialog);
 			changeVolumeDialog.setOnSeekBarChangeListener(this);
 			// The dialog opens at the last known volume.
@@ -516,7 +516,7 @@ public class RoomBackAudioFragment extends BaseFragment implements View.OnClickL
 		allClose();
 		// Volume is assumed to be 50 after power-on until a poll reports the real value.
 		mTpdExtend.setBgmVol(50);
-		mTpdExtend.setSetdevstat(1);
+		mTpdExtend.setSetdevstat(TpdExtend.TPD_STAT_POWER_ON);
 		ICSControl.ctrlTpd(mContext, mDevice.getTpdId(), new ICSAsyncTaskManager.AsyncTaskListener() {
 			@Override
 			public void onSuccessListener(ICSBaseModel object) {
@@ -526,7 +526,7 @@ public class RoomBackAudioFragment extends BaseFragment implements View.OnClickL
 			@Override
 			public void onFailListener(ICSBaseModel object) {
 				
-			}},"setdevstat",1);
+			}},"setdevstat",TpdExtend.TPD_STAT_POWER_ON);
 		refreshSelStatusRun();
 	}
 	/**
@@ -551,8 +551,8 @@ public class RoomBackAudioFragment extends BaseFragment implements View.OnClickL
 		// command fails.
 		mTpdExtend.setBgmMusicSate("pause");
 		mTpdExtend.setBgmpresent("none");
-		mTpdExtend.setSetdevstat(0);
-		ICSControl.ctrlTpd(mContext, mDevice.getTpdId(), null, "setdevstat",0);
+		mTpdExtend.setSetdevstat(TpdExtend.TPD_STAT_POWER_OFF);
+		ICSControl.ctrlTpd(mContext, mDevice.getTpdId(), null, "setdevstat",TpdExtend.TPD_STAT_POWER_OFF);
 		refreshSelStatusRun();
 	}
 	/**
@@ -578,7 +578,7 @@ public class RoomBackAudioFragment extends BaseFragment implements View.OnClickL
 	 * 继续
 	 */
 	public void playPower() {
-		if(mTpdExtend.getSetdevstat() == 1){
+		if(mTpdExtend.getSetdevstat() == TpdExtend.TPD_STAT_POWER_ON){
 			musicPlay();
 			ICSControl.ctrlTpd(mContext, mDevice.getTpdId(), new ICSAsyncTaskManager.AsyncTaskListener() {
 				@Override
@@ -865,10 +865,10 @@ public class RoomBackAudioFragment extends BaseFragment implements View.OnClickL
 				}
 				@Override
 				public void onFailListener(ICSBaseModel object) {
-					// A failed poll is treated as device off: power 0, no source, paused, volume
-					// 50, no stations.
+					// A failed poll is treated as device off: power TPD_STAT_POWER_OFF, no source,
+					// paused, volume 50, no stations.
 					refreshSelStatusRun();
-					mTpdExtend.setSetdevstat(0);
+					mTpdExtend.setSetdevstat(TpdExtend.TPD_STAT_POWER_OFF);
 					mTpdExtend.setBgmpresent("none");
 					mTpdExtend.setBgmMusicSate("pause");
 					mTpdExtend.setBgmVol(50);
