@@ -85,8 +85,7 @@ public class EzPlayBackActivity extends BaseActivity implements View.OnClickList
     private EZPlayer mEZPlayer = null;
     /**
      * Playback state: 0 before any playback, STATUS_PLAY (5) once the first frame arrives,
-     * STATUS_STOP (1) after failure or finish. The literal 5 used elsewhere is the same value as
-     * STATUS_PLAY.
+     * STATUS_STOP (1) after failure or finish.
      */
     private int status = 0;
     private boolean mIsRecording = false;//是否在录制中
@@ -300,7 +299,7 @@ public class EzPlayBackActivity extends BaseActivity implements View.OnClickList
                     long avg = (end - begin) / arg0.getMax();
                     long trackTime = begin + progress * avg;
                     // Seeking is only attempted while a stream is actually playing.
-                    if (mEZPlayer != null && status == 5) {
+                    if (mEZPlayer != null && status == STATUS_PLAY) {
 
                         Calendar seekTime = Calendar.getInstance();
                         seekTime.setTime(new Date(trackTime));
@@ -633,7 +632,7 @@ public class EzPlayBackActivity extends BaseActivity implements View.OnClickList
      * *
      */
     private void updateRemotePlayUI() {
-        if (mEZPlayer != null && status == 5) {
+        if (mEZPlayer != null && status == STATUS_PLAY) {
             Calendar osdTime = mEZPlayer.getOSDTime();
             if (osdTime != null) {
                 handlePlayProgress(osdTime.getTimeInMillis());
