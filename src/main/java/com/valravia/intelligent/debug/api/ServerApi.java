@@ -3,6 +3,7 @@ package com.valravia.intelligent.debug.api;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.valravia.intelligent.debug.manager.AppManager;
 import com.valravia.intelligent.debug.model.AddTpdId;
 import com.valravia.intelligent.debug.model.BaseModel;
 import com.valravia.intelligent.debug.model.CheckUpgrade;
@@ -53,7 +54,7 @@ public class ServerApi {
      */
     public CheckUpgrade checkUpgrade(String appVersion) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("phoneType", String.valueOf(101));
+        params.put("phoneType", String.valueOf(AppManager.PHONE_TYPE_ANDROID));
         params.put("appVersion", appVersion);
         // This default instance is returned unchanged when the reply is null or empty. Only
         // ExceptionUtil is caught, so any other exception from the post or the parser reaches the
