@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.valravia.intelligent.debug.model.Ability;
+import com.valravia.intelligent.debug.model.Device;
 import com.valravia.intelligent.debug.utils.ListUtils;
 
 import java.util.ArrayList;
@@ -96,7 +97,7 @@ public class AbilityDB extends AbstractDB {
 
 		// Placeholders bind in order: d.type, d.sub_type, mainframe code, and then deviceId
 		// against a.sigtype.
-		Cursor cursor = query(sql, new String[] { String.valueOf(5), String.valueOf(769), mainframeCode, String.valueOf(deviceId) });
+		Cursor cursor = query(sql, new String[] { String.valueOf(Device.DeviceType.VIDEO), String.valueOf(Device.SubTypeVideo.MATRIX), mainframeCode, String.valueOf(deviceId) });
 		if (cursor != null) {
 			try {
 				while (cursor.moveToNext()) {

@@ -103,7 +103,7 @@ public class DeviceDB extends AbstractDB {
     }
 
     /**
-     * Returns only type 3 rows with sub_type 1 or 2. An areaId of -1 means all areas.
+     * Returns only type FLOOR_HEATING rows with sub_type 1 or 2. An areaId of -1 means all areas.
      */
     public List<Device> getFloorHeating(String mainframeCode, int areaId) {
         List<Device> result = new ArrayList<Device>();
@@ -118,7 +118,7 @@ public class DeviceDB extends AbstractDB {
             param.add(String.valueOf(areaId));
         }
         sql += " and type = ?";
-        param.add(String.valueOf(3));
+        param.add(String.valueOf(Device.DeviceType.FLOOR_HEATING));
         sql += " and sub_type in (1,2)";
         sql += " order by sub_type";
         Cursor cursor = query(sql, param
@@ -136,7 +136,7 @@ public class DeviceDB extends AbstractDB {
     }
 
     /**
-     * Uses the same filter shape as getFloorHeating, but with type 2.
+     * Uses the same filter shape as getFloorHeating, but with type AIR.
      */
     public List<Device> getAir(String mainframeCode, int areaId) {
         List<Device> result = new ArrayList<Device>();
@@ -151,7 +151,7 @@ public class DeviceDB extends AbstractDB {
             param.add(String.valueOf(areaId));
         }
         sql += " and type = ?";
-        param.add(String.valueOf(2));
+        param.add(String.valueOf(Device.DeviceType.AIR));
         sql += " and sub_type in (1,2)";
         sql += " order by sub_type";
         Cursor cursor = query(sql, param
@@ -184,7 +184,7 @@ public class DeviceDB extends AbstractDB {
             param.add(String.valueOf(areaId));
         }
         sql += " and type = ?";
-        param.add(String.valueOf(11));
+        param.add(String.valueOf(Device.DeviceType.FRESH_AIR));
         sql += " and sub_type in (1,2)";
         sql += " order by sub_type";
         Cursor cursor = query(sql, param
@@ -217,11 +217,11 @@ public class DeviceDB extends AbstractDB {
             param.add(String.valueOf(areaId));
         }
         sql += " and type = ?";
-        param.add(String.valueOf(11));
-        // Type 11 is split by sub_type: getFreshAir returns sub_type 1 and 2, and this method
-        // returns sub_type 3.
+        param.add(String.valueOf(Device.DeviceType.FRESH_AIR));
+        // Type FRESH_AIR is split by sub_type: getFreshAir returns sub_type 1 and 2, and this
+        // method returns sub_type LAVO.
         sql += " and sub_type = ?";
-        param.add(String.valueOf(3));
+        param.add(String.valueOf(Device.SubTypeFreshAir.LAVO));
         sql += " order by sub_type";
         Cursor cursor = query(sql, param
                 .toArray(new String[param.size()]));
