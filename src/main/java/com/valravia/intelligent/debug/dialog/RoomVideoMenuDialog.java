@@ -233,13 +233,13 @@ public class RoomVideoMenuDialog extends Dialog implements View.OnClickListener,
 		try {
 		for (int i = 0; i < list.size(); i++) {
 			
-			// Sub-types 257 and 258 are listed as inputs, 513 and 514 as outputs. Other devices in
-			// the area are ignored.
-			if (list.get(i).getSubType() == 257 || list.get(i).getSubType() == 258) {	// 信源输入
+			// Sub-types IN_ONE and IN_TWO are listed as inputs, OUT_ONE and OUT_TWO as outputs. Other
+			// devices in the area are ignored.
+			if (list.get(i).getSubType() == Device.SubTypeVideo.IN_ONE || list.get(i).getSubType() == Device.SubTypeVideo.IN_TWO) {	// 信源输入
 				
 				mInList.add(list.get(i));
 				
-			} else if (list.get(i).getSubType() == 513 || list.get(i).getSubType() == 514) {	// 信源输出
+			} else if (list.get(i).getSubType() == Device.SubTypeVideo.OUT_ONE || list.get(i).getSubType() == Device.SubTypeVideo.OUT_TWO) {	// 信源输出
 				Device outDev = list.get(i);
 				mOutList.add(outDev);
 				// Every output is checked for a matrix. When several outputs report one, the last
