@@ -506,15 +506,15 @@ public class ServerAsyncTaskManager {
             // Returned sensors are merged with addOrUpdate, so sensors absent from the response
             // keep their old rows.
             if (isSuccess(baseModel)) {
-                SensoroDB sentinel = new SensoroDB();
+                SensoroDB sdb = new SensoroDB();
                 // A successful result from getSensoroArea is treated as a Sensoro; any other
                 // BaseModel subtype throws ClassCastException here.
                 Sensoro sensoro = (Sensoro) baseModel;
                 List<Sensoro.SensoroInfo> sensoros = sensoro.getSensoros();
                 for (int i = 0; i < sensoros.size(); i++) {
-                    sentinel.addOrUpdate(sensoros.get(i));
+                    sdb.addOrUpdate(sensoros.get(i));
                 }
-                sentinel.dispose();
+                sdb.dispose();
                 // The dialog is dismissed only after the database writes, so it stays visible
                 // while the cache is updated.
                 dismissDialog(context, dialog);
