@@ -455,14 +455,14 @@ public class RoomFloorHeatingFragment extends BaseFragment implements AirTempCtr
 					new ICSAsyncTaskManager.AsyncTaskListener() {
 
 						@Override
-						public void onSuccessListener(ICSBaseModel gson) {
+						public void onSuccessListener(ICSBaseModel object) {
 							if (dev != mDevice) {
 								return;
 							}
 							// Success and failure both reschedule first, so the loop continues
 							// whatever the response holds.
 							refreshSelStatusRun();
-							ICSDevicesStatus status = (ICSDevicesStatus) gson;
+							ICSDevicesStatus status = (ICSDevicesStatus) object;
 							List<ICSDevicesStatus.ICSDeviceStatus> devstatus = status.getDevstatus();
 							ICSDevicesStatus.ICSDeviceStatus airStatus;
 							// Only the first status entry is read. An empty response leaves the
@@ -523,7 +523,7 @@ public class RoomFloorHeatingFragment extends BaseFragment implements AirTempCtr
 						}
 
 						@Override
-						public void onFailListener(ICSBaseModel gson) {
+						public void onFailListener(ICSBaseModel object) {
 							if (dev != mDevice) {
 								return;
 							}
