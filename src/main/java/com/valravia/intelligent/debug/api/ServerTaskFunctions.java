@@ -358,18 +358,18 @@ public class ServerTaskFunctions {
 					array = object.getJSONArray("sensoros");
 					for (int i = 0; i < array.length(); i++) {
 						object1 = array.getJSONObject(i);
-						SensoroInfo area = new SensoroInfo();
+						SensoroInfo info = new SensoroInfo();
 						if (object1 != null && !object1.isNull("mainframeCode")) {
-							area.setMainframeCode(object1
+							info.setMainframeCode(object1
 									.getString("mainframeCode"));
 						}
 						if (object1 != null && !object1.isNull("sensoroSn")) {
-							area.setSensoroSn(object1.getString("sensoroSn"));
+							info.setSensoroSn(object1.getString("sensoroSn"));
 						}
 						if (object1 != null && !object1.isNull("areaId")) {
-							area.setAreaId(object1.getInt("areaId"));
+							info.setAreaId(object1.getInt("areaId"));
 						}
-						list.add(area);
+						list.add(info);
 					}
 				}
 				sensoro.setSensoros(list);
