@@ -169,14 +169,14 @@ public class EzAddCameraActivity extends BaseActivity implements View.OnClickLis
         // 第二行为序列号，第三行为验证码
         // 其他二维码：按换行符分隔，跳过第一行，随后依次为序列号和验证码
 
-        String mSerialNoFixed = "https://";
-        String mSerialNoFixed2 = "http://";
+        String httpsPrefix = "https://";
+        String httpPrefix = "http://";
 
         if (resultString.startsWith(
-                mSerialNoFixed) && resultString.contains("h5/qrcode/intro")) {
+                httpsPrefix) && resultString.contains("h5/qrcode/intro")) {
             mSerialNoStr = "";
             mSerialVeryCodeStr = "";
-        } else if (resultString.startsWith(mSerialNoFixed2) && resultString.contains("smart.jd.com")) {
+        } else if (resultString.startsWith(httpPrefix) && resultString.contains("smart.jd.com")) {
             try {
                 mSerialNoStr = "";
                 mSerialVeryCodeStr = "";
