@@ -244,12 +244,12 @@ public class VideoTVChannelDragListAdapter extends BaseAdapter implements SwipeM
       editItem.setWidth(ScreenUtil.dip2px(65));
       menu.addMenuItem(editItem);
       // 删除
-      SwipeMenuItem openItem2 = new SwipeMenuItem(mContext);
-      openItem2.setTitle(mContext.getResources().getString(R.string.room_video_tv_station_del));
-      openItem2.setTitleSize(18);
-      openItem2.setTitleColor(mContext.getResources().getColor(R.color.white));
-      openItem2.setBackground(new ColorDrawable(Color.rgb(255, 59, 48)));
-      openItem2.setWidth(ScreenUtil.dip2px(65));
-      menu.addMenuItem(openItem2);
+      SwipeMenuItem deleteItem = new SwipeMenuItem(mContext);
+      deleteItem.setTitle(mContext.getResources().getString(R.string.room_video_tv_station_del));
+      deleteItem.setTitleSize(18);
+      deleteItem.setTitleColor(mContext.getResources().getColor(R.color.white));
+      deleteItem.setBackground(new ColorDrawable(Color.rgb(255, 59, 48)));
+      deleteItem.setWidth(ScreenUtil.dip2px(65));
+      menu.addMenuItem(deleteItem);
    }
 }
