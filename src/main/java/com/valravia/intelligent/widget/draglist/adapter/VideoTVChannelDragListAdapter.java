@@ -169,8 +169,8 @@ public class VideoTVChannelDragListAdapter extends BaseAdapter implements SwipeM
       if(!this.mCopyList.isEmpty()){
          this.mCopyList.clear();
       }
-      for(TVChannel str : this.arrayTitles)
-         this.mCopyList.add(str);
+      for(TVChannel channel : this.arrayTitles)
+         this.mCopyList.add(channel);
    }
 
    /**
@@ -180,8 +180,8 @@ public class VideoTVChannelDragListAdapter extends BaseAdapter implements SwipeM
       if(!this.arrayTitles.isEmpty()){
          this.arrayTitles.clear();
       }
-      for(TVChannel str : this.mCopyList)
-         this.arrayTitles.add(str);
+      for(TVChannel channel : this.mCopyList)
+         this.arrayTitles.add(channel);
    }
 
    public void setLastFlag(int flag){
