@@ -79,9 +79,9 @@ public class SceneDragListAdapter extends DragListAdapter implements SwipeMenuVi
      * IndexOutOfBoundsException.
      */
     @Override
-    public void addDragItem(int index, Scene character) {
+    public void addDragItem(int index, Scene item) {
         arrayTitles.remove(index);
-        arrayTitles.add(index, character);
+        arrayTitles.add(index, item);
     }
 
     @Override
