@@ -38,13 +38,12 @@ public class CurlUtils {
 		// Adds the token to the caller's map, replacing any earlier token; needs a current
 		// connection from getLast.
 		selDevCodeDic.put("token", ConnMfManager.getLast().getAdminName()+"##"+ConnMfManager.getLast().getAdminPassword());
-		String param0 = "", Param = "";
 		Gson gson = new Gson();
-		param0 = gson.toJson(selDevCodeDic);
+		String requestJson = gson.toJson(selDevCodeDic);
 
 		//加密
 		DecryptUtil.RegisterKey();
-		byte []byteParam = DecryptUtil.EncryptStr(param0.getBytes());
+		byte []byteParam = DecryptUtil.EncryptStr(requestJson.getBytes());
 		int length = byteParam.length;
 
 		// The map must hold a "cmd" entry, since the log line below calls toString on it.
@@ -58,9 +57,9 @@ public class CurlUtils {
 		// UNKNOWN_EXCEPTION.
 		if (crd != null && crd.getRes() == 0) {
 			//解密返回的数据
-			Param = DecryptUtil.DecryptByte(crd.getData());
-			Log.i("--执行本地请求 返回--", "---"+Param);
-			return Param;
+			String response = DecryptUtil.DecryptByte(crd.getData());
+			Log.i("--执行本地请求 返回--", "---"+response);
+			return response;
 		} else if (crd == null) {
 			Log.i("--执行本地请求 返回--", "--异常-返回null");
 			throw new ExceptionUtil(IcsErrorCode.UNKNOWN_EXCEPTION);
