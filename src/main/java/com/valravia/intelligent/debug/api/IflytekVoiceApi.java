@@ -23,7 +23,7 @@ public class IflytekVoiceApi {
     private RecognizerListener mRecognizerListener;
     private String mEngineType = "cloud";
 
-    private String mLag;
+    private String mLanguage;
 
     /**
      * The recognizer is created once, with the application context and "mandarin". Each call
@@ -38,9 +38,9 @@ public class IflytekVoiceApi {
         return instance;
     }
 
-    private IflytekVoiceApi(Context context, String lag) {
+    private IflytekVoiceApi(Context context, String language) {
         mIat = SpeechRecognizer.createRecognizer(context, mInitListener);
-        mLag = lag;
+        mLanguage = language;
     }
 
     private InitListener mInitListener = new InitListener() {
@@ -69,14 +69,14 @@ public class IflytekVoiceApi {
 
         // Only "en_us" selects English. Because the constructor always receives "mandarin", this
         // always takes the Chinese branch with accent "mandarin".
-        if (mLag.equals("en_us")) {
+        if (mLanguage.equals("en_us")) {
             // 设置语言
             mIat.setParameter("language", "en_us");
         } else {
             // 设置语言
             mIat.setParameter("language", "zh_cn");
             // 设置语言区域
-            mIat.setParameter("accent", mLag);
+            mIat.setParameter("accent", mLanguage);
         }
 
         // 设置语音前端点:静音超时时间，即用户多长时间不说话则当做超时处理
