@@ -743,7 +743,7 @@ public class EzPlayBackActivity extends BaseActivity implements View.OnClickList
     private static final int MSG_REMOTELIST_SEARCH_START_TIME_ERROR = 380061;
     private static final int MSG_REMOTELIST_CONNECTION_EXCEPTION = 4012;
     private static final int MSG_REMOTEPLAYBACK_PLAY_FINISH = 201;
-    private static final int handleFirstFrame = 205;
+    private static final int MSG_REMOTEPLAYBACK_FIRST_FRAME = 205;
 
 
     private static final int STATUS_PLAY = 5;
@@ -811,8 +811,8 @@ public class EzPlayBackActivity extends BaseActivity implements View.OnClickList
             // The first frame marks playback as started. A pending start point is sought only now,
             // once the stream is running, and is then cleared so later segments start at their
             // beginning.
-            case handleFirstFrame:
-                Log.i("---","-----handleMessage----handleFirstFrame---");
+            case MSG_REMOTEPLAYBACK_FIRST_FRAME:
+                Log.i("---","-----handleMessage----MSG_REMOTEPLAYBACK_FIRST_FRAME---");
                 status = STATUS_PLAY;
                 updatePlayUI("playing", null);
 
