@@ -525,8 +525,8 @@ public class BackAudioRadioActivity extends BaseActivity implements View.OnClick
                                             JSONArray playInfo = array.getJSONArray(1);
                                             if (playInfo.length() > 1) {
                                                 BackAudioRadio backAudioRadio = new BackAudioRadioAdapter.BackAudioRadio();
-                                                String nameStr1 = (String) playInfo.get(0);
-                                                backAudioRadio.setName(nameStr1);
+                                                String nameStr = (String) playInfo.get(0);
+                                                backAudioRadio.setName(nameStr);
                                                 String singerStr = playInfo.length() > 2 ? (String) playInfo.get(2) : "";
                                                 backAudioRadio.setSinger(singerStr);
                                                 RoomBackAudioFragment.mTpdExtend.setBackAudioRadio(backAudioRadio);
