@@ -74,9 +74,9 @@ public class AppManager {
 		});
 	}
 
-	public static void startUpdateApkService(Context context, CheckUpgrade checkin) {
+	public static void startUpdateApkService(Context context, CheckUpgrade checkUpgrade) {
 		Intent intent = new Intent(context, UpgradeApkService.class);
-		intent.putExtra("UPDATE_URL", checkin.getUpdateUrl());
+		intent.putExtra("UPDATE_URL", checkUpgrade.getUpdateUrl());
 		context.startService(intent);
 	}
 
