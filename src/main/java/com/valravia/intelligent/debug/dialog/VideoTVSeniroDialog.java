@@ -102,7 +102,7 @@ public class VideoTVSeniroDialog extends Dialog implements ProHoriScrollView.OnS
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.dialog_bottom_enter_exit);
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        lp.width = (int) ScreenUtil.getScreenWidth();
+        lp.width = ScreenUtil.getScreenWidth();
         window.setAttributes(lp);
         // An all-zero ARGB color is fully transparent, so only the content layout is drawn over
         // the dimmed background.
@@ -120,7 +120,7 @@ public class VideoTVSeniroDialog extends Dialog implements ProHoriScrollView.OnS
         View menuView = LayoutInflater.from(mContext).inflate(R.layout.view_pager_item_video_tv_menu, null);
         // Both pages share these params: screen width by 290 dp. The snapping in onLastScroll
         // depends on each page being one screen wide.
-        LinearLayout.LayoutParams panrams = new LinearLayout.LayoutParams((int) ScreenUtil.getScreenWidth(), ScreenUtil.dip2px(290));
+        LinearLayout.LayoutParams panrams = new LinearLayout.LayoutParams(ScreenUtil.getScreenWidth(), ScreenUtil.dip2px(290));
         menuView.setLayoutParams(panrams);
 
         View customView = LayoutInflater.from(mContext).inflate(R.layout.view_pager_item_video_custom_menu, null);
@@ -367,12 +367,12 @@ public class VideoTVSeniroDialog extends Dialog implements ProHoriScrollView.OnS
             @Override
             public void run() {
                 // 当滑动的X一超过屏幕一半时就滑动到下一页，否则到当前页的开头处
-                int page = l / ((int) ScreenUtil.getScreenWidth());
-                if (l % ((int) ScreenUtil.getScreenWidth()) > ((int) ScreenUtil.getScreenWidth()) / 2) {
+                int page = l / ScreenUtil.getScreenWidth();
+                if (l % ScreenUtil.getScreenWidth() > ScreenUtil.getScreenWidth() / 2) {
                     page++;
                 }
 
-                final int scrollToX = page * ((int) ScreenUtil.getScreenWidth());
+                final int scrollToX = page * ScreenUtil.getScreenWidth();
 
                 SlidingAnimation sa = new SlidingAnimation(mScrollView, l, scrollToX);
                 sa.setDuration(300);
