@@ -285,14 +285,13 @@ public class JavaUtil {
 	/**
 	 * 生成一个1~listsize+1之间的随机整数
 	 * @param listsize
-	 * @return Temp
+	 * @return a random value from 1 to listsize+1
 	 */
 	public static Long randomLong(int listsize) {
 
 		// Rounding instead of truncating makes the range 1..listsize+1. For listsize 3, values in
 		// [1,4) round to 1..4.
-		long Temp = (long)Math.round((Math.random() * (listsize) +1));
-		return Temp;
+		return Math.round(Math.random() * listsize + 1);
 	}
 
 	/**
