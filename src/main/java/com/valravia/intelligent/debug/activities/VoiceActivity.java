@@ -548,8 +548,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener,
                 // independent of the open and close branches above.
                 if (operTpd.equals("setvolume") && JavaUtil.getNumberByString(voice) != -1){
                     list = new ArrayList<Object>();
-                    int arg = 0;
-                    arg = JavaUtil.getNumberByString(voice);
+                    int arg = JavaUtil.getNumberByString(voice);
                     ICSControl.ctrlTpd(mContext, tpd.getTpdId(), this, operTpd, arg);
                     list.add(arg);
                     showResultMsg(getString(R.string.voice_operateing,
