@@ -78,10 +78,9 @@ public class RoomBGMFragment extends BaseFragment implements View.OnClickListene
     @Override
     @SuppressLint("InflateParams")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = null;
         super.onCreateView(inflater, container, savedInstanceState);
 
-        view = inflater.inflate(R.layout.fram_room_bgm, null);
+        View view = inflater.inflate(R.layout.fram_room_bgm, null);
 
         // Requires an Area under the "info" argument; findBgm reads its area id.
         mArea = (Area) getArguments().getSerializable("info");
