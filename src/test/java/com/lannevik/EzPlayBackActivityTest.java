@@ -31,7 +31,7 @@ import java.util.Calendar;
 import stubs.cloud.CloudServer;
 
 /**
- * J18 playback: a cloud camera's recordings in a time range, from the camera SDK stand-in, listed
+ * Playback: a cloud camera's recordings in a time range, from the camera SDK stand-in, listed
  * and played; a range without recordings.
  */
 @RunWith(RobolectricTestRunner.class)

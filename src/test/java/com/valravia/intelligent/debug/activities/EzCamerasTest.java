@@ -52,7 +52,7 @@ import java.io.FileOutputStream;
 import stubs.cloud.CloudServer;
 
 /**
- * J17 after an internet login: the cloud cameras of NvrSettingActivity's row, from the camera
+ * After an internet login: the cloud cameras of NvrSettingActivity's row, from the camera
  * cloud SDK stand-in (the account of the cloud stand-in's EZ token), added, named, put in rooms,
  * decrypted, formatted and deleted through the cloud stand-in (tasks 82-87).
  */

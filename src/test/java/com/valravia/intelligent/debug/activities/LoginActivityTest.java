@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.cloud.CloudServer;
 
 /**
- * J1–J3: from the launcher activity through the login choice to the main screen, with the cloud
+ * From the launcher activity through the login choice to the main screen, with the cloud
  * and mainframe stand-ins; the helpers here drive the login screens for MainActivityTest too.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import java.io.File;
 
 import stubs.cloud.CloudServer;
 
-/** The main screen after an internet login: its tabs, activation (J4) and the upgrade offer (J22). */
+/** The main screen after an internet login: its tabs, activation and the upgrade offer. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.cloud.CloudServer;
 
 /**
- * J15 after an internet login: NVRs and cameras are saved through the cloud stand-in (tasks 6, 7,
+ * After an internet login: NVRs and cameras are saved through the cloud stand-in (tasks 6, 7,
  * 8) and kept in NvrDB and IpcDB; cameras are read from the NVR stand-in at the mainframe's
  * internet address and the NVR's internet port.
  */

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * J15 under local login: NVRs are kept in NvrDB only, their cameras come from the NVR stand-in
+ * Under local login: NVRs are kept in NvrDB only, their cameras come from the NVR stand-in
  * (stubs/nvr/nvrs.txt: admin/nvr12345 at 127.0.0.1:6036 with three channels, viewer/view2468 at
  * 127.0.0.1:6038 with two).
  */

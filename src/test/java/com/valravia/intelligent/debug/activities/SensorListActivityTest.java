@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J19: the beacon list, started by its intent, with SensoroService started by its broadcast, and a
+ * The beacon list, started by its intent, with SensoroService started by its broadcast, and a
  * beacon's room chosen on its settings page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J19: one beacon's settings page, connected to the stand-in beacon the list hands it.
+ * One beacon's settings page, connected to the stand-in beacon the list hands it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SensoroSettingActivityTest {

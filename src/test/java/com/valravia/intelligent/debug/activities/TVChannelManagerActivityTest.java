@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J13: the TV channels of a set-top box, managed from its remote's "custom" entry.
+ * The TV channels of a set-top box, managed from its remote's "custom" entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TVChannelManagerActivityTest {

@@ -38,7 +38,7 @@ import stubs.cloud.CloudServer;
 import stubs.mainframe.MainframeStandIn;
 
 /**
- * J20: third-party devices through the cloud stand-in (vendors, models, add, delete) and the
+ * Third-party devices through the cloud stand-in (vendors, models, add, delete) and the
  * mainframe stand-in (support check, library install, LAN search), after an internet login.
  */
 @RunWith(RobolectricTestRunner.class)

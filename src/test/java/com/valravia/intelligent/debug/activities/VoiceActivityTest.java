@@ -35,7 +35,7 @@ import stubs.cloud.CloudServer;
 import stubs.mainframe.MainframeStandIn;
 
 /**
- * J21: the voice screen after an internet login, its phrases heard by the speech stand-in and
+ * The voice screen after an internet login, its phrases heard by the speech stand-in and
  * carried out on the mainframe and cloud stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J5: the My Room list shows the rooms by floor; a room opens with a tab per kind of device it has. */
+/** The My Room list shows the rooms by floor; a room opens with a tab per kind of device it has. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRoomFragmentTest {
 

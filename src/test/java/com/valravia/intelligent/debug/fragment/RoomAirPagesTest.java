@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.mainframe.MainframeStandIn;
 
 /**
- * J8: air conditioning, floor heating, fresh air and Lavo fresh air pages. Each unit is switched
+ * Air conditioning, floor heating, fresh air and Lavo fresh air pages. Each unit is switched
  * on from elsewhere first; the page's first status poll shows it running.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: the room's background music player. */
+/** The room's background music player. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomBGMFragmentTest {
 

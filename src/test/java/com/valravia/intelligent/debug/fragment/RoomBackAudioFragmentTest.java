@@ -41,7 +41,7 @@ import java.time.Duration;
 import stubs.mainframe.MainframeStandIn;
 
 /**
- * J10: the background-audio page of the living room (third-party device 201 of the mainframe
+ * The background-audio page of the living room (third-party device 201 of the mainframe
  * stand-in), its radio and local-music screens and the volume bar.
  */
 @RunWith(RobolectricTestRunner.class)

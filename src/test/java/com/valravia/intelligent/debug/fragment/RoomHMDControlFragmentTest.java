@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.mainframe.MainframeStandIn;
 
 /**
- * J11: the media-player page of the study (third-party device 202 and its remote, device 303, of
+ * The media-player page of the study (third-party device 202 and its remote, device 303, of
  * the mainframe stand-in): power, a remote key, and the video list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.mainframe.MainframeStandIn;
 
-/** J7: lights, dimmers, colour lights and curtains reach the mainframe and follow its status. */
+/** Lights, dimmers, colour lights and curtains reach the mainframe and follow its status. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomLightCurtainFragmentTest {
 

@@ -21,7 +21,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: other devices (type 255): switches, open/close/stop devices, locks and level panels. */
+/** Other devices (type 255): switches, open/close/stop devices, locks and level panels. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomOtherFragmentTest {
 

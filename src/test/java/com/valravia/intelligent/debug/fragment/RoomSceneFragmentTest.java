@@ -24,7 +24,7 @@ import java.util.List;
 
 import stubs.mainframe.MainframeStandIn;
 
-/** J6: a room's scenes run on the mainframe (cmd 0x02000304 with the scene's keyword). */
+/** A room's scenes run on the mainframe (cmd 0x02000304 with the scene's keyword). */
 @RunWith(RobolectricTestRunner.class)
 public class RoomSceneFragmentTest {
 

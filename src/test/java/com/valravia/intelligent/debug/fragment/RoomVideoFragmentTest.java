@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.mainframe.MainframeStandIn;
 
 /**
- * J12: a room's video tab: the menu routes the video matrix and opens each source's or screen's
+ * A room's video tab: the menu routes the video matrix and opens each source's or screen's
  * remote, whose keys reach the mainframe (stand-in).
  */
 @RunWith(RobolectricTestRunner.class)

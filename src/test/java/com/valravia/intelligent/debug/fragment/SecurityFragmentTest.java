@@ -54,7 +54,7 @@ import java.nio.file.Paths;
 import stubs.nvr.NvrRtspServer;
 
 /**
- * J16 and J18 from the security tab after an internet login: an NVR camera's stream from the NVR
+ * From the security tab after an internet login: an NVR camera's stream from the NVR
  * stand-in decoded by the ffmpeg library, a snapshot and a recording of it; playback of a time
  * range through NvrTools, the camera picked for it kept through a refresh; a cloud camera's live
  * view from the camera SDK stand-in.
