@@ -26,7 +26,6 @@ import com.valravia.intelligent.debug.model.TpdConfig;
 import com.valravia.intelligent.debug.model.Weather;
 import com.valravia.intelligent.debug.utils.AndroidUtil;
 import com.valravia.intelligent.debug.utils.ListUtils;
-import com.valravia.intelligent.debug.utils.ServerErrorCode;
 
 import java.util.HashMap;
 import java.util.List;
@@ -235,10 +234,6 @@ public class ServerAsyncTaskManager {
             // All cache rewriting below happens on the background thread and only when the login
             // succeeded. A failed login leaves the local tables as they were.
             MainframeConfig mainframeConfig = ServerApi.getInstance().internetLogin(mainframeCode);
-            // A success reply without the mainframe cannot be used, so it counts as a bad reply.
-            if (isSuccess(mainframeConfig) && mainframeConfig.getMainframe() == null) {
-                mainframeConfig.setCode(ServerErrorCode.RESP_EXCEPTION);
-            }
             if (isSuccess(mainframeConfig)) {
                 Mainframe mainframe = mainframeConfig.getMainframe();
                 // The connection type is stamped on the mainframe before it is passed to setLast,
@@ -347,10 +342,6 @@ public class ServerAsyncTaskManager {
             // Same cache rewrite as the internet login, but authenticated with a username and
             // password and stamped MAINTAIN_LOGIN.
             MainframeConfig mainframeConfig = ServerApi.getInstance().maintainLogin(mainframeCode, username, password);
-            // A success reply without the mainframe cannot be used, so it counts as a bad reply.
-            if (isSuccess(mainframeConfig) && mainframeConfig.getMainframe() == null) {
-                mainframeConfig.setCode(ServerErrorCode.RESP_EXCEPTION);
-            }
             if (isSuccess(mainframeConfig)) {
                 Mainframe mainframe = mainframeConfig.getMainframe();
                 mainframe.setConnType(ConnMfManager.ConnType.MAINTAIN_LOGIN);

@@ -27,6 +27,7 @@ import com.valravia.intelligent.debug.model.TpdVendor;
 import com.valravia.intelligent.debug.model.TpdVendor.TpdVendorList;
 import com.valravia.intelligent.debug.model.Weather;
 import com.valravia.intelligent.debug.model.Weather.WeatherInfo;
+import com.valravia.intelligent.debug.utils.ServerErrorCode;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -168,8 +169,10 @@ public class ServerTaskFunctions {
 					if(!obj.isNull("adminPassword")){
 						mainframe.setAdminPassword(obj.getString("adminPassword"));
 					}
-					// model stays without a mainframe when the key is absent or null.
 					model.setMainframe(mainframe);;
+				} else {
+					// A success reply without the mainframe cannot be used, so it counts as a bad reply.
+					model.setCode(ServerErrorCode.RESP_EXCEPTION);
 				}
 				if (!object.isNull("nvrs")) {
 					array = object.getJSONArray("nvrs");
