@@ -157,9 +157,6 @@ public class TVChannelEditActivity extends BaseActivity implements View.OnClickL
         } else if (!AndroidUtil.checkEditTextInput(mChannelName)) {
             result = false;
             AndroidUtil.showToast(mContext, R.string.room_video_tv_station_name_err);
-        } else if (AndroidUtil.editIsEmpty(mChannelValue)) {
-            result = false;
-            AndroidUtil.showToast(mContext, R.string.room_video_tv_station_err);
         } else if (!AndroidUtil.isIntValue(mChannelValue)) {
             result = false;
             AndroidUtil.showToast(mContext, R.string.room_video_tv_station_err);
