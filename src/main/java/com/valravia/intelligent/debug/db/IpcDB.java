@@ -167,16 +167,6 @@ public class IpcDB extends AbstractDB {
         return delete(TABLE_NAME, "mainframe_code=?", new String[] { mainframeCode }) > 0;
     }
 
-    public boolean deleteById(int id) {
-        // Not scoped to a mainframe code: matching rows of every mainframe are removed.
-        return delete(TABLE_NAME, "ipc_id=?", new String[] { String.valueOf(id) }) > 0;
-    }
-
-    public boolean deleteByNvrId(int id) {
-        // Not scoped to a mainframe code: every IPC row with this nvr_id is removed.
-        return delete(TABLE_NAME, "nvr_id=?", new String[] { String.valueOf(id) }) > 0;
-    }
-
     public boolean deleteById(String mainframeCode, int id) {
         return delete(TABLE_NAME, "mainframe_code=? and ipc_id=?", new String[] { mainframeCode, String.valueOf(id) }) > 0;
     }

@@ -130,13 +130,6 @@ public class NvrDB extends AbstractDB {
         return delete(TABLE_NAME, "mainframe_code=?", new String[]{mainframeCode}) > 0;
     }
 
-    /**
-     * Only nvr_id is matched, so rows with this id under every mainframe code are removed.
-     */
-    public boolean deleteById(int id) {
-        return delete(TABLE_NAME, "nvr_id=?", new String[]{String.valueOf(id)}) > 0;
-    }
-
     public boolean deleteById(String mainframeCode, int id) {
         return delete(TABLE_NAME, "mainframe_code=? and nvr_id=?", new String[]{mainframeCode, String.valueOf(id)}) > 0;
     }

@@ -76,7 +76,7 @@ public class DatabaseTest {
         IpcDB idb = new IpcDB();
         idb.add(ipc);
         assertEquals(2, idb.getIpcByNvrId("m1", 3).getChannel());
-        idb.deleteByNvrId(3);
+        idb.deleteByNvrId("m1", 3);
         assertNull(idb.getIpcById("m1", 9));
         idb.dispose();
 
