@@ -38,14 +38,20 @@ public class SensoroBeaconConnection {
                     BluetoothGatt.GATT_FAILURE));
             return;
         }
-        connected = true;
-        writePermitted = !beacon.isPasswordEnabled();
-        handler.post(() -> callback.onConnectedState(beacon, BluetoothProfile.STATE_CONNECTED,
-                BluetoothGatt.GATT_SUCCESS));
+        handler.post(() -> {
+            connected = true;
+            writePermitted = !beacon.isPasswordEnabled();
+            callback.onConnectedState(beacon, BluetoothProfile.STATE_CONNECTED, BluetoothGatt.GATT_SUCCESS);
+        });
     }
 
+    /** Ends the connection, or the attempt still being made, with answers not yet given; the answer is onConnectedState. */
     public void disconnect() {
         connected = false;
+        handler.removeCallbacksAndMessages(null);
+        final Beacon beacon = BeaconsInRange.get(serial);
+        handler.post(() -> callback.onConnectedState(beacon, BluetoothProfile.STATE_DISCONNECTED,
+                BluetoothGatt.GATT_SUCCESS));
     }
 
     public boolean isConnected() {

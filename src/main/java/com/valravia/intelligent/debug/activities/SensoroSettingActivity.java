@@ -422,9 +422,12 @@ public class SensoroSettingActivity extends BaseActivity implements OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Disconnect only a live connection, so leaving the page releases the beacon link.
-        if (mSBC != null && mSBC.isConnected()) {
+        // Leaving the page releases the beacon link, also one still being made, and drops the
+        // posts its answers left.
+        mHandle.removeCallbacksAndMessages(null);
+        if (mSBC != null) {
             mSBC.disconnect();
+            mSBC = null;
         }
         Log.w("SensorSettingActivity", "onStop");
     }
@@ -432,13 +435,14 @@ public class SensoroSettingActivity extends BaseActivity implements OnClickListe
     @Override
     public void onConnectedState(Beacon beacon, int state, int errorCode) {
         Log.e(tag, "onConnectedState newState-->" + state + "---status-->" + errorCode);
-        // STATE_CONNECTING is an intermediate report and is ignored. Any other state ends the wait
-        // and hides the loading dialog, whether or not the connection succeeded.
-        if (state != BluetoothGatt.STATE_CONNECTING) {
+        // STATE_CONNECTING is an intermediate report and is ignored, as is any report after
+        // onDestroy let the connection go, such as that of its own disconnect. Any other state
+        // ends the wait and hides the loading dialog, whether or not the connection succeeded.
+        if (state != BluetoothGatt.STATE_CONNECTING && mSBC != null) {
             Message msg = new Message();
             msg.what = 2;
             mHandle.dispatchMessage(msg);
-            if (errorCode == BluetoothGatt.GATT_SUCCESS) {
+            if (state == BluetoothGatt.STATE_CONNECTED && errorCode == BluetoothGatt.GATT_SUCCESS) {
                 // A password-protected beacon must grant write permission before its settings are
                 // taken. Until onRequireWritePermission succeeds, mTargetBeacon, mBaseSettings and
                 // mSensorSettings stay unset, so mRunnalbe must not be posted on this path.
@@ -451,8 +455,8 @@ public class SensoroSettingActivity extends BaseActivity implements OnClickListe
                     mHandle.post(mRunnalbe);
                 }
             } else {
-                // A non-success status in any final state is treated as a lost connection. The
-                // dialog's confirm button closes the page through onConfirmBtnClick.
+                // Any other final report, a disconnect or a failed status, is treated as a lost
+                // connection. The dialog's confirm button closes the page through onConfirmBtnClick.
                 mHandle.post(mLostConnRun);
             }
         }

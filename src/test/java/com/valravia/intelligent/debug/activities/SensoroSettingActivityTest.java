@@ -7,6 +7,7 @@ import static com.valravia.intelligent.debug.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,11 +126,32 @@ public class SensoroSettingActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Starts the page as the beacon list does, with the beacon under "info". */
-    private SensoroSettingActivity open(String serial) {
+    @Test
+    public void aPageLeftWhileOrAfterConnectingActsOnNoLaterAnswer() {
+        // setup() would let the connection answer before the page is left
+        ActivityController<SensoroSettingActivity> left = page(LOCKED_B0).create().start().resume();
+        left.pause().stop().destroy();
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ConfirmPassDialog);
+
+        left = page(LOCKED_B0).setup();
+        idle();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        asked.dismiss();
+        left.pause().stop().destroy();
+        idle();
+        assertSame(asked, ShadowDialog.getLatestDialog());
+    }
+
+    /** The page as the beacon list starts it, with the beacon under "info". */
+    private ActivityController<SensoroSettingActivity> page(String serial) {
         Intent it = new Intent(app, SensoroSettingActivity.class);
         it.putExtra("info", BeaconsInRange.get(serial));
-        SensoroSettingActivity a = Robolectric.buildActivity(SensoroSettingActivity.class, it).setup().get();
+        return Robolectric.buildActivity(SensoroSettingActivity.class, it);
+    }
+
+    private SensoroSettingActivity open(String serial) {
+        SensoroSettingActivity a = page(serial).setup().get();
         idle();
         return a;
     }
