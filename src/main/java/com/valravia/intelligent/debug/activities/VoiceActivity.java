@@ -538,7 +538,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener,
                                 MyAppUtil.getTpdOpertionDevice(mContext, name, operTpd, list)));
                     } else if (operTpd.equals("playcmd")){
                         sent = true;
-                       String  command = "resume";
+                       String  command = "pause";
                         ICSControl.ctrlTpd(mContext, tpd.getTpdId(), this, operTpd,command);
                         showResultMsg(getString(R.string.voice_operateing,
                                 MyAppUtil.getTpdOpertionDevice(mContext, name, operTpd, null)));
@@ -702,6 +702,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         mLocationClient.stop();
+        mIta.destroy();
         super.onDestroy();
     }
 

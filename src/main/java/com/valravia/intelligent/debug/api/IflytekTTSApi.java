@@ -36,4 +36,11 @@ public class IflytekTTSApi implements TextToSpeech.OnInitListener {
             mPending = text;
         }
     }
+
+    /**
+     * Shuts the engine down when the voice screen closes.
+     */
+    public void destroy() {
+        mTts.shutdown();
+    }
 }

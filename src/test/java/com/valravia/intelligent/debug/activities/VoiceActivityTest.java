@@ -6,10 +6,12 @@ import static com.valravia.intelligent.debug.Home.idleFor;
 import static com.valravia.intelligent.debug.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -30,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import stubs.cloud.CloudServer;
 import stubs.mainframe.MainframeStandIn;
@@ -41,6 +45,7 @@ import stubs.mainframe.MainframeStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class VoiceActivityTest {
 
+    private ActivityController<VoiceActivity> screen;
     private VoiceActivity activity;
 
     @Before
@@ -48,7 +53,8 @@ public class VoiceActivityTest {
         Home.internet();
         // as MainActivity's voice tab starts it
         Intent intent = new Intent().setClass(RuntimeEnvironment.getApplication(), VoiceActivity.class);
-        activity = Robolectric.buildActivity(VoiceActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(VoiceActivity.class, intent).setup();
+        activity = screen.get();
     }
 
     @After
@@ -77,6 +83,18 @@ public class VoiceActivityTest {
         assertEquals("关闭 Master Bedroom Bedside Lamp", text(activity, R.id.voice_result_text));
         awaitOperation("success");
         assertEquals("0", MainframeStandIn.status(401).get("power"));
+    }
+
+    @Test
+    public void closingTheMusicPausesThePlayerAndLeavingShutsTheSpeechDown() throws Exception {
+        say("打开 Living Room 泊声 FM");
+        await(() -> "[\"playing\"]".equals(MainframeStandIn.tpdState(201, "playstat").toString()));
+        say("关闭 Living Room 泊声 FM");
+        await(() -> "[\"pause\"]".equals(MainframeStandIn.tpdState(201, "playstat").toString()));
+
+        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(speech).isShutdown());
     }
 
     @Test
