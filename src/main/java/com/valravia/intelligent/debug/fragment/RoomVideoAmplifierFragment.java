@@ -333,7 +333,7 @@ public class RoomVideoAmplifierFragment extends BaseFragment implements View.OnC
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		if (!hidden) {
+		if (!hidden && mOnAbility != null && mOffAbility != null) {
 			// 每次重新显示获取状态
 			mSelStatusHan.removeCallbacks(selStatusRun);
 			mSelStatusHan.postDelayed(selStatusRun, 1);

@@ -177,7 +177,7 @@ public class RoomVideoAppleFragment extends BaseFragment implements View.OnClick
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!hidden) {
+        if (!hidden && mOnAbility != null && mOffAbility != null) {
             //再次定位时马上查询状态。
             mSelStatusHan.removeCallbacks(selStatusRun);
             mSelStatusHan.postDelayed(selStatusRun, 1);

@@ -306,7 +306,7 @@ public class RoomVideoHuashuFragment extends BaseFragment implements
 		super.onHiddenChanged(hidden);
 		// Restarts polling when shown. Hiding needs no cancel here, because the next
 		// refreshSelStatusRun stops once this is no longer the visible child.
-		if (!hidden) {
+		if (!hidden && mOnAbility != null && mOffAbility != null) {
 			mSelStatusHan.removeCallbacks(selStatusRun);
 			mSelStatusHan.postDelayed(selStatusRun, 1);
 		}

@@ -313,8 +313,8 @@ public class RoomVideoProjectorFragment extends BaseFragment implements View.OnC
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!hidden) {
-            // Restarts polling when shown, without the ability check that onResume makes.
+        if (!hidden && mOnAbility != null && mOffAbility != null) {
+            // Restarts polling when shown, with the ability check that onResume makes.
             mSelStatusHan.removeCallbacks(selStatusRun);
             mSelStatusHan.postDelayed(selStatusRun, 1);
         }

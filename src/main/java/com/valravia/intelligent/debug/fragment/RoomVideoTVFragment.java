@@ -259,8 +259,8 @@ public class RoomVideoTVFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		// Unlike onResume, this schedules a poll whether or not the power abilities exist.
-		if (!hidden) {
+		// As in onResume, a poll is scheduled only when both power abilities exist.
+		if (!hidden && mOnAbility != null && mOffAbility != null) {
 			// 刷新电源状态
 			mSelStatusHan.removeCallbacks(selStatusRun);
 			mSelStatusHan.postDelayed(selStatusRun, 1);

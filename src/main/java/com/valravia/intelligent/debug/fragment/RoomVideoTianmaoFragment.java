@@ -224,8 +224,8 @@ public class RoomVideoTianmaoFragment extends BaseFragment implements View.OnCli
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
-		// Schedules a poll on becoming shown, without the ability check made in onResume.
-		if (!hidden) {
+		// Schedules a poll on becoming shown, with the ability check made in onResume.
+		if (!hidden && mOnAbility != null && mOffAbility != null) {
 			//刷新电源状态
 			mSelStatusHan.removeCallbacks(selStatusRun);
 			mSelStatusHan.postDelayed(selStatusRun, 1);

@@ -2,6 +2,7 @@ package com.valravia.intelligent.debug.fragment;
 
 import static com.valravia.intelligent.debug.Home.await;
 import static com.valravia.intelligent.debug.Home.idle;
+import static com.valravia.intelligent.debug.Home.idleFor;
 import static com.valravia.intelligent.debug.Screens.text;
 import static com.valravia.intelligent.debug.fragment.VideoTab.press;
 import static org.junit.Assert.assertEquals;
@@ -10,12 +11,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valravia.intelligent.debug.Home;
 import com.valravia.intelligent.debug.R;
+
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -151,6 +156,23 @@ public class RoomVideoFragmentTest {
         remoteKey(R.id.video_senior_btn).performClick();
         idle();
         press(ShadowDialog.getLatestDialog().findViewById(R.id.num_3), 144, "num3");
+    }
+
+    @Test
+    public void aRemoteMadeWithoutItsDeviceShownAgainPollsNothing() {
+        v.open("Living Room");
+        FragmentManager fm = v.tab.getChildFragmentManager();
+        for (Fragment remote : new Fragment[]{new RoomVideoAmplifierFragment(), new RoomVideoAppleFragment(),
+                new RoomVideoHuashuFragment(), new RoomVideoLeshiFragment(), new RoomVideoProjectorFragment(),
+                new RoomVideoTVFragment(), new RoomVideoTianmaoFragment()}) {
+            fm.beginTransaction().add(remote, null).commit();
+            fm.executePendingTransactions();
+            fm.beginTransaction().hide(remote).commit();
+            fm.executePendingTransactions();
+            fm.beginTransaction().show(remote).commit();
+            fm.executePendingTransactions();
+            idleFor(Duration.ofSeconds(1));
+        }
     }
 
     @Test
